@@ -1,0 +1,24 @@
+package de.qx.tellerel.screen;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Click on the facebook button: plays the select sound, then calls the share manager.
+ */
+class FacebookClickListener extends ClickListener
+{
+	final MenuScreen menuScreen;
+	
+	FacebookClickListener(MenuScreen argMenuScreen)
+	{
+		super();
+		this.menuScreen = argMenuScreen;
+	}
+	@Override
+	public void clicked(InputEvent argEvent, float argX, float argY)
+	{
+		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
+		this.menuScreen.game.getShareManager().share();
+	}
+}

@@ -1,0 +1,32 @@
+package de.qx.tellerel.screen;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+import de.qx.tellerel.event.EventType;
+
+/**
+ * Action that posts MENU_NAVIGATE to the event manager reached through the main menu panel's
+ * screen.
+ */
+class NavigateAction extends Action
+{
+
+	final MainMenuPanel screen;
+
+	NavigateAction(final MainMenuPanel screen)
+	{
+		super();
+		this.screen = screen;
+	}
+
+	/**
+	 * Returning true marks the action complete, so the event is posted once per run.
+	 */
+	@Override
+	public boolean act(final float delta)
+	{
+		screen.menuScreen.game.getEventManager().post(EventType.MENU_NAVIGATE);
+		return true;
+	}
+
+}

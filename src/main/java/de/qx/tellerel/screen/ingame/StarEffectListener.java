@@ -1,0 +1,48 @@
+package de.qx.tellerel.screen.ingame;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import de.qx.tellerel.event.EventType;
+import a.a.a_2;
+import a.a.m;
+
+/**
+ * One instance per earned star; index selects the matching entry in starImages, so it must be 0 to
+ * 2.
+ */
+class StarEffectListener implements m
+{
+	final WinFailScreen2 screen;
+	final int index;
+
+
+
+
+	StarEffectListener(WinFailScreen2 screen, int index)
+	{
+		this.screen = screen;
+		this.index = index;
+	}
+
+
+
+
+	@Override
+	public void a(int eventType, a_2<?> source)
+	{
+		// only react to event type 8 of the star animation
+		if( eventType == 8 )
+		{
+			// post the star event
+			screen.game.getEventManager().post(EventType.STAR_LANDED);
+			// spawn a star particle effect at these coords
+			PooledEffect effect = screen.starPool.obtain();
+			// Centres the effect on the star image by adding half its size to its position.
+			effect.setPosition(
+					screen.starImages[this.index].getX() + screen.starImages[this.index].getImageWidth() / 2f,
+					screen.starImages[this.index].getY()
+							+ screen.starImages[this.index].getImageHeight() / 2f);
+			// The screen draws this effect and frees it when complete.
+			screen.activeEffects.add(effect);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package de.tellerel;
+
+import de.qx.tellerel.event.GameEventListener;
+
+/**
+ * Extends GameEventListener so the game can pass events straight to the achievement backend.
+ */
+public interface AchievementService extends GameEventListener { 
+	
+	public static final String[] achievementIds = new String[] { "CgkI5beps9MfEAIQDQ", "CgkI5beps9MfEAIQDw", "CgkI5beps9MfEAIQEA", "CgkI5beps9MfEAIQDg", "CgkI5beps9MfEAIQEQ" };
+
+	public abstract void connect();
+
+	public abstract boolean isConnecting();
+
+	public abstract boolean isSignedIn();
+	
+	public abstract void disconnect(); 
+
+	public abstract void submitScore();
+
+	public abstract void showAchievements();
+
+	public abstract void showLeaderboard();
+
+	/**
+	 * AndroidStarter calls this before connect in every onStart.
+	 */
+	public abstract void setAutoLogin(boolean autoLogin);
+
+	public abstract void updateProgress(float progress);
+
+	public abstract void flush();
+
+}

@@ -1,0 +1,8 @@
+package de.tellerel;
+
+/**
+ * Implemented by types that expose a name through getName.
+ */
+public interface Named {
+    String getName();
+}

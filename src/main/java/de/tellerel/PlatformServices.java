@@ -1,0 +1,20 @@
+package de.tellerel;
+
+import de.qx.tellerel.screen.level.StageId;
+
+/**
+ * Queries the game makes of the host platform, installed through
+ * TellerelGame.setPlatformServices.
+ */
+public interface PlatformServices {
+
+	void showMessage (String result);
+
+	boolean isSignedIn ();
+
+	boolean checkStage (StageId stageId);
+
+	boolean isOnline();
+
+	boolean isRated ();
+}
