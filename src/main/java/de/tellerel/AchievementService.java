@@ -11,25 +11,25 @@ public interface AchievementService extends GameEventListener {
 
 	public abstract void connect();
 
-	public abstract boolean isConnecting();
+	public abstract boolean isServicesAvailable();
 
 	public abstract boolean isSignedIn();
 	
 	public abstract void disconnect(); 
 
-	public abstract void submitScore();
+	public abstract void signIn();
 
 	public abstract void showAchievements();
 
-	public abstract void showLeaderboard();
+	public abstract void showLeaderboards();
 
 	/**
 	 * AndroidStarter calls this before connect in every onStart.
 	 */
-	public abstract void setAutoLogin(boolean autoLogin);
+	public abstract void setAutoSignIn(boolean autoSignIn);
 
-	public abstract void updateProgress(float progress);
+	public abstract void update(float delta);
 
-	public abstract void flush();
+	public abstract void signOut();
 
 }

@@ -126,7 +126,7 @@ public class AndroidBillingManager implements PlatformServices {
     }
 
     @Override
-    public boolean handleInput(StageId stage) {
+    public boolean isStageBought(StageId stage) {
         Boolean result = stageBoughtMap.get(stage);
         return result == null ? false : result;
     }

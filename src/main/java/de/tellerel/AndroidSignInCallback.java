@@ -7,7 +7,7 @@ import de.qx.tellerel.event.EventType;
 import de.qx.tellerel.services.SignInCallback;
 
 /**
- * Forwards sign-in results to the game's Blackboard as SIGNED_IN and SIGNED_OUT events.
+ * Forwards sign-in results to the game's Blackboard as LOGGED_IN and LOGGED_OUT events.
  */
 class AndroidSignInCallback implements SignInCallback {
     final AndroidStarter starter;
@@ -33,7 +33,7 @@ class AndroidSignInCallback implements SignInCallback {
         // The Blackboard exists only once create() has built it. Results arriving earlier are
         // logged and their event is dropped.
         if(eventManager != null) {
-            eventManager.fire(EventType.SIGNED_IN);
+            eventManager.fire(EventType.LOGGED_IN);
         } else {
             Gdx.app.error("AndroidStarter", "event manager is null :(");
         }
@@ -45,7 +45,7 @@ class AndroidSignInCallback implements SignInCallback {
         Gdx.app.log("AndroidStarter", "sign out successful");
         Blackboard eventManager = this.game.getEventManager();
         if(eventManager != null) {
-            eventManager.fire(EventType.SIGNED_OUT);
+            eventManager.fire(EventType.LOGGED_OUT);
         } else {
             Gdx.app.error("AndroidStarter", "event manager is null :(");
         }

@@ -47,8 +47,6 @@ public class AndroidStarter extends AndroidApplication {
 		config.useWakelock = true;
 		config.disableAudio = false;
 
-		config.hideStatusBar = true;
-
 		// Asks for 8 bits for each colour and alpha channel.
 		config.r = 8;
 		config.g = 8;
@@ -58,7 +56,10 @@ public class AndroidStarter extends AndroidApplication {
 		AndroidPlatformServices platformServices = new AndroidPlatformServices(getApplicationContext());
 		flurryFacade = new RealFlurryFacade(this);
 
-		final TestGame game = new TestGame(flurryFacade, new StartupSettings(), platformServices);
+		// The extra "startup" holds StartupSettings as JSON, e.g. {level: "levels/introduction_01.json"}; without it
+		// the game starts with the menu.
+		String startup = getIntent().getStringExtra("startup");
+		final TestGame game = new TestGame(flurryFacade, startup == null ? new StartupSettings() : new Json().fromJson(StartupSettings.class, startup), platformServices);
 
 		// Android only accepts window features before content is set, so this has to stay ahead of
 		// setContentView.
@@ -92,7 +93,7 @@ public class AndroidStarter extends AndroidApplication {
 		activityController = new AndroidBillingManager(this, game);
 		activityController.setUpBilling();
 
-		game.setBillingManager(activityController);
+		game.setPlatformServices(activityController);
 
 		// achivements
 		Json json = new Json(OutputType.json);
@@ -107,7 +108,7 @@ public class AndroidStarter extends AndroidApplication {
 			googleAchievements.setMaxAutoSignInAttempts(2);
 			googleAchievements.enableDebugLog(true);
 
-			googleAchievements.setup(new SignInCallback(this, game));
+			googleAchievements.setup(new AndroidSignInCallback(this, game));
 
 			this.achievements = new GoogleAchievementManager(this, googleAchievements);
 		} else {
@@ -122,7 +123,7 @@ public class AndroidStarter extends AndroidApplication {
 		facebookHelper = new UiLifecycleHelper(this, null);
 		facebookHelper.onCreate(savedInstanceState);
 
-		game.setFacebookManager(new FacebookManager(this, facebookHelper));
+		game.setShareManager(new FacebookManager(this, facebookHelper));
 	}
 
 	@Override
@@ -144,12 +145,12 @@ public class AndroidStarter extends AndroidApplication {
 		boolean loggedInLastTime = settings.getBoolean("lastTimeLoggedIn", false);
 		if (loggedInLastTime) {
 			Gdx.app.debug("AndroidStarter", "onStart: trying to auto login user bc she was logged in the last time");
-			achievements.setAutoLogin(true);
+			achievements.setAutoSignIn(true);
 		} else {
 			Settings configurations = json.fromJson(Settings.class, Gdx.files.internal("game.conf.json"));
 			boolean autoLogin = configurations.isAchievementsBackendAutoLogin();
 			Gdx.app.debug("AndroidStarter", "onStart: setting auto start to " + autoLogin);
-			this.achievements.setAutoLogin(autoLogin);
+			this.achievements.setAutoSignIn(autoLogin);
 		}
 
 		// try to sign in user

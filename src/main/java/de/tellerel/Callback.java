@@ -1,12 +1,12 @@
 package de.tellerel;
 
 /**
- * Completion hooks, one without and one with a string result.
+ * Share actions: a link, or a photo from an image file.
  */
 public interface Callback {
 
-	public void onDone();
+	public void shareLink();
 
-	public void onDone(String result);
+	public void sharePhoto(String path);
 
 }

@@ -3,6 +3,9 @@ package de.tellerel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.EventType;
@@ -33,7 +36,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 	private boolean movingDown;
 	private boolean movingUp;
 
-	private a.a.p tweenManager;
+	private TweenManager tweenManager;
 	private ShakeEffect screenState;
 
 	public GameCamera(float width, float height) {
@@ -46,7 +49,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 		cameraTarget = new Vector2();
 		offset = new Vector2();
 
-		tweenManager = new a.a.p();
+		tweenManager = new TweenManager();
 		screenState = new ShakeEffect();
 	}
 
@@ -88,7 +91,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 		}
 
 		if (tweenManager != null) {
-			tweenManager.a(deltaTime);
+			tweenManager.update(deltaTime);
 		}
 	}
 
@@ -102,7 +105,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 
 		scrolling = false;
 
-		tweenManager.a();
+		tweenManager.killAll();
 
 		movingDown = false;
 		movingLeft = false;
@@ -156,7 +159,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 	// scrolls the camera by 300 units once the player is more than 240 units away from its center
 	private void followTarget() {
 		if (target != null) {
-			Vector2 pos = target.getEntity().getComponent(ComponentType.PHYSICS)
+			Vector2 pos = target.getPlayer().getComponent(ComponentType.PHYSICS)
 					.getBody().getPosition();
 			if (!scrolling && followPlayer) {
 				// Physics positions are scaled by 50; a body at x = 10 is at 500 here.
@@ -175,11 +178,11 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 						cameraTarget.x = minX + width;
 					}
 
-					a.a.i
-							.a(targetPosition, 0, 0.9f)
-							.a(cameraTarget.x, cameraTarget.y)
-							.a(a.a.a.y.a)
-							.a(new ScrollLeftListener(this)).a(tweenManager);
+					Tween
+							.to(targetPosition, 0, 0.9f)
+							.target(cameraTarget.x, cameraTarget.y)
+							.ease(Linear.INOUT)
+							.setCallback(new ScrollLeftListener(this)).start(tweenManager);
 				}
 
 				if (Math.abs(deltaX) > 240f && playerScreenX > position.x) {
@@ -189,11 +192,11 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 						cameraTarget.x = maxX - width;
 					}
 
-					a.a.i
-							.a(targetPosition, 0, 0.9f)
-							.a(cameraTarget.x, cameraTarget.y)
-							.a(a.a.a.y.a)
-							.a(new ScrollRightListener(this)).a(tweenManager);
+					Tween
+							.to(targetPosition, 0, 0.9f)
+							.target(cameraTarget.x, cameraTarget.y)
+							.ease(Linear.INOUT)
+							.setCallback(new ScrollRightListener(this)).start(tweenManager);
 				}
 			}
 		}

@@ -144,8 +144,8 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 			collectedBlocks++;
 			// Blocks are always counted, but a color is counted only when the event carries a
 			// block component.
-			if (e.getComponents() != null && e.getComponents().getComponent(ComponentType.BLOCK) != null) {
-				final int color = e.getComponents().getComponent(ComponentType.BLOCK).getColor();
+			if (e.getEntity() != null && e.getEntity().getComponent(ComponentType.BLOCK) != null) {
+				final int color = e.getEntity().getComponent(ComponentType.BLOCK).getColor();
 				// The color must be 0 to colorCount - 1, that is 0 to 4, or this index throws.
 				colorCounts[color]++;
 			}
@@ -330,7 +330,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		for(int i=0; i<colorCount; i++){
 			if(colorCounts[i]>=10){
 				Gdx.app.log("GoogleAchievementManager", Strings.format("submitting increase in %s colored blocks", "%s", BlockColors.getColorName(i)));
-				Games.Achievements.a(client.getApiClient(), colorAchievementIds[i], colorCounts[i]);
+				Games.Achievements.a(client.getApiClient(), achievementIds[i], colorCounts[i]);
 				colorCounts[i]=0;
 			}
 		}

@@ -1,6 +1,6 @@
 package de.tellerel;
 
-class PauseMenuMusicListener implements a.a.m {
+class PauseMenuMusicListener implements aurelienribon.tweenengine.TweenCallback {
 
 	final SessionManager musicManager;
 
@@ -9,9 +9,9 @@ class PauseMenuMusicListener implements a.a.m {
 	}
 	
 	@Override
-	public void a(int type, a.a.a_2<?> source) {
+	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// fade out finished
-		if (type == 8) {
+		if (type == COMPLETE) {
 			// Pausing instead of stopping lets playTrack resume the same music.
 			musicManager.currentMusic.pause();
 		} 

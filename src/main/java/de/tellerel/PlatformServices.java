@@ -1,6 +1,6 @@
 package de.tellerel;
 
-import de.qx.tellerel.screen.level.StageId;
+import de.qx.tellerel.screen.stage.StageId;
 
 /**
  * Queries the game makes of the host platform, installed through
@@ -12,7 +12,7 @@ public interface PlatformServices {
 
 	boolean isSignedIn ();
 
-	boolean checkStage (StageId stageId);
+	boolean isStageBought (StageId stageId);
 
 	boolean isOnline();
 

@@ -7,6 +7,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.primitives.MutableFloat;
 
 import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.EventType;
@@ -40,7 +43,7 @@ import java.util.LinkedList;
  * of up to 8 points behind the ball, and plays a rollup animation on death. It does nothing until
  * initialize has run.
  */
-public class PlayerController implements GameEventListener, SystemListener {
+public class PlayerController implements GameEventListener, SystemListener, Target {
     private GameEntity player;
     private GameEntity highlight;
     private GameEntity rollup;
@@ -73,8 +76,8 @@ public class PlayerController implements GameEventListener, SystemListener {
     private final Array<GameEntity> trailEntities;
     private final Pool<Vector2> trailPool;
 
-    private final a.a.p timeline;
-    private final a.a.c.a_2 speedFactor;
+    private final TweenManager timeline;
+    private final MutableFloat speedFactor;
 
 
     public PlayerController(EntitySystem engine, TextureRegistry assets) {
@@ -85,12 +88,12 @@ public class PlayerController implements GameEventListener, SystemListener {
         this.trailEntities = new Array<GameEntity>(true, 7);
         this.trailPool = new TrailPointPool(this);
 
-        this.timeline = new a.a.p();
-        this.speedFactor = new a.a.c.a_2(0f);
+        this.timeline = new TweenManager();
+        this.speedFactor = new MutableFloat(0f);
     }
 
     @Override
-    public void render(com.f.a.a_2 context, OrthographicCamera camera, Batch batch, float delta) {
+    public void render(com.render.shader.ShaderManager context, OrthographicCamera camera, Batch batch, float delta) {
         final TransformComponent ht = highlight.getComponent(ComponentType.TRANSFORM);
         final Vector2 pp = player.getComponent(ComponentType.TRANSFORM).getPosition();
         ht.setAngle(0);
@@ -126,7 +129,7 @@ public class PlayerController implements GameEventListener, SystemListener {
         // Sideways input is ignored for 0.25 s after each launch, because launch resets elapsed.
         if (elapsed > 0.25f) cooling = false;
 
-        timeline.a(delta);
+        timeline.update(delta);
 
 
         final Body body = player.getComponent(ComponentType.BOX).getBody();
@@ -151,9 +154,9 @@ public class PlayerController implements GameEventListener, SystemListener {
                 // speedFactor is set back to 0.25 only when a direction starts. A held direction
                 // keeps the factor it has reached.
                 if (!rightActive) {
-                    timeline.a();
-                    speedFactor.a(0.25f);
-                    a.a.i.a(speedFactor, 0, 0.125f).d(1f).a(timeline);
+                    timeline.killAll();
+                    speedFactor.setValue(0.25f);
+                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(timeline);
                 }
                 rightActive = true;
                 rightPending = false;
@@ -163,9 +166,9 @@ public class PlayerController implements GameEventListener, SystemListener {
             }
             if (leftPending) {
                 if (!leftActive) {
-                    timeline.a();
-                    speedFactor.a(0.25f);
-                    a.a.i.a(speedFactor, 0, 0.125f).d(1f).a(timeline);
+                    timeline.killAll();
+                    speedFactor.setValue(0.25f);
+                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(timeline);
                 }
                 leftPending = false;
                 body.setLinearVelocity(-speed.x * speedFactor.floatValue(), body.getLinearVelocity().y);
@@ -380,7 +383,7 @@ public class PlayerController implements GameEventListener, SystemListener {
                 final PlayerComponent pc = player.getComponent(ComponentType.PLAYER);
                 pc.setColor(block.getComponent(ComponentType.BLOCK).getColor());
                 player.getComponent(ComponentType.VIEW).setCurrentStillRegionIndex(pc.getColor());
-                Gdx.app.log("player", "changed color to " + BlockColors.COLORS(pc.getColor()));
+                Gdx.app.log("player", "changed color to " + BlockColors.getColorName(pc.getColor()));
             }
         } else if (event.getType() == EventType.PAUSE) {
             hidePlayer();

@@ -2,7 +2,7 @@ package de.tellerel;
 
 import android.util.Log;
 
-import de.qx.tellerel.events.EventType;
+import de.qx.tellerel.event.EventType;
 import de.qx.tellerel.savegame.Options;
 import de.qx.tellerel.screen.stage.StageId;
 
@@ -28,7 +28,7 @@ class PurchaseListener implements c.a.a.a.b.h {
             return;
         }
         if (!manager.verifyPurchase(purchase)) {
-            this.manager.host.getEventManager().fire(EventType.PURCHASE_FAILED).addParam(purchase.c() != null ? purchase.c() : null);
+            this.manager.host.getEventManager().fire(EventType.PURCHASE_FAILED).setData(purchase.c() != null ? purchase.c() : null);
             Log.e("AndroidBillingManager", "Billing Error: Error purchasing. Authenticity verification failed.");
             return;
         }
@@ -41,18 +41,18 @@ class PurchaseListener implements c.a.a.a.b.h {
             Log.d("AndroidBillingManager", "Purchase for ad removal went through!");
             manager.adsRemoved = true;
             options.setRemoveAds(true);
-            manager.host.getSoundManager().getAnalytics().logEvent("purchase_remove_ads", new HashMap<>());
+            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_remove_ads", new HashMap<>());
             manager.showAlert("Thank you! From now on you will not see ads anymore! Have fun!");
         }
         else if (purchase.c().equals("stage_two")) {
             Log.d("AndroidBillingManager", "Purchase for stage two went through!");
             manager.stageBoughtMap.put(StageId.STAGE_TWO, true);
             options.getStagesBought().add(StageId.STAGE_TWO.getId());
-            manager.host.getSoundManager().getAnalytics().logEvent("purchase_stage_two", new HashMap<>());
+            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_stage_two", new HashMap<>());
         }
         else if (purchase.c().equals("skip_level")) {
             Log.d("AndroidBillingManager", "Purchase for skip level went through! Consuming immediately!");
-            manager.host.getSoundManager().getAnalytics().logEvent("purchase_skip_level", null);
+            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_skip_level", null);
             try {
                 manager.iabHelper.a(purchase);
             } catch (c.a.a.a.b.c_2 e) {
@@ -60,6 +60,6 @@ class PurchaseListener implements c.a.a.a.b.h {
             }
         }
         manager.host.getSavegameManager().saveOptions();
-        manager.host.getEventManager().fire(EventType.PURCHASE_SUCCESSFUL).addParam(purchase.c());
+        manager.host.getEventManager().fire(EventType.PURCHASE_SUCCESSFUL).setData(purchase.c());
     }
 }

@@ -1,6 +1,6 @@
 package de.tellerel;
 
-class ScrollLeftListener implements a.a.m {
+class ScrollLeftListener implements aurelienribon.tweenengine.TweenCallback {
 
 	final GameCamera camera;
 
@@ -9,9 +9,9 @@ class ScrollLeftListener implements a.a.m {
 	}
 	
 	@Override
-	public void a(int type, a.a.a_2<?> source) {
+	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// scroll tween finished
-		if (8 == type) {
+		if (COMPLETE == type) {
 			// Clearing the flag lets followTarget start the next scroll.
 			camera.scrolling = false;
 		} 

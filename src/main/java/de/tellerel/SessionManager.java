@@ -3,6 +3,9 @@ package de.tellerel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.utils.Array;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 public class SessionManager {
 
@@ -19,7 +22,7 @@ public class SessionManager {
 	// true if ambient sounds of the current level are playing 
 	private boolean ambientActive;
 
-	private final a.a.p tweenManager;
+	private final TweenManager tweenManager;
 
 	public SessionManager(TellerelGame setting) {
 		this.settings = setting;
@@ -36,11 +39,11 @@ public class SessionManager {
 		ambientPaths.add("music/amb_jungle_night_loop.mp3");
 		ambientPaths.add("music/amb_lava_loop.mp3");
 
-		tweenManager = new a.a.p();
+		tweenManager = new TweenManager();
 	}
 
 	public void update(float delta) {
-		tweenManager.a(delta);
+		tweenManager.update(delta);
 	}
 
 	public void playTrack(MusicTrack track) {
@@ -75,21 +78,21 @@ public class SessionManager {
 				currentTrack = track;
 			}
 
-			tweenManager.a(currentMusic);
+			tweenManager.killTarget(currentMusic);
 
-			a.a.i.a(currentMusic, 0, 2f).a(Music.class)
-					.d(1f).a(a.a.a.y.a).a(tweenManager);
+			Tween.to(currentMusic, 0, 2f).cast(Music.class)
+					.target(1f).ease(Linear.INOUT).start(tweenManager);
 		}
 	}
 
 	public void stopMusic() {
 		if (currentMusic != null) {
-			tweenManager.a(currentMusic);
-			a.a.i
-					.a(currentMusic, 0, 2f).a(Music.class)
-					.d(0f)
-					.a(a.a.a.y.a)
-					.a(new PauseMenuMusicListener(this)).a(tweenManager);
+			tweenManager.killTarget(currentMusic);
+			Tween
+					.to(currentMusic, 0, 2f).cast(Music.class)
+					.target(0f)
+					.ease(Linear.INOUT)
+					.setCallback(new PauseMenuMusicListener(this)).start(tweenManager);
 		}
 	}
 
@@ -106,21 +109,21 @@ public class SessionManager {
 				menuMusic.play();
 			}
 
-			tweenManager.a(menuMusic);
+			tweenManager.killTarget(menuMusic);
 
-			a.a.i.a(menuMusic, 0, 2f).a(Music.class)
-					.d(1f).a(a.a.a.y.a).a(tweenManager);
+			Tween.to(menuMusic, 0, 2f).cast(Music.class)
+					.target(1f).ease(Linear.INOUT).start(tweenManager);
 		}
 	}
 
 	public void stopMenuMusic() {
 		if (menuMusic != null) {
-			tweenManager.a(menuMusic);
-			a.a.i
-					.a(menuMusic, 0, 2f).a(Music.class)
-					.d(0f)
-					.a(a.a.a.y.a)
-					.a(new PauseAmbientMusicListener(this)).a(tweenManager);
+			tweenManager.killTarget(menuMusic);
+			Tween
+					.to(menuMusic, 0, 2f).cast(Music.class)
+					.target(0f)
+					.ease(Linear.INOUT)
+					.setCallback(new PauseAmbientMusicListener(this)).start(tweenManager);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class SoundManager implements GameEventListener {
 
             } else if (EventType.WALL_COLLISION == event.getType()) {
                 // For wall collisions the event data carries the block type of what was hit.
-                if (event.getData() == BlockComponent.TYPE_SKULL.getType()) {
+                if (event.getValue() == BlockComponent.TYPE_SKULL.getType()) {
                     ViewComponent viewComponent = entity.getComponent(ComponentType.VIEW);
 
                     // A skull drawn with a lava texture gets the ignite sound instead of the skull
@@ -247,7 +247,7 @@ public class SoundManager implements GameEventListener {
             } else if (EventType.CHARACTER_SPOKEN == event.getType()) {
                 // For CHARACTER_SPOKEN the event data carries the character id; unlisted
                 // characters play nothing.
-                int characterId = event.getData();
+                int characterId = event.getValue();
 
                 if (CharacterType.BIRDY.getId() == characterId || CharacterType.BIRDY_ALT.getId() == characterId) {
                     // Goes through playSound, which also skips an unknown id.
@@ -345,7 +345,7 @@ public class SoundManager implements GameEventListener {
 
     private String pickRandom(Array<String> pickList) {
         // Uniform pick. The list must not be empty, since nextInt(0) throws.
-        return pickList.get(RandomHolder.random.nextInt(pickList.size));
+        return pickList.get(RandomHolder.RANDOM.nextInt(pickList.size));
     }
 
     // destroyed blocks are never throttled, every other event type at most once per 150 ms

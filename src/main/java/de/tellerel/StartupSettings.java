@@ -1,5 +1,7 @@
 package de.tellerel;
 
+import com.google.common.collect.Lists;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,7 @@ import java.util.List;
 public class StartupSettings {
 
     private String level;
-    private List<String> tilesets = com.a.a.a.a_2.a();
+    private List<String> tilesets = Lists.newArrayList();
 
     public String getLevel() {
         return level;

@@ -18,11 +18,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import accessor.core.SerializerRegistry;
-import accessor.core.values.FloatHolder;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.primitives.MutableFloat;
 import com.render.shader.ShaderManager;
-import de.qx.assets.AnimationPack;
-import de.qx.assets.RegionPack;
+import de.qx.graphics.AnimationPack;
+import de.qx.graphics.RegionPack;
 import de.qx.assets.ShaderAssetLoader;
 import de.qx.assets.TextureAssetLoader;
 import de.qx.random.StarFlag;
@@ -102,6 +102,8 @@ public class TellerelGame extends Game {
 
 	private FloatCounter frameTimeCounter;
 
+	protected GLProfiler profiler;
+
 	public TellerelGame(FlurryFacade analytics, Tracker linkOpener) {
 		this.analytics = analytics;
 		this.linkOpener = linkOpener;
@@ -121,12 +123,12 @@ public class TellerelGame extends Game {
 		assetManager.load( "ui/uiskin.json", Skin.class );
 
 		// register some serializers
-		SerializerRegistry.register( Actor.class, new ActorSerializer() );
-		SerializerRegistry.register( Vector2.class, new Vector2Serializer() );
-		SerializerRegistry.register( Vector3.class, new Vector3Serializer() );
-		SerializerRegistry.register( StarFlag.class, new ColorSerializer() );
-		SerializerRegistry.register( Music.class, new MusicSerializer() );
-		SerializerRegistry.register( FloatHolder.class, new FloatHolder( 0f ) );
+		Tween.registerAccessor( Actor.class, new ActorSerializer() );
+		Tween.registerAccessor( Vector2.class, new Vector2Serializer() );
+		Tween.registerAccessor( Vector3.class, new Vector3Serializer() );
+		Tween.registerAccessor( StarFlag.class, new ColorSerializer() );
+		Tween.registerAccessor( Music.class, new MusicSerializer() );
+		Tween.registerAccessor( MutableFloat.class, new MutableFloat( 0f ) );
 
 		// 800x480 view with y pointing up. Position 400,240 is its centre, so the world origin is
 		// the bottom-left corner.
@@ -187,7 +189,8 @@ public class TellerelGame extends Game {
 		screenManager.showMenu();
 
 		// Profiling starts only after setup, so the first statistics window counts only frames.
-		GLProfiler.enable();
+		profiler = new GLProfiler( Gdx.graphics );
+		profiler.enable();
 
 		// Both checks can end the process: the expiration check at once, the build check later
 		// from its HTTP reply.
@@ -221,9 +224,9 @@ public class TellerelGame extends Game {
 		if (currentScreen != null) {
 			currentScreen.dispose();
 		}
-		GLProfiler.disable();
+		profiler.disable();
 		shaderManager.dispose();
-		backendManager.dispose();
+		backendManager.dispose2();
 	}
 
 	@Override
@@ -262,14 +265,14 @@ public class TellerelGame extends Game {
 		// Per-frame values use integer division, e.g. 965 draw calls over 241 frames gives 4. fps
 		// is frames over time, e.g. 241 over 4.01 s gives about 60.1.
 		if (fpsWindowTime > 4f) {
-			int drawCalls = GLProfiler.drawCalls;
-			int shaderSwitches = GLProfiler.shaderSwitches;
-			int textureBindings = GLProfiler.textureBindings;
-			float vertexCount = GLProfiler.vertexCount.total;
+			int drawCalls = profiler.getDrawCalls();
+			int shaderSwitches = profiler.getShaderSwitches();
+			int textureBindings = profiler.getTextureBindings();
+			float vertexCount = profiler.getVertexCount().total;
 			Gdx.app.log( "Tellerel", Strings.format("fps: %s, min-d: %s, max-d: %s, drawCalls: %s, shaderSwitches: %s, textureBinds: %s, vertices: %s "
 					, "%s", frameCount / fpsWindowTime, frameTimeCounter.min, frameTimeCounter.max, drawCalls / frameCount, shaderSwitches / frameCount, textureBindings / frameCount, vertexCount / frameCount));
 			// Counters reset with the window, so each log covers only its own frames.
-			GLProfiler.reset();
+			profiler.reset();
 			fpsWindowTime = 0f;
 			frameTimeCounter.reset();
 			frameCount = 0;
@@ -301,7 +304,7 @@ public class TellerelGame extends Game {
 		}
 
 		if (eventListener != null) {
-			eventListener.updateProgress( delta );
+			eventListener.update( delta );
 		}
 	}
 

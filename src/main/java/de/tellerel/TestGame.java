@@ -15,11 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import accessor.core.SerializerRegistry;
-import accessor.core.values.FloatHolder;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.primitives.MutableFloat;
 import com.render.shader.ShaderManager;
-import de.qx.assets.AnimationPack;
-import de.qx.assets.RegionPack;
+import de.qx.graphics.AnimationPack;
+import de.qx.graphics.RegionPack;
 import de.qx.assets.ShaderAssetLoader;
 import de.qx.assets.TextureAssetLoader;
 import de.qx.assets.flavor.FlavorUtils;
@@ -68,12 +68,12 @@ public class TestGame extends TellerelGame {
 		assetManager.load( "ui/uiskin.json", Skin.class );
 
 		// register some serializers
-		SerializerRegistry.register( Actor.class, new ActorSerializer() );
-		SerializerRegistry.register( Vector2.class, new Vector2Serializer() );
-		SerializerRegistry.register( Vector3.class, new Vector3Serializer() );
-		SerializerRegistry.register( StarFlag.class, new ColorSerializer() );
-		SerializerRegistry.register( Music.class, new MusicSerializer() );
-		SerializerRegistry.register( FloatHolder.class, new FloatHolder( 0f ) );
+		Tween.registerAccessor( Actor.class, new ActorSerializer() );
+		Tween.registerAccessor( Vector2.class, new Vector2Serializer() );
+		Tween.registerAccessor( Vector3.class, new Vector3Serializer() );
+		Tween.registerAccessor( StarFlag.class, new ColorSerializer() );
+		Tween.registerAccessor( Music.class, new MusicSerializer() );
+		Tween.registerAccessor( MutableFloat.class, new MutableFloat( 0f ) );
 
 		camera = new GameCamera( 800f, 480f );
 		camera.setToOrtho( false, 800f, 480f );
@@ -145,14 +145,15 @@ public class TestGame extends TellerelGame {
 			SaveState saveState = new SaveState();
 			DialogView dialogScreen = new DialogView(stageLevel, saveState, "test");
 			dialogScreen.setTestMode( true );
-			// Set directly; this branch never calls showMenu.
-			screenManager.setCurrentScreen( dialogScreen );
+			// This branch never calls showMenu.
+			screenManager.showLevel( dialogScreen );
 		}
 		else {
 			screenManager.showMenu();
 		}
 
-		GLProfiler.enable();
+		profiler = new GLProfiler( Gdx.graphics );
+		profiler.enable();
 
 		checkBuild();
 

@@ -1,11 +1,11 @@
 package de.qx.tellerel.screen;
 
-import a.a.d;
-import a.a.i;
-import a.a.m;
-import a.a.o;
-import a.a.p;
-import a.a.a.y;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Quint;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -16,19 +16,19 @@ public abstract class AnimatedScreen extends BaseScreen {
 	/**
 	 * Advanced by each frame's delta in update2. All animations below are added to it.
 	 */
-	private final p actions;
+	private final TweenManager actions;
 	protected boolean ready;
 	protected boolean started;
 	protected boolean completed;
 	
 	protected AnimatedScreen(TellerelGame game) {
 		super(game);
-		actions = new p();
+		actions = new TweenManager();
 	}
 
 	@Override
 	public void update2(float delta) {
-		actions.a(delta);
+		actions.update(delta);
 		// This check comes before started is set, so onReady runs once, one frame after ready
 		// first becomes true.
 		if(ready && started && !completed) {
@@ -77,11 +77,11 @@ public abstract class AnimatedScreen extends BaseScreen {
 			// After the delay the actor jumps to its offset within 0.02s and is made visible by
 			// the listener, then it moves back over duration. E.g. actor at (100,50) with startX
 			// -200 appears at (-100,50).
-			d.o().d(delay)
+			Timeline.createSequence().pushPause(delay)
 				// move to the offset position, then show the actor
-				.a((i) i.a(actor, type, 0.02f).a(endX + startX, endY + startY).a(new ShowActorListener(this, actor)))
+				.push(Tween.to(actor, type, 0.02f).target(endX + startX, endY + startY).setCallback(new ShowActorListener(this, actor)))
 				// animate in
-				.a(i.a(actor, type, duration).a(endX, endY).a(o.m_2)).a(actions);
+				.push(Tween.to(actor, type, duration).target(endX, endY).ease(Quint.INOUT)).start(actions);
 		}
 	}
 	
@@ -96,7 +96,7 @@ public abstract class AnimatedScreen extends BaseScreen {
 	 *            delay until the animation begins
 	 */
 	protected void animate(Object actor, float duration, float delay) {
-		i.a(actor, 0, duration).d(delay).a(y.a).a(actions);
+		Tween.to(actor, 0, duration).target(delay).ease(Linear.INOUT).start(actions);
 	}
 
 	/**
@@ -111,8 +111,8 @@ public abstract class AnimatedScreen extends BaseScreen {
 	 * @param callback
 	 *            listener when this animation is done
 	 */
-	protected void animateWithListener(Object actor, float duration, float delay, m callback) {
-		((i) i.a(actor, 0, duration).d(delay).a(y.a).a(callback)).a(actions);
+	protected void animateWithListener(Object actor, float duration, float delay, TweenCallback callback) {
+		Tween.to(actor, 0, duration).target(delay).ease(Linear.INOUT).setCallback(callback).start(actions);
 	}
 
 }

@@ -20,9 +20,9 @@ class CreditsBackListener extends ClickListener
 		layout.screen.game.getBackendManager().playSound("ui_menu_select");
 
 		// Logs time on screen, then returns to the main panel like the options back button.
-		layout.screen.game.getSoundManager().getAnalytics().logEvent("nav_credits_back", layout.screen.game.getSoundManager().getAnalytics().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
+		layout.screen.game.getSoundManager().getFlurryFacade().logEvent("nav_credits_back", layout.screen.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
 
-		MenuScreen.switchPanel(layout.screen, layout.screen.mainPanel);
+		layout.screen.switchPanel(layout.screen.mainPanel);
 	}
 
 }

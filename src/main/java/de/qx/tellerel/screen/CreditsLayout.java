@@ -45,11 +45,11 @@ class CreditsLayout extends AnimatedPanel
 		shuffleBag.add(logo);
 
 		final Button shuffleA = new Button(new TextureRegionDrawable(shuffleTextureA));
-		shuffleA.addListener(new SecondCreditListener(this));
+		shuffleA.addListener(new CreditLinkListener(this));
 		shuffleBag.add(shuffleA);
 
 		final Button shuffleB = new Button(new TextureRegionDrawable(shuffleTextureB));
-		shuffleB.addListener(new ThirdCreditListener(this));
+		shuffleB.addListener(new CreditProfileListener(this));
 		shuffleBag.add(shuffleB);
 
 		shuffleBag.shuffle();

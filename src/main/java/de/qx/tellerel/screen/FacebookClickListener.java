@@ -19,6 +19,6 @@ class FacebookClickListener extends ClickListener
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
 		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
-		this.menuScreen.game.getShareManager().share();
+		this.menuScreen.game.getShareManager().shareLink();
 	}
 }

@@ -49,7 +49,7 @@ public class LoadingScreen extends BaseScreen
 	public void beginDraw()
 	{
 		ShaderManager sm = this.game.getShaderManager();
-		sm.bind("default");
+		sm.useShader("default");
 		sm.setUniform("u_worldView", this.game.getCamera().combined);
 	}
 
@@ -86,7 +86,7 @@ public class LoadingScreen extends BaseScreen
 	@Override
 	public void onAssetsLoaded()
 	{
-		this.textures.addPack("tiles/loading_screen.tiles", (RegionPack) this.getAssets().get("tiles/loading_screen.tiles"));
+		this.textures.addRegionPack("tiles/loading_screen.tiles", (RegionPack) this.getAssets().get("tiles/loading_screen.tiles"));
 		this.buildLayout();
 	}
 
@@ -96,7 +96,7 @@ public class LoadingScreen extends BaseScreen
 		super.dispose();
 		// Reverse of onAssetsLoaded: the pack is unregistered from the texture set first, then the
 		// asset is unloaded by the same path.
-		this.textures.removePack("tiles/loading_screen.tiles");
+		this.textures.removeRegionPack("tiles/loading_screen.tiles");
 		this.getAssets().unload("tiles/loading_screen.tiles");
 	}
 
@@ -105,7 +105,7 @@ public class LoadingScreen extends BaseScreen
 	{
 		super.show();
 		this.elapsedTime2 = 0;
-		this.game.getCamera().setViewport(400, 240);
+		this.game.getCamera().setPosition(400, 240);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class LoadingScreen extends BaseScreen
 
 	private void buildLayout()
 	{
-		this.background = new Image(new TextureRegionDrawable(this.textures.getRegion("loading_background")));
+		this.background = new Image(new TextureRegionDrawable(this.textures.findRegion("loading_background")));
 		// Placed at fixed offsets from the stage centre, so the position follows the stage size.
 		this.background.setPosition(this.uiStage.getWidth() / 2f - 480, this.uiStage.getHeight() / 2f - 322);
 		this.uiStage.addActor(this.background);
@@ -147,7 +147,7 @@ public class LoadingScreen extends BaseScreen
 		this.progressIcons = new Image[5];
 		for(int i=0; i<5; i++)
 		{
-			Image next = new Image(new TextureRegionDrawable(this.textures.getRegion("loading_" + i)));
+			Image next = new Image(new TextureRegionDrawable(this.textures.findRegion("loading_" + i)));
 			this.progressIcons[i] = next;
 			// All icons start hidden; only updateProgress makes one visible.
 			next.setVisible(false);

@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		super(argGame);
 		
 		// Tracked once per construction, not on every show.
-		argGame.getSoundManager().trackEvent("intro full screen", "ad size fullscreen");
+		argGame.getSoundManager().fetchAd2("intro full screen", "ad size fullscreen");
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	public void beginDraw()
 	{
 		ShaderManager sm = this.game.getShaderManager();
-		sm.bind("default");
+		sm.useShader("default");
 	}
 
 	@Override
@@ -201,8 +201,8 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	{
 		AssetManager am = this.getAssets();
 		
-		this.textures.addPack("tiles/menu.tiles", (RegionPack) this.getAssets().get("tiles/menu.tiles"))
-			.addPack("tiles/jungle_background.tiles", (RegionPack) this.getAssets().get("tiles/jungle_background.tiles"));
+		this.textures.addRegionPack("tiles/menu.tiles", (RegionPack) this.getAssets().get("tiles/menu.tiles"))
+			.addRegionPack("tiles/jungle_background.tiles", (RegionPack) this.getAssets().get("tiles/jungle_background.tiles"));
 		
 		// Registered just before buildMenu; handleEvent uses statusLabel, which is created there.
 		this.game.getEventManager().addListener(this);
@@ -218,7 +218,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	public void dispose()
 	{
 		super.dispose();
-		this.textures.removePack("tiles/menu.tiles").removePack("tiles/jungle_background.tiles");
+		this.textures.removeRegionPack("tiles/menu.tiles").removeRegionPack("tiles/jungle_background.tiles");
 		this.getAssets().unload("tiles/menu.tiles");
 		this.getAssets().unload("tiles/jungle_background.tiles");
 		this.getAssets().unload("ui/uiskin.json");
@@ -236,9 +236,9 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		super.show();
 		
 		// Logged on every show, not only on the first.
-		this.game.getSoundManager().getTracker().logEvent("nav_main_menu", new HashMap());
+		this.game.getSoundManager().getFlurryFacade().logEvent("nav_main_menu", new HashMap());
 		
-		this.game.getCamera().setViewport(400f, 240f);
+		this.game.getCamera().setPosition(400f, 240f);
 		// Without this, BACK would not reach prepare on Android.
 		Gdx.input.setCatchBackKey(true);
 	}
@@ -303,43 +303,43 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		Gdx.app.debug("MenuScreen", "building menu screen");
 		
 		// menu background images, main panel
-		GameRegion menuBackgroundUpper = this.textures.getRegion("menu_background_upper");
-		GameRegion menuBackgroundLower = this.textures.getRegion("menu_background_lower");
+		GameRegion menuBackgroundUpper = this.textures.findRegion("menu_background_upper");
+		GameRegion menuBackgroundLower = this.textures.findRegion("menu_background_lower");
 		
 		// other layout
-		GameRegion header = this.textures.getRegion("menu_header");
-		GameRegion removeAds = this.textures.getRegion("menu_button_remove_ads");
-		GameRegion twitter = this.textures.getRegion("menu_button_twitter");
-		GameRegion facebook = this.textures.getRegion("menu_button_facebook");
-		GameRegion googlePlay = this.textures.getRegion("menu_button_google_play");
-		GameRegion sky = this.textures.getRegion("sky");
+		GameRegion header = this.textures.findRegion("menu_header");
+		GameRegion removeAds = this.textures.findRegion("menu_button_remove_ads");
+		GameRegion twitter = this.textures.findRegion("menu_button_twitter");
+		GameRegion facebook = this.textures.findRegion("menu_button_facebook");
+		GameRegion googlePlay = this.textures.findRegion("menu_button_google_play");
+		GameRegion sky = this.textures.findRegion("sky");
 
 		// main panel
-		GameRegion play = this.textures.getRegion("menu_main_play");
-		GameRegion achievements = this.textures.getRegion("menu_main_achievements");
-		GameRegion credits = this.textures.getRegion("menu_main_credits");
+		GameRegion play = this.textures.findRegion("menu_main_play");
+		GameRegion achievements = this.textures.findRegion("menu_main_achievements");
+		GameRegion credits = this.textures.findRegion("menu_main_credits");
 
 		// credits panel
-		GameRegion credits1 = this.textures.getRegion("menu_credits_1");
-		GameRegion credits2 = this.textures.getRegion("menu_credits_2");
-		GameRegion credits3 = this.textures.getRegion("menu_credits_3");
-		GameRegion back = this.textures.getRegion("menu_credits_back");
+		GameRegion credits1 = this.textures.findRegion("menu_credits_1");
+		GameRegion credits2 = this.textures.findRegion("menu_credits_2");
+		GameRegion credits3 = this.textures.findRegion("menu_credits_3");
+		GameRegion back = this.textures.findRegion("menu_credits_back");
 		
 		// options panel
-		GameRegion options = this.textures.getRegion("menu_main_options");
-		GameRegion soundOn = this.textures.getRegion("menu_option_sound_on");
-		GameRegion soundOff = this.textures.getRegion("menu_option_sound_off");
-		GameRegion ambientOn = this.textures.getRegion("menu_option_ambient_on");
-		GameRegion ambientOff = this.textures.getRegion("menu_option_ambient_off");
-		GameRegion musicOn = this.textures.getRegion("menu_option_music_on");
-		GameRegion musicOff = this.textures.getRegion("menu_option_music_off");
-		GameRegion detailVeryHigh = this.textures.getRegion("menu_option_details_very_high");
-		GameRegion detailHigh = this.textures.getRegion("menu_option_details_high");
-		GameRegion detailLow = this.textures.getRegion("menu_option_details_low");
-		GameRegion visionNormal = this.textures.getRegion("menu_option_vision_normal");
-		GameRegion visionRedGreen = this.textures.getRegion("menu_option_vision_red_green");
-		GameRegion visionBlueYellow = this.textures.getRegion("menu_option_vision_blue_yellow");
-		GameRegion optionBack = this.textures.getRegion("menu_option_back");
+		GameRegion options = this.textures.findRegion("menu_main_options");
+		GameRegion soundOn = this.textures.findRegion("menu_option_sound_on");
+		GameRegion soundOff = this.textures.findRegion("menu_option_sound_off");
+		GameRegion ambientOn = this.textures.findRegion("menu_option_ambient_on");
+		GameRegion ambientOff = this.textures.findRegion("menu_option_ambient_off");
+		GameRegion musicOn = this.textures.findRegion("menu_option_music_on");
+		GameRegion musicOff = this.textures.findRegion("menu_option_music_off");
+		GameRegion detailVeryHigh = this.textures.findRegion("menu_option_details_very_high");
+		GameRegion detailHigh = this.textures.findRegion("menu_option_details_high");
+		GameRegion detailLow = this.textures.findRegion("menu_option_details_low");
+		GameRegion visionNormal = this.textures.findRegion("menu_option_vision_normal");
+		GameRegion visionRedGreen = this.textures.findRegion("menu_option_vision_red_green");
+		GameRegion visionBlueYellow = this.textures.findRegion("menu_option_vision_blue_yellow");
+		GameRegion optionBack = this.textures.findRegion("menu_option_back");
 		
 		// free height above the menu background
 		float logoHeight = this.uiStage.getHeight() - menuBackgroundUpper.getRegionHeight() - (menuBackgroundLower.getRegionHeight() - 118);
@@ -426,7 +426,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		this.uiStage.addActor(imgBgLower);
 		
 		// header in the sky
-		Image imgHeader = new Image(new TextureRegionDrawable(this.textures.getRegion("menu_header")));
+		Image imgHeader = new Image(new TextureRegionDrawable(this.textures.findRegion("menu_header")));
 		// With enough room, the header is centred vertically in the free strip (centre at height −
 		// logoHeight/2). Otherwise its bottom edge sits at the strip's bottom.
 		if(logoHeight > header.getRegionHeight())
@@ -463,7 +463,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		// button 5 (google play)
 		final Image imgGpg = new Image(new TextureRegionDrawable(googlePlay));
 		// Shown only on Android, when achievements are supported and auto login is off.
-		imgGpg.setVisible(	this.game.getEventListener().isSupported() &&										// this platform supports achievements
+		imgGpg.setVisible(	this.game.getEventListener().isServicesAvailable() &&										// this platform supports achievements
 										this.game.getSavegameManager().loadSettings().isAchievementsBackendAutoLogin() == false &&	// no auto login
 										Gdx.app.getType().equals(ApplicationType.Android));											// Android?
 		imgGpg.setPosition(twitter.getRegionWidth() + 15f + 15f / 2f + facebook.getRegionWidth() + 15f / 2f, 15f);
@@ -508,7 +508,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		{
 			this.game.getBackendManager().playSound("ui_menu_select");
 			service.signIn();
-			this.game.getSoundManager().getTracker().logEvent("nav_achievements", new HashMap());
+			this.game.getSoundManager().getFlurryFacade().logEvent("nav_achievements", new HashMap());
 			service.showAchievements();
 		}
 	}
@@ -530,7 +530,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		if(this.game.getSavegameManager().loadOptions().isFirstStart() == true)
 		{
 			// start first level (tutorial, trigger next start)
-			this.game.getSoundManager().getTracker().logEvent("nav_level", new HashMap());
+			this.game.getSoundManager().getFlurryFacade().logEvent("nav_level", new HashMap());
 			
 			// The flag is cleared and saved before the level starts, so the tutorial is forced
 			// only on the very first start.
@@ -553,13 +553,13 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 				}
 			}
 			
-			this.game.getScreenManager().startLevel(firstLevel);
+			this.game.getScreenManager().showLevel(firstLevel);
 		}
 		else // default, open stage selection
 		{
-			this.game.getSoundManager().getTracker().logEvent("nav_stageselection", new HashMap());
+			this.game.getSoundManager().getFlurryFacade().logEvent("nav_stageselection", new HashMap());
 			
-			this.game.getScreenManager().openStageSelection();
+			this.game.getScreenManager().closeMenu();
 		}
 	}
 	
@@ -567,14 +567,14 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	{
 		this.game.getBackendManager().playSound("ui_menu_select");
 		// Logs the time spent on the current panel; switchPanel resets elapsedTime.
-		this.game.getSoundManager().getTracker().logEvent("nav_options", this.game.getSoundManager().getTracker().generateParameters("nav_time_on_screen", this.elapsedTime));
+		this.game.getSoundManager().getFlurryFacade().logEvent("nav_options", this.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.optionsPanel);
 	}
 	
 	final void openCredits()
 	{
 		this.game.getBackendManager().playSound("ui_menu_select");
-		this.game.getSoundManager().getTracker().logEvent("nav_credits", this.game.getSoundManager().getTracker().generateParameters("nav_time_on_screen", this.elapsedTime));
+		this.game.getSoundManager().getFlurryFacade().logEvent("nav_credits", this.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.creditsPanel);
 	}
 	
@@ -582,7 +582,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	 * Resets elapsedTime so the next log measures time on the new panel. The old panel slides out
 	 * and the new one slides in at once.
 	 */
-	private void switchPanel(AnimatedPanel argPanel)
+	void switchPanel(AnimatedPanel argPanel)
 	{
 		this.elapsedTime = 0;
 		this.currentPanel.slideOut();

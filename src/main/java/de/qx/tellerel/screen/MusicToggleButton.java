@@ -25,9 +25,9 @@ class MusicToggleButton extends ToggleImage
 
 		// Music starts or stops at once, after the new flag has been saved.
 		if (options.isMusicOn())
-			layout.screen.game.getSessionManager().playMusic();
+			layout.screen.game.getSessionManager().playMenuMusic();
 		else
-			layout.screen.game.getSessionManager().stopMusic();
+			layout.screen.game.getSessionManager().stopMenuMusic();
 	}
 
 }

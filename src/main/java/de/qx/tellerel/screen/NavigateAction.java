@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import de.qx.tellerel.event.EventType;
 
 /**
- * Action that posts MENU_NAVIGATE to the event manager reached through the main menu panel's
+ * Action that posts MENU_SLIDE to the event manager reached through the main menu panel's
  * screen.
  */
 class NavigateAction extends Action
@@ -25,7 +25,7 @@ class NavigateAction extends Action
 	@Override
 	public boolean act(final float delta)
 	{
-		screen.menuScreen.game.getEventManager().post(EventType.MENU_NAVIGATE);
+		screen.menuScreen.game.getEventManager().post(EventType.MENU_SLIDE);
 		return true;
 	}
 

@@ -19,9 +19,9 @@ class OptionsBackListener extends ClickListener
 		layout.screen.game.getBackendManager().playSound("ui_menu_select");
 
 		// Logs the screen's elapsedTime as time on screen before switching back to the main panel.
-		layout.screen.game.getSoundManager().getAnalytics().logEvent("nav_options_back", layout.screen.game.getSoundManager().getAnalytics().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
+		layout.screen.game.getSoundManager().getFlurryFacade().logEvent("nav_options_back", layout.screen.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
 
-		MenuScreen.switchPanel(layout.screen, layout.screen.mainPanel);
+		layout.screen.switchPanel(layout.screen.mainPanel);
 	}
 
 }

@@ -1,11 +1,11 @@
 package de.qx.tellerel.screen;
 
-import a.a.a_2;
-import a.a.m;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-class ShowActorListener implements m {
+class ShowActorListener implements TweenCallback {
 
 	final AnimatedScreen owner;
 	final Actor actor;
@@ -16,9 +16,9 @@ class ShowActorListener implements m {
 	}
 	
 	@Override
-	public void a(int type, a_2<?> source) {
-		// Only callback type 8 makes the actor visible. Other types are ignored.
-		if(type == 8) {
+	public void onEvent(int type, BaseTween<?> source) {
+		// Only the COMPLETE callback makes the actor visible. Other types are ignored.
+		if(type == TweenCallback.COMPLETE) {
 			actor.setVisible(true);
 		}
 	}

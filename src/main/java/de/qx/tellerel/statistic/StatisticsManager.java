@@ -247,7 +247,7 @@ public class StatisticsManager implements GameEventListener {
         if(EventType.LEVEL_START == event.getType()){
             // LEVEL_START must carry a DialogView payload; any other payload throws
             // ClassCastException here.
-            DialogView dialog = (DialogView) event.getPayload();
+            DialogView dialog = (DialogView) event.getData();
             startLevel(dialog);
         } else if(EventType.LEVEL_FAIL == event.getType()){
             endLevel(EndLevelType.FAIL, event.getPosition());

@@ -20,9 +20,9 @@ import com.badlogic.gdx.utils.Array;
 
 import de.tellerel.TellerelGame;
 import de.qx.tellerel.screen.BaseScreen;
-import de.qx.tiles.AnimationPack;
-import de.qx.tiles.GameRegion;
-import de.qx.tiles.RegionPack;
+import de.qx.graphics.AnimationPack;
+import de.qx.graphics.GameRegion;
+import de.qx.graphics.RegionPack;
 
 /**
  * Screen showing the map. The world stage is drawn in three fixed layers with segment meshes in
@@ -291,7 +291,7 @@ public class MapScreen extends BaseScreen {
     final void returnToMenu() {
         // Plays the select sound and logs the time spent on this screen before leaving.
         game.getBackendManager().playSound("ui_menu_select");
-        game.getSoundManager().getAnalytics().logEvent("nav_credits_back", game.getSoundManager().getAnalytics().generateParameters("nav_time_on_screen", elapsedTime));
+        game.getSoundManager().getFlurryFacade().logEvent("nav_credits_back", game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
         game.getScreenManager().goBack();
     }
 

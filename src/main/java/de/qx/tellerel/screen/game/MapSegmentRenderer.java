@@ -9,8 +9,8 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
-import com.graphics.shader.ShaderManager;
-import de.qx.tiles.GameRegion;
+import com.render.shader.ShaderManager;
+import de.qx.graphics.GameRegion;
 import de.qx.tellerel.screen.TextureRegistry;
 import de.qx.tellerel.stage.MapSegment;
 
@@ -43,7 +43,7 @@ public class MapSegmentRenderer {
         // Alpha blending lets dissolved areas show the background beneath.
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        shader.begin("dissolve");
+        shader.useShader("dissolve");
 
         for (int i = 0; i < meshes.size; i++) {
             // The index lines up only when buildMeshes received level.getMapSegments(), as
@@ -78,7 +78,7 @@ public class MapSegmentRenderer {
         for (int i = 0; i < mapSegments.size; i++) {
             // Each vertex is 9 floats: position xyz, RGBA color and uv. Four vertices give one
             // quad.
-            Mesh mesh = new Mesh(true, 4, 6, new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"), new VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoords"));
+            Mesh mesh = new Mesh(true, 4, 6, new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"), new VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
 
 
             MapSegment segment = mapSegments.get(i);

@@ -8,14 +8,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 class LeaderboardClickListener extends ClickListener
 {
-	final WinFailScreen2 screen;
+	final WinFailController controller;
 
 
 
 
 	LeaderboardClickListener(WinFailScreen2 screen)
 	{
-		this.screen = screen;
+		this.controller = screen.controller;
+	}
+
+
+
+
+	LeaderboardClickListener(WinFailScreen screen)
+	{
+		this.controller = screen.owner;
 	}
 
 
@@ -24,6 +32,6 @@ class LeaderboardClickListener extends ClickListener
 	@Override
 	public void clicked(InputEvent event, float x, float y)
 	{
-		this.screen.controller.openLeaderboard();
+		this.controller.openLeaderboard();
 	}
 }

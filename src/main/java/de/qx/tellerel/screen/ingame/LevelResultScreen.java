@@ -91,7 +91,7 @@ class LevelResultScreen extends AnimatedScreen
             {
                 messageLabel.setWrap(true);
                 messageLabel.setAlignment(Align.top, Align.left);
-                leftImage.setDrawable(new TextureRegionDrawable(Assets.getRegion(episode.getRegionName())));
+                leftImage.setDrawable(new TextureRegionDrawable(textures.findRegion(episode.getRegionName())));
 
                 root.defaults().fill().bottom().padLeft(10);
                 root.add(leftImage);
@@ -103,7 +103,7 @@ class LevelResultScreen extends AnimatedScreen
             {
                 messageLabel.setWrap(true);
                 messageLabel.setAlignment(Align.top, Align.right);
-                rightImage.setDrawable(new TextureRegionDrawable(Assets.getRegion(episode.getRegionName())));
+                rightImage.setDrawable(new TextureRegionDrawable(textures.findRegion(episode.getRegionName())));
 
                 root.defaults().fill().bottom().padLeft(10);
                 root.add(messageLabel).expandX().padTop(118);
@@ -163,7 +163,7 @@ class LevelResultScreen extends AnimatedScreen
 		skin = getAssets().get("ui/uiskin.json", Skin.class);
 
 		// The pack must be registered before any getRegion call below.
-		Assets.addPack("tiles/characters.tiles", getAssets().get("tiles/characters.tiles"));
+		textures.addRegionPack("tiles/characters.tiles", getAssets().get("tiles/characters.tiles"));
 
 		final Table backgroundTable = new Table();
 		backgroundTable.setFillParent(true);
@@ -175,7 +175,7 @@ class LevelResultScreen extends AnimatedScreen
 		bottomStrip.setFillParent(true);
 		bottomStrip.bottom();
 
-		final GameRegion stripRegion = Assets.getRegion("dialog_strip_4");
+		final GameRegion stripRegion = textures.findRegion("dialog_strip_4");
 		final TiledImage image = new TiledImage(new TiledDrawable(stripRegion));
 		bottomStrip.add(image).expandX().fillX().bottom();
 
@@ -191,7 +191,7 @@ class LevelResultScreen extends AnimatedScreen
 		uiStage.addListener(listener);
 
 		// Placeholder portrait from the first character until a refresh sets the real one.
-		final GameRegion characterImage = Assets.getRegion(CharacterType.ALL[0].getRegionName());
+		final GameRegion characterImage = textures.findRegion(CharacterType.ALL[0].getRegionName());
 		leftImage = new Image(new TextureRegionDrawable(characterImage));
 		rightImage = new Image(new TextureRegionDrawable(characterImage));
 
@@ -218,7 +218,7 @@ class LevelResultScreen extends AnimatedScreen
 		super.dispose();
 
 		// The pack is removed before the asset it came from is unloaded.
-		Assets.removePack("tiles/characters.tiles");
+		textures.removeRegionPack("tiles/characters.tiles");
 
 		getAssets().unload("tiles/characters.tiles");
 		getAssets().unload("ui/uiskin.json");

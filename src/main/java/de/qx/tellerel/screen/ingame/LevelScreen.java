@@ -5,7 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
-import com.graphics.shader.ShaderManager;
+import com.render.shader.ShaderManager;
 
 import de.tellerel.GameCamera;
 import de.tellerel.TellerelGame;
@@ -24,16 +24,16 @@ import de.qx.tellerel.level.Spawner;
 import de.qx.tellerel.level.TileMapSystem;
 import de.qx.tellerel.level.WinCheckAction;
 import de.qx.tellerel.screen.BaseScreen;
-import de.qx.asset.AnimationPack;
-import de.qx.asset.AssetParameter;
-import de.qx.asset.Lookup;
-import de.qx.asset.RegionPack;
+import de.qx.graphics.AnimationPack;
+import de.qx.assets.AssetParameter;
+import de.qx.assets.Lookup;
+import de.qx.graphics.RegionPack;
 import de.qx.entity.ComponentType;
 import de.qx.entity.Entity;
 import de.qx.entity.system.ActorSystem;
 import de.qx.entity.system.EntitySystem;
 import de.qx.entity.system.EventSystem;
-import de.qx.entity.system.GameSystem;
+import de.qx.entity.system.SystemListener;
 import de.qx.entity.system.InteractionSystem;
 import de.qx.entity.system.PhysicsSystem;
 import de.qx.entity.system.TimerSystem;
@@ -63,7 +63,7 @@ public class LevelScreen extends BaseScreen {
 	private final int detail;
 
 	// GAME LOGIC
-	private final List<GameSystem> systems;
+	private final List<SystemListener> systems;
 
 	private Blackboard messageBus;
 	private EntitySystem entityEngine;
@@ -100,7 +100,7 @@ public class LevelScreen extends BaseScreen {
 		this.detail = game.getSavegameManager().loadOptions().getDetail();
 
 		// game logic
-		systems = new ArrayList<GameSystem>();
+		systems = new ArrayList<SystemListener>();
 		messageBus = game.getEventManager();
 		entityEngine = new EntitySystem();
 		actorSystem = new ActorSystem(entityEngine, messageBus);
@@ -206,28 +206,28 @@ public class LevelScreen extends BaseScreen {
 		Gdx.app.log("LevelScreen", "assets loaded");
 
 		// These keys must match the ones loaded in onEnter and removed in dispose.
-		this.textures.addRegions("tiles/crystals.tiles", (RegionPack) getAssets().get("tiles/crystals.tiles"));
-		this.textures.addRegions("tiles/jungle.tiles", (RegionPack) getAssets().get("tiles/jungle.tiles"));
-		this.textures.addRegions("tiles/tree.tiles", (RegionPack) getAssets().get("tiles/tree.tiles"));
-		this.textures.addRegions("tiles/jungle_background.tiles", (RegionPack) getAssets().get("tiles/jungle_background.tiles"));
-		this.textures.addRegions("tiles/foreground.tiles", (RegionPack) getAssets().get("tiles/foreground.tiles"));
-		this.textures.addRegions("tiles/tutorial.tiles", (RegionPack) getAssets().get("tiles/tutorial.tiles"));
-		this.textures.addRegions("tiles/winfail.tiles", (RegionPack) getAssets().get("tiles/winfail.tiles"));
-		this.textures.addRegions("tiles/characters.tiles", (RegionPack) getAssets().get("tiles/characters.tiles"));
-		this.textures.addRegions("tiles/bird.tiles", (RegionPack) getAssets().get("tiles/bird.tiles"));
-		this.textures.addRegions("tiles/rollup.tiles", (RegionPack) getAssets().get("tiles/rollup.tiles"));
-		this.textures.addAnimations("tiles/crystals.animations", (AnimationPack) getAssets().get("tiles/crystals.animations"));
-		this.textures.addAnimations("tiles/jungle.animations", (AnimationPack) getAssets().get("tiles/jungle.animations"));
-		this.textures.addAnimations("tiles/tutorial.animations", (AnimationPack) getAssets().get("tiles/tutorial.animations"));
-		this.textures.addAnimations("tiles/bird.animations", (AnimationPack) getAssets().get("tiles/bird.animations"));
-		this.textures.addAnimations("tiles/rollup.animations", (AnimationPack) getAssets().get("tiles/rollup.animations"));
+		this.textures.addRegionPack("tiles/crystals.tiles", (RegionPack) getAssets().get("tiles/crystals.tiles"));
+		this.textures.addRegionPack("tiles/jungle.tiles", (RegionPack) getAssets().get("tiles/jungle.tiles"));
+		this.textures.addRegionPack("tiles/tree.tiles", (RegionPack) getAssets().get("tiles/tree.tiles"));
+		this.textures.addRegionPack("tiles/jungle_background.tiles", (RegionPack) getAssets().get("tiles/jungle_background.tiles"));
+		this.textures.addRegionPack("tiles/foreground.tiles", (RegionPack) getAssets().get("tiles/foreground.tiles"));
+		this.textures.addRegionPack("tiles/tutorial.tiles", (RegionPack) getAssets().get("tiles/tutorial.tiles"));
+		this.textures.addRegionPack("tiles/winfail.tiles", (RegionPack) getAssets().get("tiles/winfail.tiles"));
+		this.textures.addRegionPack("tiles/characters.tiles", (RegionPack) getAssets().get("tiles/characters.tiles"));
+		this.textures.addRegionPack("tiles/bird.tiles", (RegionPack) getAssets().get("tiles/bird.tiles"));
+		this.textures.addRegionPack("tiles/rollup.tiles", (RegionPack) getAssets().get("tiles/rollup.tiles"));
+		this.textures.addAnimationPack("tiles/crystals.animations", (AnimationPack) getAssets().get("tiles/crystals.animations"));
+		this.textures.addAnimationPack("tiles/jungle.animations", (AnimationPack) getAssets().get("tiles/jungle.animations"));
+		this.textures.addAnimationPack("tiles/tutorial.animations", (AnimationPack) getAssets().get("tiles/tutorial.animations"));
+		this.textures.addAnimationPack("tiles/bird.animations", (AnimationPack) getAssets().get("tiles/bird.animations"));
+		this.textures.addAnimationPack("tiles/rollup.animations", (AnimationPack) getAssets().get("tiles/rollup.animations"));
 
 		if (this.visionMode == 1) {
-			this.textures.addRegions("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
-			this.textures.addRegions("tiles/rollup_vision_1.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_1.tiles"));
+			this.textures.addRegionPack("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
+			this.textures.addRegionPack("tiles/rollup_vision_1.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_1.tiles"));
 		} else if (this.visionMode == 2) {
-			this.textures.addRegions("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
-			this.textures.addRegions("tiles/rollup_vision_2.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_2.tiles"));
+			this.textures.addRegionPack("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
+			this.textures.addRegionPack("tiles/rollup_vision_2.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_2.tiles"));
 		}
 
 		// initialize event and component system
@@ -251,14 +251,14 @@ public class LevelScreen extends BaseScreen {
 		messageBus.addListener(camera);
 		listeners.add(camera);
 
-		camera.follow(playerController); // camera center position = follow player movement
-		camera.moveTo(level.getLevelPack().getCameraPositionX(), level.getLevelPack().getCameraPositionY());
+		camera.setTarget(playerController); // camera center position = follow player movement
+		camera.setPosition(level.getLevelPack().getCameraPositionX(), level.getLevelPack().getCameraPositionY());
 		// Only x is taken from the level pack here; y keeps the value the camera has after moveTo.
-		camera.getCenter().set(level.getLevelPack().getCameraPositionX(), camera.getPosition().y);
+		camera.getOrigin().set(level.getLevelPack().getCameraPositionX(), camera.position.y);
 
-		camera.setLeftBound(level.getLevelPack().getLeft());
-		camera.setRightBound(level.getLevelPack().getRight());
-		camera.setScrollable(level.getLevelPack().isScrollable());
+		camera.setMinX(level.getLevelPack().getLeft());
+		camera.setMaxX(level.getLevelPack().getRight());
+		camera.setFollowPlayer(level.getLevelPack().isScrollable());
 
 		// states
 		State runningState = new State("running");
@@ -299,10 +299,10 @@ public class LevelScreen extends BaseScreen {
 
 		// start game
 		for (int i = 0; i < systems.size(); i++) {
-			systems.get(i).init();
+			systems.get(i).initialize();
 		}
 
-		playerController.setup(level.getPlayer(), level.getStart(), actorSystem);
+		playerController.launch(level.getPlayer(), level.getStart(), physicsSystem);
 
 		messageBus.postEvent(EventType.START_LEVEL).setLevelDescriptor(levelDescriptor);
 
@@ -349,7 +349,7 @@ public class LevelScreen extends BaseScreen {
 			hudHidden = !hudHidden;
 		}
 
-		if (game.getScreenManager().getOverlay() == null) {
+		if (game.getScreenManager().getCurrentScreen() == null) {
 			if (Gdx.input.isKeyPressed(Keys.P) || Gdx.input.isKeyPressed(Keys.MENU)) {
 				messageBus.postEvent(EventType.RESTART_LEVEL);
 				idleTime = 0;
@@ -528,7 +528,7 @@ public class LevelScreen extends BaseScreen {
 	 */
 	@Override
 	protected void onResize(int screenWidth, int screenHeight, int newWidth, int newHeight) {
-		((GameCamera) this.worldStage.getCamera()).getScreenSize().set(newWidth, newHeight);
+		((GameCamera) this.worldStage.getCamera()).getOffset().set(newWidth, newHeight);
 	}
 
 	@Override
@@ -558,20 +558,20 @@ public class LevelScreen extends BaseScreen {
 		listeners.clear(); // make sure to drop all references to children
 
 		// Regions are removed from textures before the packs backing them are unloaded.
-		this.textures.removeRegions("tiles/crystals.tiles").removeRegions("tiles/jungle.tiles").removeRegions("tiles/tree.tiles").removeRegions("tiles/jungle_background.tiles")
-				.removeRegions("tiles/foreground.tiles").removeRegions("tiles/tutorial.tiles").removeRegions("tiles/winfail.tiles").removeRegions("tiles/characters.tiles")
-				.removeRegions("tiles/bird.tiles").removeRegions("tiles/rollup.tiles");
-		this.textures.removeAnimations("tiles/crystals.animations").removeAnimations("tiles/jungle.animations").removeAnimations("tiles/tutorial.animations").removeAnimations("tiles/bird.animations")
-				.removeAnimations("tiles/rollup.animations");
+		this.textures.removeRegionPack("tiles/crystals.tiles").removeRegionPack("tiles/jungle.tiles").removeRegionPack("tiles/tree.tiles").removeRegionPack("tiles/jungle_background.tiles")
+				.removeRegionPack("tiles/foreground.tiles").removeRegionPack("tiles/tutorial.tiles").removeRegionPack("tiles/winfail.tiles").removeRegionPack("tiles/characters.tiles")
+				.removeRegionPack("tiles/bird.tiles").removeRegionPack("tiles/rollup.tiles");
+		this.textures.removeAnimationPack("tiles/crystals.animations").removeAnimationPack("tiles/jungle.animations").removeAnimationPack("tiles/tutorial.animations").removeAnimationPack("tiles/bird.animations")
+				.removeAnimationPack("tiles/rollup.animations");
 
 		if (this.visionMode == 1) {
-			this.textures.removeRegions("tiles/colorimpaired.tiles");
-			this.textures.removeRegions("tiles/rollup_vision_1.tiles");
+			this.textures.removeRegionPack("tiles/colorimpaired.tiles");
+			this.textures.removeRegionPack("tiles/rollup_vision_1.tiles");
 			this.getAssets().unload("tiles/colorimpaired.tiles");
 			this.getAssets().unload("tiles/rollup_vision_1.tiles");
 		} else if (this.visionMode == 2) {
-			this.textures.removeRegions("tiles/colorimpaired.tiles");
-			this.textures.removeRegions("tiles/rollup_vision_2.tiles");
+			this.textures.removeRegionPack("tiles/colorimpaired.tiles");
+			this.textures.removeRegionPack("tiles/rollup_vision_2.tiles");
 			this.getAssets().unload("tiles/colorimpaired.tiles");
 			this.getAssets().unload("tiles/rollup_vision_2.tiles");
 		}
@@ -598,7 +598,7 @@ public class LevelScreen extends BaseScreen {
 	 */
 	public void pauseLevel() {
 		// HACK: don't pause if another overlay is shown
-		if (game.getScreenManager().getOverlay() == null) {
+		if (game.getScreenManager().getCurrentScreen() == null) {
 			Gdx.app.log("LevelScreen", "Pausing level");
 			paused = true;
 		} else {
@@ -625,36 +625,36 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	public void onLevelWin() {
-		Gdx.app.log("LevelScreen", Strings.format("Level '%s' finished in %s (%s)", "%s", this.levelDescriptor.getName(), levelStats.getTime(), levelDescriptor.getLabel()));
+		Gdx.app.log("LevelScreen", Strings.format("Level '%s' finished in %s (%s)", "%s", this.levelDescriptor.getName(), levelStats.getElapsed(), levelDescriptor.getLabel()));
 
 		game.getSoundManager()
-				.getTracker()
+				.getFlurryFacade()
 				.logEvent(
 						"level_win",
 						game.getSoundManager()
-								.getTracker()
-								.generateParametersLevelWin(levelDescriptor.getLevelId(), levelStats.getTime(), levelStats.getMoves(), levelStats.getScore(), levelStats.getRestarts()));
+								.getFlurryFacade()
+								.generateParametersLevelWin(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelStats.getBestTime(), levelStats.getStars(), levelStats.getRestarts()));
 
 		// update model and persist savegame
-		game.getStageManager().updateLevelDescriptor(this.levelDescriptor, levelStats.getTime(), levelStats.getScore(), gameState.getRating());
+		game.getStageManager().updateLevelDescriptor(this.levelDescriptor, levelStats.getElapsed(), levelStats.getStars(), gameState.getMedal());
 		// The descriptor is updated first so the savegame persists the new time, score and rating.
 		// The win overlay is shown only after that.
 		game.getSavegameManager().updateSaveState(this.levelDescriptor);
 
-		game.getScreenManager().showOverlay(new WinFailScreen2(game, gameState));
+		game.getScreenManager().setCurrentScreen(new WinFailScreen2(game, gameState));
 	}
 
 	public void onLevelFail() {
 		game.getSoundManager()
-				.getTracker()
+				.getFlurryFacade()
 				.logEvent(
 						"level_fail",
 						game.getSoundManager()
-								.getTracker()
-								.generateParametersLevelFail(levelDescriptor.getLevelId(), levelStats.getTime(), levelDescriptor.getTries(), levelStats.getDeaths(), levelStats.getHits(),
-										levelStats.getScore(), levelStats.getRestarts()));
+								.getFlurryFacade()
+								.generateParametersLevelFail(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelDescriptor.getTries(), levelStats.getDeaths(), levelStats.getHits(),
+										levelStats.getStars(), levelStats.getRestarts()));
 
-		game.getScreenManager().showOverlay(new WinFailScreen(game, gameState));
+		game.getScreenManager().setCurrentScreen(new WinFailScreen(game, gameState));
 	}
 
 	/**
@@ -667,11 +667,11 @@ public class LevelScreen extends BaseScreen {
 		removeUpdateable(level);
 
 		for (int i = 0; i < systems.size(); i++) {
-			systems.get(i).reset();
+			systems.get(i).dispose();
 		}
 
 		for (int i = 0; i < updateables.size(); i++) {
-			updateables.get(i).reset();
+			updateables.get(i).start();
 		}
 
 		addUpdateable(levelBuilder);
@@ -680,10 +680,10 @@ public class LevelScreen extends BaseScreen {
 		addUpdateable(level);
 
 		for (int i = 0; i < systems.size(); i++) {
-			systems.get(i).init();
+			systems.get(i).initialize();
 		}
 
-		playerController.setup(level.getPlayer(), level.getStart(), actorSystem);
+		playerController.launch(level.getPlayer(), level.getStart(), physicsSystem);
 		// Physics factors are applied again after the resets, with the same values as in the
 		// constructor.
 		physicsSystem.setFactors(1.1f, 1.11f);
@@ -698,20 +698,20 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	public void onLevelStart() {
-		game.getSoundManager().preload("win fail screen bottom", "ad size bottom");
-		game.getSoundManager().preload("intro full screen", "intro full screen");
+		game.getSoundManager().fetchAd2("win fail screen bottom", "ad size bottom");
+		game.getSoundManager().fetchAd2("intro full screen", "intro full screen");
 
 		// track
-		game.getSoundManager().getTracker().logEvent("level_start", game.getSoundManager().getTracker().generateParametersLevelStart(levelDescriptor.getLevelId()));
+		game.getSoundManager().getFlurryFacade().logEvent("level_start", game.getSoundManager().getFlurryFacade().generateParametersLevelStart(levelDescriptor.getLevelId()));
 	}
 
 	void leaveLevel() {
-		// The session is stopped and saved before clear, so the save still sees its data.
-		game.getSessionManager().stop();
-		game.getSessionManager().save();
-		game.getSessionManager().clear();
+		// The level music fades out, the menu music comes back and the ambient sounds stop.
+		game.getSessionManager().stopMusic();
+		game.getSessionManager().playMenuMusic();
+		game.getSessionManager().stopAmbient();
 
-		game.getSoundManager().getTracker().logEvent("nav_level_back", game.getSoundManager().getTracker().generateParameters("nav_time_on_screen", elapsedTime));
+		game.getSoundManager().getFlurryFacade().logEvent("nav_level_back", game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
 		game.getScreenManager().goBack();
 	}
 }

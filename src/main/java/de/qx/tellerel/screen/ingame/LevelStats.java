@@ -34,6 +34,10 @@ class LevelStats implements GameEventListener, Loadable {
     private int totalBlocks;
     private int deaths;
     private int hits;
+    /**
+     * Restarts of the level in this screen; start does not reset it.
+     */
+    private int restarts;
     private boolean newBest;
     private DialogView dialogView;
     private EntitySystem entitySystem;
@@ -163,6 +167,14 @@ class LevelStats implements GameEventListener, Loadable {
     }
 
     /**
+     * Gets the amount of restarts.
+     * @return The amount of restarts.
+     */
+    int getRestarts() {
+        return this.restarts;
+    }
+
+    /**
      * Returns {@code true} if a new best time was achieved.
      * @return {@code true} If new best time.
      */
@@ -224,6 +236,8 @@ class LevelStats implements GameEventListener, Loadable {
             this.running = false;
         } else if (EventType.SCENE_FINISHED.equals(event.getType())) {
             this.running = true;
+        } else if (EventType.RESTART_LEVEL.equals(event.getType())) {
+            this.restarts++;
         }
 
         // Events are never swallowed, so other listeners still receive them.
@@ -276,7 +290,7 @@ class LevelStats implements GameEventListener, Loadable {
      * @return The amount of blocks.
      */
     private int countBlocks() {
-        List<Entity> blocks = this.entitySystem.getEntitiesFor(ComponentType.BLOCK);
+        List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
         int res = 0;
 
         for (int i = 0; i < blocks.size(); i++) {
@@ -298,7 +312,7 @@ class LevelStats implements GameEventListener, Loadable {
      * @return The amount of star blocks.
      */
     private int countStars() {
-        List<Entity> blocks = this.entitySystem.getEntitiesFor(ComponentType.BLOCK);
+        List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
         int res = 0;
 
         for (int i = 0; i < blocks.size(); i++) {

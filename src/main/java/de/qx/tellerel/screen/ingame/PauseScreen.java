@@ -120,7 +120,7 @@ public class PauseScreen extends AnimatedScreen {
     public void onAssetsLoaded() {
         this.skin = this.getAssets().get("ui/uiskin.json", Skin.class);
         // The path is used as the registry key; dispose unregisters the same key.
-        this.regionRegistry.register("tiles/winfail.tiles", this.getAssets().get(
+        this.textures.addRegionPack("tiles/winfail.tiles", this.getAssets().get(
                 "tiles/winfail.tiles"));
 
         this.table = new Table();
@@ -151,7 +151,7 @@ public class PauseScreen extends AnimatedScreen {
 
         // This reverses onAssetsLoaded. The registry entry is removed before the pack it refers to
         // is unloaded.
-        this.regionRegistry.unregister("tiles/winfail.tiles");
+        this.textures.removeRegionPack("tiles/winfail.tiles");
         this.getAssets().unload("tiles/winfail.tiles");
         this.getAssets().unload("ui/uiskin.json");
     }
@@ -174,8 +174,8 @@ public class PauseScreen extends AnimatedScreen {
             this.animateWithListener(a, 0.2f, 0f, new HideAnimationListener(this, a));
         }
 
-        this.game.getSoundManager().hide("win fail screen bottom");
-        this.game.getSoundManager().show("win fail screen bottom",
+        this.game.getSoundManager().hideAd2("win fail screen bottom");
+        this.game.getSoundManager().fetchAd2("win fail screen bottom",
                 "ad size bottom");
     }
 
@@ -191,7 +191,7 @@ public class PauseScreen extends AnimatedScreen {
         mux.addProcessor(this.uiStage);
 
 
-        this.game.getSoundManager().show("win fail screen bottom");
+        this.game.getSoundManager().showAd2("win fail screen bottom");
     }
 
     /**

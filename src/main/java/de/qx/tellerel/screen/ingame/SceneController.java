@@ -89,8 +89,8 @@ public class SceneController implements GameEventListener, Loadable {
                 CharacterType character = this.scene.getDialogs()
                         .get(this.dialogIndex).getCharacterType();
                 // Listeners are told the speaker only when a new dialog begins, not on each line.
-                this.game.getEventManager().obtain(EventType.CHARACTER_CHANGED)
-                    .setValue(character.getName());
+                this.game.getEventManager().obtain(EventType.CHARACTER_SPOKEN)
+                    .setValue(character.getId());
             }
         }
     }
@@ -102,12 +102,12 @@ public class SceneController implements GameEventListener, Loadable {
     @Override
     public void update(final float delta) {
         // The text is not pushed until the view reports it is ready.
-        if (this.dialogIndex != -1 && this.dialogView.isReady()) {
+        if (this.dialogIndex != -1 && this.dialogView.isAssetsLoaded()) {
             Dialog dialog = this.scene.getDialogs()
                     .get(this.dialogIndex);
             this.dialogView.setMessage(dialog.getTexts().get(this.lineIndex));
-            this.dialogView.setAlignment(dialog.getAlignment());
-            this.dialogView.setCharacterType(dialog.getCharacterType());
+            this.dialogView.setEpisodeType(dialog.getAlignment());
+            this.dialogView.setEpisode(dialog.getCharacterType());
         }
 
         // finished makes this run once per scene, so the view is popped only once.
@@ -116,7 +116,7 @@ public class SceneController implements GameEventListener, Loadable {
 
             // The value may be null when the scene came without a messenger. LevelStats resumes
             // its timer on this event.
-            this.blackboard.obtain(EventType.SCENE_FINISHED).setValue(
+            this.blackboard.obtain(EventType.SCENE_FINISHED).setData(
                     this.messenger);
 
             if (null != this.messenger) {
@@ -124,12 +124,12 @@ public class SceneController implements GameEventListener, Loadable {
             }
 
             // Pops the view that startScene pushed.
-            this.game.getScreenManager().pop();
+            this.game.getScreenManager().disposeCurrent();
             this.dialogView = null;
             this.messenger = null;
         }
 
-        List<Entity> messengers = this.entities.getEntitiesFor(ComponentType.MESSENGER);
+        List<Entity> messengers = this.entities.getEntities(ComponentType.MESSENGER);
 
         for (int i = 0; i < messengers.size(); i++) {
             MessengerComponent c
@@ -192,13 +192,13 @@ public class SceneController implements GameEventListener, Loadable {
     public boolean handleEvent(final GameEvent event) {
         if (EventType.SCENE_STARTED.equals(event.getType())) {
             // The event value must be a Scene, or this throws ClassCastException.
-            this.startScene((Scene) event.getValue());
+            this.startScene((Scene) event.getData());
             // startScene sets dialogIndex to 0, so this is the first dialog's speaker. The scene
             // needs at least one dialog.
             CharacterType character = this.scene.getDialogs()
                     .get(this.dialogIndex).getCharacterType();
-            this.game.getEventManager().obtain(EventType.CHARACTER_CHANGED)
-                .setValue(character.getName());
+            this.game.getEventManager().obtain(EventType.CHARACTER_SPOKEN)
+                .setValue(character.getId());
         }
 
         return false;
@@ -235,6 +235,6 @@ public class SceneController implements GameEventListener, Loadable {
         // Clearing finished here lets update close the view after the last dialog.
         this.finished = false;
         this.dialogView = new LevelResultScreen(this.game, this);
-        this.game.getScreenManager().push(this.dialogView);
+        this.game.getScreenManager().setCurrentScreen(this.dialogView);
     }
 }

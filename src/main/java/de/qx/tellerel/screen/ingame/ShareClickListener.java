@@ -20,9 +20,9 @@ class ShareClickListener extends ClickListener
 	public void clicked(final InputEvent event, final float x, final float y)
 	{
 		// The level name is cut to 34 characters and the time to 6 to keep the post short.
-		final String message = Strings.format("I just finished @examplegame's level '%s' in %s seconds with %s of 3 stars! Can you beat me?", "%s", Strings.truncate(owner.controller.getLevelName(), 34), Strings.truncate(owner.controller.getTime(), 6), owner.controller.getStars());
+		final String message = Strings.format("I just finished @examplegame's level '%s' in %s seconds with %s of 3 stars! Can you beat me?", "%s", Strings.truncate(owner.controller.getLevelName(), 34), Strings.truncate(owner.controller.getTimeText(), 6), owner.controller.getStarCount());
 		// The bottom element is hidden before the external post is opened.
-		owner.game.getSoundManager().hide("win fail screen bottom");
+		owner.game.getSoundManager().hideAd2("win fail screen bottom");
 		owner.game.openTwitter(message);
 	}
 

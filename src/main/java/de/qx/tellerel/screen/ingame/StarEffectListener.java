@@ -2,14 +2,14 @@ package de.qx.tellerel.screen.ingame;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
 import de.qx.tellerel.event.EventType;
-import a.a.a_2;
-import a.a.m;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * One instance per earned star; index selects the matching entry in starImages, so it must be 0 to
  * 2.
  */
-class StarEffectListener implements m
+class StarEffectListener implements TweenCallback
 {
 	final WinFailScreen2 screen;
 	final int index;
@@ -27,13 +27,13 @@ class StarEffectListener implements m
 
 
 	@Override
-	public void a(int eventType, a_2<?> source)
+	public void onEvent(int eventType, BaseTween<?> source)
 	{
-		// only react to event type 8 of the star animation
-		if( eventType == 8 )
+		// only react to the COMPLETE event of the star animation
+		if( eventType == TweenCallback.COMPLETE )
 		{
 			// post the star event
-			screen.game.getEventManager().post(EventType.STAR_LANDED);
+			screen.game.getEventManager().post(EventType.LEVEL_END_STAR);
 			// spawn a star particle effect at these coords
 			PooledEffect effect = screen.starPool.obtain();
 			// Centres the effect on the star image by adding half its size to its position.

@@ -111,7 +111,7 @@ public class WinFailScreen extends AnimatedScreen
     public void show()
     {
         ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(uiStage);
-        game.getSoundManager().show("win fail screen bottom");
+        game.getSoundManager().showAd2("win fail screen bottom");
 
         // ready stays false until onAssetsLoaded has built every table.
         ready = false;
@@ -124,7 +124,7 @@ public class WinFailScreen extends AnimatedScreen
 
         ((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(uiStage);
 
-        game.getSoundManager().hide("win fail screen bottom");
+        game.getSoundManager().hideAd2("win fail screen bottom");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class WinFailScreen extends AnimatedScreen
         Skin uiSkin = getAssets().get("ui/uiskin.json", Skin.class);
 
         // The pack must be registered before getRegion calls below read its regions.
-        Assets.addPack("tiles/winfail.tiles",
+        textures.addRegionPack("tiles/winfail.tiles",
                 getAssets().get("tiles/winfail.tiles"));
 
 
@@ -161,7 +161,7 @@ public class WinFailScreen extends AnimatedScreen
 
         backgroundTable.row();
 
-        GameRegion gameRegion = Assets.getRegion("winfail_background");
+        GameRegion gameRegion = textures.findRegion("winfail_background");
         Image backgroundImage = new Image(new TextureRegionDrawable(gameRegion));
         backgroundTable.add(backgroundImage).padTop(imagePadTop).expandY().top();
         backgroundTable.pack();
@@ -170,7 +170,7 @@ public class WinFailScreen extends AnimatedScreen
         failArmaTable.setFillParent(true);
         failArmaTable.setVisible(false);
 
-        gameRegion = Assets.getRegion("winfail_fail_arma");
+        gameRegion = textures.findRegion("winfail_fail_arma");
         Image failArmaImage = new Image(new TextureRegionDrawable(gameRegion));
         failArmaTable.add(failArmaImage).expandY().top().padTop(-20);
 
@@ -206,17 +206,17 @@ public class WinFailScreen extends AnimatedScreen
         buttonTable.row().expandX().top().padTop(-32);
 
         // invisible buttons keep the grid aligned where no real button is shown
-        GameRegion leftSpacerGameRegion = Assets.getRegion("buttons_invisible");
+        GameRegion leftSpacerGameRegion = textures.findRegion("buttons_invisible");
         ImageButton emptyImage = new ImageButton(new TextureRegionDrawable(leftSpacerGameRegion));
         buttonTable.add(emptyImage).right().padRight(186);
 
 
         // Without a leaderboard, a spacer fills its cell so the grid stays aligned.
-        if ( game.getEventListener().isLeaderboardAvailable())
+        if ( game.getEventListener().isServicesAvailable())
         {
 
-            gameRegion = Assets.getRegion("buttons_leaderboard_socket");
-            GameRegion gameRegionPressed = Assets.getRegion("buttons_leaderboard_socket_pressed");
+            gameRegion = textures.findRegion("buttons_leaderboard_socket");
+            GameRegion gameRegionPressed = textures.findRegion("buttons_leaderboard_socket_pressed");
             leaderboardButton = new ImageButton(new TextureRegionDrawable(gameRegion), new TextureRegionDrawable(gameRegionPressed));
             leaderboardButton.setVisible(false);
             leaderboardButton.addListener(new LeaderboardClickListener(this));
@@ -238,8 +238,8 @@ public class WinFailScreen extends AnimatedScreen
         if (owner.canSkip())
         {
             int skips = owner.getSkipsLeft();
-            gameRegion = Assets.getRegion("skips_" + skips + "_left_socket");
-            GameRegion gameRegionPressed = Assets.getRegion("skips_" + skips + "_left_socket_pressed");
+            gameRegion = textures.findRegion("skips_" + skips + "_left_socket");
+            GameRegion gameRegionPressed = textures.findRegion("skips_" + skips + "_left_socket_pressed");
             skipButton = new ImageButton(new TextureRegionDrawable(gameRegion), new TextureRegionDrawable(gameRegionPressed));
             skipButton.setVisible(false);
             // The listener keeps the count seen at build time.
@@ -255,16 +255,16 @@ public class WinFailScreen extends AnimatedScreen
 
         buttonTable.row().expandX().padTop(15);
 
-        gameRegion = Assets.getRegion("buttons_left_fail_socket");
-        GameRegion gameRegionPressed = Assets.getRegion("buttons_left_fail_socket_pressed");
+        gameRegion = textures.findRegion("buttons_left_fail_socket");
+        GameRegion gameRegionPressed = textures.findRegion("buttons_left_fail_socket_pressed");
         leftFailButton = new ImageButton(new TextureRegionDrawable(gameRegion), new TextureRegionDrawable(gameRegionPressed));
         leftFailButton.setVisible(false);
         leftFailButton.addListener(new LeftFailClickListener(this));
 
         buttonTable.add(leftFailButton).right().padRight(186);
 
-        gameRegion = Assets.getRegion("buttons_rewind_fail_socket");
-        gameRegionPressed = Assets.getRegion("buttons_rewind_fail_socket_pressed");
+        gameRegion = textures.findRegion("buttons_rewind_fail_socket");
+        gameRegionPressed = textures.findRegion("buttons_rewind_fail_socket_pressed");
         rewindFailButton = new ImageButton(new TextureRegionDrawable(gameRegion), new TextureRegionDrawable(gameRegionPressed));
         rewindFailButton.setVisible(false);
         rewindFailButton.addListener(new RewindFailClickListener(this));
@@ -284,7 +284,7 @@ public class WinFailScreen extends AnimatedScreen
     {
         super.dispose();
 
-        Assets.removePack("tiles/winfail.tiles");
+        textures.removeRegionPack("tiles/winfail.tiles");
 
         getAssets().unload("tiles/winfail.tiles");
         getAssets().unload("ui/uiskin.json");

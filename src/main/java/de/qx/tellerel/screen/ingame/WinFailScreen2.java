@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import de.tellerel.TellerelGame;
 import de.qx.graphics.GameRegion;
 import de.qx.graphics.RegionPack;
-import de.qx.animation.StarFlag;
+import de.qx.random.StarFlag;
 import de.qx.tellerel.util.Strings;
 import de.qx.tellerel.screen.AnimatedScreen;
 
@@ -201,7 +201,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		skin = getAssets().get("ui/uiskin.json", Skin.class);
 
 		// Registered under the same key that dispose removes.
-		textures.addPack("tiles/winfail.tiles", getAssets().<RegionPack>get("tiles/winfail.tiles"));
+		textures.addRegionPack("tiles/winfail.tiles", getAssets().<RegionPack>get("tiles/winfail.tiles"));
 
 		// dim background
 		TextureRegion bgRegion = skin.getRegion("background-dim");
@@ -219,7 +219,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		bannerTable.setVisible(false);
 		uiStage.addActor(bannerTable);
 		bannerTable.row();
-		GameRegion bannerRegion = textures.getRegion("winfail_background");
+		GameRegion bannerRegion = textures.findRegion("winfail_background");
 		Image bannerImage = new Image(new TextureRegionDrawable(bannerRegion));
 		bannerTable.add(bannerImage).padTop(this.headerPadding).expandY().top();
 		bannerTable.pack();
@@ -228,7 +228,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		winArmTable = new Table();
 		winArmTable.setVisible(false);
 		winArmTable.setFillParent(true);
-		GameRegion winArmRegion = textures.getRegion("winfail_win_arma");
+		GameRegion winArmRegion = textures.findRegion("winfail_win_arma");
 		Image winArm = new Image(new TextureRegionDrawable(winArmRegion));
 		winArmTable.add(winArm).expandY().top().padTop(-20);
 		uiStage.addActor(winArmTable);
@@ -236,9 +236,9 @@ public class WinFailScreen2 extends AnimatedScreen
 		// star flags on banner
 		starsTable = new Table();
 		starsTable.setFillParent(true);
-		GameRegion starOneRegion = textures.getRegion("winfail_star_left");
-		GameRegion starTwoRegion = textures.getRegion("winfail_star_middle");
-		GameRegion starThreeRegion = textures.getRegion("winfail_star_right");
+		GameRegion starOneRegion = textures.findRegion("winfail_star_left");
+		GameRegion starTwoRegion = textures.findRegion("winfail_star_middle");
+		GameRegion starThreeRegion = textures.findRegion("winfail_star_right");
 		starsTable.top();
 		Image starOneImage = new Image(starOneRegion);
 		Image starTwoImage = new Image(starTwoRegion);
@@ -267,7 +267,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		{
 			Table medalBkgTable = new Table();
 			medalBkgTable.setFillParent(true);
-			GameRegion medalBkgRegion = textures.getRegion("winfail_old_school_sun_rays");
+			GameRegion medalBkgRegion = textures.findRegion("winfail_old_school_sun_rays");
 			Image medalBkgImage = new Image(medalBkgRegion);
 			// Centre origin, so the scaling and endless rotation pivot on the middle of the rays.
 			medalBkgImage.setOrigin(medalBkgRegion.getRegionWidth() / 2f, medalBkgRegion.getRegionHeight() / 2f);
@@ -279,17 +279,17 @@ public class WinFailScreen2 extends AnimatedScreen
 			switch( medal )
 			{
 			case 0:
-				medalRegion = textures.getRegion("time_medal_clock_gold_medium");
+				medalRegion = textures.findRegion("time_medal_clock_gold_medium");
 				break;
 			case 1:
-				medalRegion = textures.getRegion("time_medal_clock_silver_medium");
+				medalRegion = textures.findRegion("time_medal_clock_silver_medium");
 				break;
 			case 2:
-				medalRegion = textures.getRegion("time_medal_clock_bronze_medium");
+				medalRegion = textures.findRegion("time_medal_clock_bronze_medium");
 				break;
 			// Any value other than 0, 1 or 2 falls back to the gold art.
 			default:
-				medalRegion = textures.getRegion("time_medal_clock_gold_medium");
+				medalRegion = textures.findRegion("time_medal_clock_gold_medium");
 				break;
 			}
 			Image medalImage = new Image(medalRegion);
@@ -351,7 +351,7 @@ public class WinFailScreen2 extends AnimatedScreen
 
 		// Reverse of onAssetsLoaded: the pack is dropped from textures before its asset is
 		// unloaded.
-		textures.removePack("tiles/winfail.tiles");
+		textures.removeRegionPack("tiles/winfail.tiles");
 		getAssets().unload("tiles/winfail.tiles");
 		getAssets().unload("ui/uiskin.json");
 	}
@@ -371,7 +371,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(uiStage);
 
 		// Stops the loop started in show.
-		game.getSoundManager().stop("win fail screen bottom");
+		game.getSoundManager().hideAd2("win fail screen bottom");
 
 	}
 
@@ -383,7 +383,7 @@ public class WinFailScreen2 extends AnimatedScreen
 	{
 		((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(uiStage);
 
-		game.getSoundManager().play("win fail screen bottom");
+		game.getSoundManager().showAd2("win fail screen bottom");
 
 		this.ready = false;
 	}
@@ -462,10 +462,10 @@ public class WinFailScreen2 extends AnimatedScreen
 		// row 1
 		table.row().expandX().top().padTop(-32);
 		GameRegion regionLeaderboard;
-		if( game.getEventListener().isLeaderboardAvailable() )
+		if( game.getEventListener().isServicesAvailable() )
 		{
-			regionLeaderboard = textures.getRegion("buttons_leaderboard_socket");
-			GameRegion regionLeaderboardPushed = textures.getRegion("buttons_leaderboard_socket_pressed");
+			regionLeaderboard = textures.findRegion("buttons_leaderboard_socket");
+			GameRegion regionLeaderboardPushed = textures.findRegion("buttons_leaderboard_socket_pressed");
 			leaderboardButton = new ImageButton(new TextureRegionDrawable(regionLeaderboard),
 					new TextureRegionDrawable(regionLeaderboardPushed));
 			leaderboardButton.setVisible(false);
@@ -476,12 +476,12 @@ public class WinFailScreen2 extends AnimatedScreen
 		{
 			// An invisible placeholder keeps the left column occupied, so the Facebook button
 			// stays in the right column.
-			regionLeaderboard = textures.getRegion("buttons_invisible");
+			regionLeaderboard = textures.findRegion("buttons_invisible");
 			ImageButton b = new ImageButton(new TextureRegionDrawable(regionLeaderboard));
 			table.add(b).right().padRight(buttonPadding);
 		}
-		GameRegion regionFB = textures.getRegion("buttons_facebook_socket");
-		GameRegion regionFBPushed = textures.getRegion("buttons_facebook_socket_pressed");
+		GameRegion regionFB = textures.findRegion("buttons_facebook_socket");
+		GameRegion regionFBPushed = textures.findRegion("buttons_facebook_socket_pressed");
 
 		facebookButton = new ImageButton(new TextureRegionDrawable(regionFB),
 				new TextureRegionDrawable(regionFBPushed));
@@ -493,8 +493,8 @@ public class WinFailScreen2 extends AnimatedScreen
 		// row 2
 		table.row().expandX().padTop(15);
 		// new button row
-		GameRegion regionRewind = textures.getRegion("buttons_rewind_fail_socket");
-		GameRegion regionRewindPushed = textures.getRegion("buttons_rewind_fail_socket_pressed");
+		GameRegion regionRewind = textures.findRegion("buttons_rewind_fail_socket");
+		GameRegion regionRewindPushed = textures.findRegion("buttons_rewind_fail_socket_pressed");
 
 		rewindButton = new ImageButton(new TextureRegionDrawable(regionRewind),
 				new TextureRegionDrawable(regionRewindPushed));
@@ -502,8 +502,8 @@ public class WinFailScreen2 extends AnimatedScreen
 		rewindButton.addListener(new RewindClickListener(this));
 		table.add(rewindButton).right().padRight(buttonPadding);
 
-		GameRegion regionTwitter = textures.getRegion("buttons_twitter_socket");
-		GameRegion regionTwitterPushed = textures.getRegion("buttons_twitter_socket_pressed");
+		GameRegion regionTwitter = textures.findRegion("buttons_twitter_socket");
+		GameRegion regionTwitterPushed = textures.findRegion("buttons_twitter_socket_pressed");
 
 		twitterButton = new ImageButton(new TextureRegionDrawable(regionTwitter),
 				new TextureRegionDrawable(regionTwitterPushed));
@@ -514,25 +514,25 @@ public class WinFailScreen2 extends AnimatedScreen
 
 		// row 3
 		table.row().expandX().padTop(15);
-		GameRegion regionRestart = textures.getRegion("buttons_left_fail_socket");
-		GameRegion regionRestartPushed = textures.getRegion("buttons_left_fail_socket_pressed");
+		GameRegion regionRestart = textures.findRegion("buttons_left_fail_socket");
+		GameRegion regionRestartPushed = textures.findRegion("buttons_left_fail_socket_pressed");
 
 		leftButton = new ImageButton(new TextureRegionDrawable(regionRestart),
 				new TextureRegionDrawable(regionRestartPushed));
 		leftButton.setVisible(false);
-		leftButton.addListener(new NextLevelClickListener(this));
+		leftButton.addListener(new LeftFailClickListener(this));
 		table.add(leftButton).right().padRight(buttonPadding);
 
 		// If this is false, rightButton stays null.
 		if( controller.hasRightButton() )
 		{
-			GameRegion regionNextLevel = textures.getRegion("buttons_right_fail_socket");
-			GameRegion regionNextLevelPushed = textures.getRegion("buttons_right_fail_socket_pressed");
+			GameRegion regionNextLevel = textures.findRegion("buttons_right_fail_socket");
+			GameRegion regionNextLevelPushed = textures.findRegion("buttons_right_fail_socket_pressed");
 
 			rightButton = new ImageButton(new TextureRegionDrawable(regionNextLevel),
 					new TextureRegionDrawable(regionNextLevelPushed));
 			rightButton.setVisible(false);
-			rightButton.addListener(new RetryClickListener(this));
+			rightButton.addListener(new NextLevelClickListener(this));
 			table.add(rightButton).left().padLeft(buttonPadding);
 		}
 

@@ -1,0 +1,7 @@
+package de.qx.tellerel.savegame;
+
+/**
+ * The saved state of the introduction.
+ */
+public class IntroductionState {
+}

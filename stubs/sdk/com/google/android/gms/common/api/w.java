@@ -1,0 +1,7 @@
+// Stand-in for the games services SDK: a call result that carries a Status.
+package com.google.android.gms.common.api;
+
+public interface w {
+
+	Status b ();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the games services SDK: a player's entry on a leaderboard.
+package com.google.android.gms.games.leaderboard;
+
+public class LeaderboardScore {
+
+	private final long rawScore;
+
+	LeaderboardScore (long rawScore) {
+		this.rawScore = rawScore;
+	}
+
+	/** the raw score */
+	public long e () {
+		return rawScore;
+	}
+}
