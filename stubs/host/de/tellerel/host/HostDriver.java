@@ -16,8 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -97,11 +104,63 @@ public class HostDriver<T extends Activity> {
 		event.recycle();
 	}
 
+	/** Taps the middle of an actor where it shows on screen. */
+	public void tap(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(point);
+		tap(point.x, point.y);
+	}
+
+	/** The first visible actor with a listener of the given type on the stages that take input now, or null. */
+	public static Actor find(Class<?> listenerType) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		for (Object processor : input instanceof InputMultiplexer ? ((InputMultiplexer) input).getProcessors().toArray() : new Object[] { input }) {
+			Actor found = processor instanceof Stage ? find((Stage) processor, listenerType) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps the actor that has a listener of the given type; fails when none shows. */
+	public void tap(Class<?> listenerType) {
+		Actor actor = find(listenerType);
+		if (actor == null) throw new AssertionError("nothing on screen listens with " + listenerType.getSimpleName());
+		tap(actor);
+	}
+
+	/** The first visible actor of the stage that has a listener of the given type, or null. */
+	public static Actor find(Stage stage, Class<?> listenerType) {
+		return find(stage.getRoot(), listenerType);
+	}
+
+	private static Actor find(Actor actor, Class<?> listenerType) {
+		if (!actor.isVisible()) return null;
+		for (EventListener listener : actor.getListeners()) {
+			if (listenerType.isInstance(listener)) return actor;
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor found = find(child, listenerType);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** Presses and releases an Android key code, with a frame after each. */
 	public void key(int keyCode) {
+		press(keyCode);
+		frame(FRAME);
+		release(keyCode);
+		frame(FRAME);
+	}
+
+	/** Holds a key down until release; frames drawn meanwhile see it pressed. */
+	public void press(int keyCode) {
 		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		frame(FRAME);
+	}
+
+	public void release(int keyCode) {
 		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		frame(FRAME);
 	}
 }

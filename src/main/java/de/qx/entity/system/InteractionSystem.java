@@ -37,6 +37,7 @@ public class InteractionSystem implements SystemListener, GameEventListener {
 	private final EntitySystem entities;
 	private final Blackboard blackboard;
 	private final ActorSystem actors;
+	private boolean bounced;
 
 	public InteractionSystem(EntitySystem entities, Blackboard blackboard, ActorSystem actors) {
 		this.entities = entities;
@@ -58,6 +59,7 @@ public class InteractionSystem implements SystemListener, GameEventListener {
 				continue;
 			}
 			Array<Entity> contacts = trigger.getContacts();
+			bounced = false;
 			for (int j = 0; j < contacts.size; j++) {
 				touch(ball, contacts.get(j));
 			}
@@ -101,6 +103,11 @@ public class InteractionSystem implements SystemListener, GameEventListener {
 				blackboard.obtain(EventType.COLOR_COLLISION).setEntity(other);
 			}
 		} else if (type == BlockComponent.TYPE_WALL) {
+			// two wall tiles touched in the same step are one bounce
+			if (bounced) {
+				return;
+			}
+			bounced = true;
 			blackboard.obtain(EventType.WALL_COLLISION).setEntity(other).setValue(type.getType());
 			blackboard.obtain(EventType.BOUNCE).setEntity(other).setValue(type.getType());
 		} else if (type == BlockComponent.TYPE_SKULL) {

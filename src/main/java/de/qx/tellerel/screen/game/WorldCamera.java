@@ -10,9 +10,11 @@ public class WorldCamera extends OrthographicCamera {
     private final World world;
 
     public WorldCamera(World world) {
-        super(world.getViewWidth(), world.getViewHeight());
         this.world = world;
+        viewportWidth = world.getViewWidth();
+        viewportHeight = world.getViewHeight();
         position.set(world.getCameraTarget(), 0);
+        update();
     }
 
     @Override

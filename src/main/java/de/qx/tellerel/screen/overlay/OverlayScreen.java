@@ -140,7 +140,6 @@ public class OverlayScreen extends BaseScreen {
 	 * Only the stage that is sold can be locked; it opens once it is bought.
 	 */
 	boolean isLocked(StageId stageId) {
-		return StageId.STAGE_TWO.equals(stageId) && !game.getSavegameManager().loadOptions().getStagesBought().contains(stageId.getId(), false)
-				&& !game.getPlatformServices().isStageBought(stageId);
+		return StageId.STAGE_TWO.equals(stageId) && !game.getPlatformServices().isStageBought(stageId);
 	}
 }
