@@ -141,6 +141,9 @@ public class AdManager {
                     interstitialSlots[1].setFinished(true);
                     interstitialSlots[1].setRetries(0);
                     showNagInterstitial(nextEvent);
+
+                } else {
+                    game.getEventManager().dispatchEvent(nextEvent);
                 }
             }
         }

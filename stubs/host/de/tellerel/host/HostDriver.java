@@ -111,36 +111,36 @@ public class HostDriver<T extends Activity> {
 		tap(point.x, point.y);
 	}
 
-	/** The first visible actor with a listener of the given type on the stages that take input now, or null. */
-	public static Actor find(Class<?> listenerType) {
+	/** The first visible actor with a listener of the given class name on the stages that take input now, or null. */
+	public static Actor find(String listener) {
 		InputProcessor input = Gdx.input.getInputProcessor();
 		for (Object processor : input instanceof InputMultiplexer ? ((InputMultiplexer) input).getProcessors().toArray() : new Object[] { input }) {
-			Actor found = processor instanceof Stage ? find((Stage) processor, listenerType) : null;
+			Actor found = processor instanceof Stage ? find((Stage) processor, listener) : null;
 			if (found != null) return found;
 		}
 		return null;
 	}
 
-	/** Taps the actor that has a listener of the given type; fails when none shows. */
-	public void tap(Class<?> listenerType) {
-		Actor actor = find(listenerType);
-		if (actor == null) throw new AssertionError("nothing on screen listens with " + listenerType.getSimpleName());
+	/** Taps the actor that has a listener of the given class name; fails when none shows. */
+	public void tap(String listener) {
+		Actor actor = find(listener);
+		if (actor == null) throw new AssertionError("nothing on screen listens with " + listener);
 		tap(actor);
 	}
 
-	/** The first visible actor of the stage that has a listener of the given type, or null. */
-	public static Actor find(Stage stage, Class<?> listenerType) {
-		return find(stage.getRoot(), listenerType);
+	/** The first visible actor of the stage that has a listener of the given class name, or null. */
+	public static Actor find(Stage stage, String listener) {
+		return find(stage.getRoot(), listener);
 	}
 
-	private static Actor find(Actor actor, Class<?> listenerType) {
+	private static Actor find(Actor actor, String listener) {
 		if (!actor.isVisible()) return null;
-		for (EventListener listener : actor.getListeners()) {
-			if (listenerType.isInstance(listener)) return actor;
+		for (EventListener each : actor.getListeners()) {
+			if (listener.equals(each.getClass().getSimpleName())) return actor;
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = find(child, listenerType);
+				Actor found = find(child, listener);
 				if (found != null) return found;
 			}
 		}

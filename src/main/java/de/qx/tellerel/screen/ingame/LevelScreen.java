@@ -663,6 +663,7 @@ public class LevelScreen extends BaseScreen {
 	 * player is placed.
 	 */
 	public void restartLevel() {
+		idleTime = 0;
 		entityEngine.clear();
 		removeUpdateable(level);
 

@@ -225,7 +225,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	void rewind() {
 		game.getScreenManager().disposeCurrent();
 		blackboard.postEvent(EventType.LEVEL_REPLAY);
-		blackboard.postEvent(EventType.RESTART_LEVEL);
+		game.getSoundManager().showInterstitial(EventType.RESTART_LEVEL);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	 */
 	void retry() {
 		game.getScreenManager().disposeCurrent();
-		blackboard.postEvent(EventType.RESTART_LEVEL);
+		game.getSoundManager().showInterstitial(EventType.RESTART_LEVEL);
 	}
 
 	void backToMap() {
