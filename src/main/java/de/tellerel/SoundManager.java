@@ -193,10 +193,10 @@ public class SoundManager implements GameEventListener {
             } else if (EventType.LEVEL_FAILED == event.getType()) {
                 sounds.get("level_fail").play(1);
 
-            } else if (EventType.LEVEL_WON == event.getType()) {
+            } else if (EventType.LEVEL_WIN == event.getType()) {
                 sounds.get("level_win").play();
 
-            } else if (EventType.LEVEL_START == event.getType()) {
+            } else if (EventType.LEVEL_STARTED == event.getType()) {
                 sounds.get("level_start").play();
 
             } else if (EventType.LEVEL_REPLAY == event.getType()) {

@@ -244,8 +244,8 @@ public class StatisticsManager implements GameEventListener {
 
     @Override
     public boolean handleEvent(GameEvent event) {
-        if(EventType.LEVEL_START == event.getType()){
-            // LEVEL_START must carry a DialogView payload; any other payload throws
+        if(EventType.LEVEL_STARTED == event.getType()){
+            // LEVEL_STARTED must carry a DialogView payload; any other payload throws
             // ClassCastException here.
             DialogView dialog = (DialogView) event.getData();
             startLevel(dialog);

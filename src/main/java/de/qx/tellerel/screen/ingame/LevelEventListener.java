@@ -30,8 +30,7 @@ class LevelEventListener implements GameEventListener, Loadable {
 		EventType type = event.getType();
 		if (EventType.START_LEVEL.equals(type)) {
 			screen.onLevelStart();
-			blackboard.postEvent(EventType.LEVEL_STARTED);
-			blackboard.postEvent(EventType.LEVEL_START).setLevelDescriptor(event.getLevelDescriptor());
+			blackboard.postEvent(EventType.LEVEL_STARTED).setLevelDescriptor(event.getLevelDescriptor());
 		} else if (EventType.RESTART_LEVEL.equals(type)) {
 			screen.hideOverlay();
 			screen.restartLevel();
@@ -40,7 +39,6 @@ class LevelEventListener implements GameEventListener, Loadable {
 			// the level stands still behind the result overlay
 			screen.showOverlay();
 			screen.onLevelWin();
-			blackboard.postEvent(EventType.LEVEL_WON);
 			blackboard.postEvent(EventType.LEVEL_WIN);
 		} else if (EventType.LEVEL_FAILED.equals(type)) {
 			screen.showOverlay();
