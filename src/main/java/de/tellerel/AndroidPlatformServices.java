@@ -16,14 +16,16 @@ public class AndroidPlatformServices implements Tracker {
 		this.context = context;
 	}
 
+	/** twitter share: the text goes into a new tweet */
 	@Override
-	public void trackEvent (String url) {
-		open(url);
+	public void trackEvent (String text) {
+		open("https://twitter.com/intent/tweet?text=" + Uri.encode(text));
 	}
 
+	/** twitter page of the given account name */
 	@Override
-	public void reportError (String url) {
-		open(url);
+	public void reportError (String name) {
+		open("https://twitter.com/" + name);
 	}
 
 	@Override
