@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import de.tellerel.AndroidStarter;
 
@@ -21,6 +22,7 @@ public class GameRun {
 	public void run() throws Exception {
 		int frames = Integer.getInteger("frames", 600);
 		String[] inputs = System.getProperty("input", "").trim().split("\\s+");
+		ShadowLog.stream = System.out;
 		StatisticsServer server = new StatisticsServer();
 		server.start(StatisticsServer.PORT);
 		try {

@@ -28,7 +28,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,7 +43,6 @@ public class HostDriver<T extends Activity> {
 	private final GL20 gl20 = GlStandIn.gl20();
 
 	private HostDriver(Class<T> activityClass) {
-		ShadowLog.stream = System.out;
 		// every music file the game opens plays for a second
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(activityClass).setup();

@@ -107,6 +107,19 @@ public class StageManager {
 		return stages.get(activeStage).descriptors;
 	}
 
+	/** The levels of every stage that were skipped. */
+	public int getSkippedLevels() {
+		int skipped = 0;
+		for (Stage stage : stages.values()) {
+			for (DialogView descriptor : stage.descriptors) {
+				if (descriptor.isSkipped()) {
+					skipped++;
+				}
+			}
+		}
+		return skipped;
+	}
+
 	/** The map segments of the active stage. */
 	public Array<MapSegment> getMapSegments() {
 		Stage stage = stages.get(activeStage);

@@ -24,7 +24,7 @@ import java.util.Locale;
 public class WinFailController implements GameEventListener, Loadable {
 
 	/**
-	 * Levels of a stage that may be skipped without a purchase.
+	 * Levels of the game that may be skipped without a purchase.
 	 */
 	private static final int FREE_SKIPS = 3;
 
@@ -195,14 +195,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	}
 
 	int getSkipsLeft() {
-		Array<DialogView> levels = game.getStageManager().getLevelDescriptors();
-		int skipped = 0;
-		for (int i = 0; i < levels.size; i++) {
-			if (levels.get(i).isSkipped()) {
-				skipped++;
-			}
-		}
-		return Math.max(0, FREE_SKIPS - skipped);
+		return Math.max(0, FREE_SKIPS - game.getStageManager().getSkippedLevels());
 	}
 
 	/**

@@ -1,0 +1,121 @@
+package de.qx.tellerel.screen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import de.qx.tellerel.screen.BaseScreen;
+import de.qx.tellerel.screen.MenuScreen;
+import de.qx.tellerel.screen.ingame.LevelScreen;
+import de.qx.tellerel.screen.overlay.OverlayScreen;
+import de.qx.tellerel.screen.stage.StageId;
+import de.tellerel.AndroidStarter;
+import de.tellerel.TellerelGame;
+import de.tellerel.host.HostDriver;
+
+/** The stage selection and the stage map. */
+@RunWith(RobolectricTestRunner.class)
+public class StageMapTest {
+
+	private HostDriver<AndroidStarter> host;
+	private TellerelGame game;
+
+	@Test
+	public void stageSelectionOpensOpenStagesOffersTheBoughtOneAndGoesBack() throws Exception {
+		start();
+		Group stages = (Group) stage().getActors().get(1);
+		Group bought = (Group) stages.getChild(2);
+		assertTrue(bought.getChild(1).isVisible());
+		assertFalse(((Group) stages.getChild(1)).getChild(1).isVisible());
+
+		host.tap(bought);
+		host.run(1);
+		assertTrue(game.getScreen() instanceof OverlayScreen);
+		assertTrue(bought.getChild(1).isVisible());
+		assertEquals(StageId.FIRST, game.getStageManager().getActiveStage());
+
+		host.tap(stages.getChild(1));
+		await(MapScreen.class);
+		assertEquals(StageId.STAGE_01, game.getStageManager().getActiveStage());
+		assertEquals("map_stage_one.png", ((MapScreen) game.getScreen()).world.getLevel().getImageName());
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(OverlayScreen.class);
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(MenuScreen.class);
+	}
+
+	@Test
+	public void stageMapPansZoomsStartsALevelAndGoesBack() throws Exception {
+		start();
+		host.tap(((Group) stage().getActors().get(1)).getChild(0));
+		MapScreen map = await(MapScreen.class);
+		World world = map.world;
+		float x = world.getCameraTarget().x;
+		host.touch(MotionEvent.ACTION_DOWN, 400, 240);
+		for (int i = 1; i <= 5; i++) {
+			host.frame(HostDriver.FRAME);
+			host.touch(MotionEvent.ACTION_MOVE, 400 - 20 * i, 240);
+		}
+		host.touch(MotionEvent.ACTION_UP, 300, 240);
+		host.frames(2);
+		assertTrue(world.getCameraTarget().x > x);
+
+		host.press(KeyEvent.KEYCODE_PLUS);
+		host.frames(10);
+		host.release(KeyEvent.KEYCODE_PLUS);
+		host.frames(1);
+		assertTrue(world.getZoom() < 1f);
+		host.press(KeyEvent.KEYCODE_MINUS);
+		host.frames(120);
+		host.release(KeyEvent.KEYCODE_MINUS);
+		host.frames(1);
+		assertEquals(1.6f, world.getZoom(), 0.001f);
+
+		host.tap("BackListener");
+		await(OverlayScreen.class);
+		host.tap(((Group) stage().getActors().get(1)).getChild(0));
+		map = await(MapScreen.class);
+		DialogClickListener marker = (DialogClickListener) HostDriver.find("DialogClickListener").getListeners().get(0);
+		host.tap("DialogClickListener");
+		await(LevelScreen.class);
+		assertEquals("introduction_01", marker.dialogView.getLevelId());
+		assertEquals(1, marker.dialogView.getTries());
+	}
+
+	private void start() throws Exception {
+		host = HostDriver.start(AndroidStarter.class);
+		game = (TellerelGame) host.activity.getApplicationListener();
+		await(MenuScreen.class);
+		game.getSavegameManager().loadOptions().setFirstStart(false);
+		host.tap("PlayClickListener");
+		await(OverlayScreen.class);
+	}
+
+	private Stage stage() {
+		return (Stage) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().get(0);
+	}
+
+	private <T> T await(Class<T> type) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			if (type.isInstance(game.getScreen()) && ((BaseScreen) game.getScreen()).isAssetsLoaded()) {
+				host.run(3);
+				return type.cast(game.getScreen());
+			}
+			host.frame(HostDriver.FRAME);
+			Thread.sleep(2);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+}

@@ -1,0 +1,64 @@
+package de.qx.tellerel.statistic;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import de.tellerel.AndroidStarter;
+import de.tellerel.host.HostDriver;
+import de.tellerel.host.StatisticsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsManagerTest {
+
+	private HostDriver<AndroidStarter> host;
+
+	private boolean waitFor(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) host.frames(1);
+		return condition.getAsBoolean();
+	}
+
+	private static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+	}
+
+	/** The id the game took from the server's answer, as in "started level with id '3'". */
+	private static String id(String what) {
+		return ShadowLog.getLogsForTag(StatisticsManager.TAG).stream().filter(log -> log.msg.startsWith("started " + what + " with id")).map(log -> log.msg.replaceAll("\\D", "")).findFirst().orElse("none");
+	}
+
+	private static boolean received(StatisticsServer server, String... parts) {
+		return server.requests.stream().anyMatch(request -> java.util.Arrays.stream(parts).allMatch(request::contains));
+	}
+
+	@Test
+	public void flurryEventsAndStatisticsRequests() throws Exception {
+		StatisticsServer server = new StatisticsServer();
+		server.start(StatisticsServer.PORT);
+		try {
+			host = HostDriver.start(AndroidStarter.class);
+			assertTrue(waitFor(() -> HostDriver.find("PlayClickListener") != null));
+			assertTrue(logged("FlurryAgent", "event nav_main_menu"));
+			assertTrue(waitFor(() -> received(server, "user.php", "os=Android") && logged(StatisticsManager.TAG, "started session with id")));
+			assertTrue(received(server, "session.php", "mode=release"));
+
+			host.run(1.6f);
+			host.tap("PlayClickListener");
+			assertTrue(logged("FlurryAgent", "event nav_level"));
+			assertTrue(server.requests.toString(), waitFor(() -> logged(StatisticsManager.TAG, "started level with id")));
+			assertTrue(received(server, "level_start.php", "session=" + id("session") + "&", "lvl_uuid=introduction_01"));
+
+			host.key(KeyEvent.KEYCODE_P);
+			assertTrue(server.requests.toString(), waitFor(() -> received(server, "level_end.php", "id=" + id("level") + "&", "type=restart")));
+		} finally {
+			server.stop();
+		}
+	}
+}
