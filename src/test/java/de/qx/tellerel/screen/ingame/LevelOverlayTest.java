@@ -2,17 +2,24 @@ package de.qx.tellerel.screen.ingame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -93,6 +100,31 @@ public class LevelOverlayTest {
 		assertEquals("stage_one_03", next.levelDescriptor.getLevelId());
 		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		assertNull(HostDriver.find("NextLevelClickListener"));
+	}
+
+	@Test
+	public void winOverlaySharesTheResultAndOpensTheLeaderboards() throws Exception {
+		startLevel(1);
+		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
+		ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+		host.tap("ShareClickListener");
+		assertTrue(started.getNextStartedActivity().getDataString().startsWith("https://twitter.com/intent/tweet?text=I%20just%20finished"));
+
+		host.tap("FacebookClickListener");
+		assertEquals("https://www.facebook.com/examplegame", started.getNextStartedActivity().getDataString());
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		shadowOf(host.activity.getPackageManager()).installPackage(facebook);
+		host.tap("FacebookClickListener");
+		Intent photo = started.getNextStartedActivity();
+		assertEquals("com.facebook.katana", photo.getPackage());
+		assertEquals(1, photo.getParcelableArrayListExtra("photos").size());
+
+		host.tap("LeaderboardClickListener");
+		host.run(1.5f);
+		assertTrue(game.getEventListener().isSignedIn());
+		host.tap("LeaderboardClickListener");
+		assertNotNull(started.getNextStartedActivity());
 	}
 
 	@Test
