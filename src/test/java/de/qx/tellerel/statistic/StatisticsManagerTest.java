@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import de.qx.tellerel.screen.ingame.LevelScreen;
 import de.tellerel.AndroidStarter;
+import de.tellerel.TellerelGame;
 import de.tellerel.host.HostDriver;
 import de.tellerel.host.StatisticsServer;
 
@@ -55,6 +57,12 @@ public class StatisticsManagerTest {
 			assertTrue(server.requests.toString(), waitFor(() -> logged(StatisticsManager.TAG, "started level with id")));
 			assertTrue(received(server, "level_start.php", "session=" + id("session") + "&", "lvl_uuid=introduction_01"));
 
+			TellerelGame game = (TellerelGame) host.activity.getApplicationListener();
+			assertTrue(waitFor(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
+			host.frames(1);
+			for (int i = 0; i < 6 && game.getScreenManager().getCurrentScreen() != null; i++) {
+				host.tap(400, 300); // through the level's opening scene
+			}
 			host.key(KeyEvent.KEYCODE_P);
 			assertTrue(server.requests.toString(), waitFor(() -> received(server, "level_end.php", "id=" + id("level") + "&", "type=restart")));
 		} finally {
