@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -82,6 +84,15 @@ public class StageMapTest {
 		host.release(KeyEvent.KEYCODE_MINUS);
 		host.frames(1);
 		assertEquals(1.6f, world.getZoom(), 0.001f);
+		// two fingers spread apart: the map zooms in
+		pinch(MotionEvent.ACTION_DOWN, 380);
+		pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 380, 420);
+		for (int i = 1; i <= 5; i++) {
+			pinch(MotionEvent.ACTION_MOVE, 380 - 30 * i, 420 + 30 * i);
+		}
+		pinch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 230, 570);
+		pinch(MotionEvent.ACTION_UP, 230);
+		assertTrue(world.getZoom() < 1f);
 
 		host.tap("BackListener");
 		await(OverlayScreen.class);
@@ -101,6 +112,24 @@ public class StageMapTest {
 		game.getSavegameManager().loadOptions().setFirstStart(false);
 		host.tap("PlayClickListener");
 		await(OverlayScreen.class);
+	}
+
+	/** A touch event of one or two fingers at the given x on the middle line, then a frame. */
+	private void pinch(int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 240;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		host.view().dispatchTouchEvent(event);
+		event.recycle();
+		host.frame(HostDriver.FRAME);
 	}
 
 	private Stage stage() {
