@@ -56,8 +56,7 @@ public class AdManagerTest {
 				return false;
 			}
 		});
-		long end = System.currentTimeMillis() + 30000;
-		while (HostDriver.find("PlayClickListener") == null && System.currentTimeMillis() < end) host.frames(1);
+		host.until(() -> HostDriver.find("PlayClickListener") != null);
 		game.getStageManager().load();
 		game.getStageManager().setActiveStage(StageId.FIRST);
 
@@ -76,7 +75,7 @@ public class AdManagerTest {
 		assertEquals("event", interstitial(ads));
 		ads.tick(200);
 		assertEquals("nag", interstitial(ads));
-		while (!game.getScreenManager().getCurrentScreen().isAssetsLoaded() && System.currentTimeMillis() < end) host.frames(1);
+		host.until(() -> game.getScreenManager().getCurrentScreen().isAssetsLoaded());
 		host.tap(400, 240);
 		host.frames(2);
 		assertEquals(5, dispatched);

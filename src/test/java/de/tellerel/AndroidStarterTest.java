@@ -18,7 +18,6 @@ import com.badlogic.gdx.utils.Json;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,8 @@ public class AndroidStarterTest {
 		game = (TellerelGame) host.activity.getApplicationListener();
 	}
 
-	private void waitFor(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) host.frames(1);
-	}
-
 	private void waitForScreen(Class<?> type) {
-		waitFor(() -> type.isInstance(game.getScreen()));
+		host.until(() -> type.isInstance(game.getScreen()));
 		assertTrue(type.getSimpleName() + " expected, was " + game.getScreen(), type.isInstance(game.getScreen()));
 	}
 
@@ -90,7 +85,7 @@ public class AndroidStarterTest {
 		DialogView level = (DialogView) field.get(game.getScreen());
 		assertTrue(level.isTestMode());
 		assertEquals("levels/introduction_02.json", level.getStageLevel().getLevel());
-		waitFor(() -> ((LevelScreen) game.getScreen()).isAssetsLoaded());
+		host.until(() -> ((LevelScreen) game.getScreen()).isAssetsLoaded());
 		assertTrue(((LevelScreen) game.getScreen()).isAssetsLoaded());
 	}
 

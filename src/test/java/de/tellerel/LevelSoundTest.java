@@ -42,10 +42,7 @@ public class LevelSoundTest {
 
 		game.getStageManager().setActiveStage(StageId.STAGE_01);
 		game.getScreenManager().showLevel(game.getStageManager().getLevelDescriptors().get(1));
-		for (int i = 0; i < 3000 && !(game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded()); i++) {
-			host.frame(HostDriver.FRAME);
-			Thread.sleep(2);
-		}
+		host.until(() -> game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded());
 		host.run(3);
 		assertTrue(session.currentMusic.isPlaying());
 		assertFalse(session.menuMusic.isPlaying());

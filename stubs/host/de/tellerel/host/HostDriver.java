@@ -6,6 +6,8 @@
 package de.tellerel.host;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -81,6 +83,18 @@ public class HostDriver<T extends Activity> {
 	/** Draws frames until the given seconds have passed. */
 	public void run(float seconds) {
 		frames(Math.max(1, Math.round(seconds / FRAME)));
+	}
+
+	/**
+	 * Draws frames, 2 ms apart, until the condition holds (packs load on a thread of their own), for a
+	 * minute at most; returns whether it holds.
+	 */
+	public boolean until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			frame(FRAME);
+			LockSupport.parkNanos(2000000);
+		}
+		return condition.getAsBoolean();
 	}
 
 	public View view() {

@@ -38,15 +38,13 @@ public class MenuScreenTest {
 	private void startMenu() {
 		host = HostDriver.start(AndroidStarter.class);
 		game = (TellerelGame) host.activity.getApplicationListener();
-		long end = System.currentTimeMillis() + 30000;
-		while (HostDriver.find("PlayClickListener") == null && System.currentTimeMillis() < end) host.frames(1);
+		host.until(() -> HostDriver.find("PlayClickListener") != null);
 		host.run(1.6f);
 		menu = (MenuScreen) game.getScreen();
 	}
 
 	private void waitForScreen(Class<?> type) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!type.isInstance(game.getScreen()) && System.currentTimeMillis() < end) host.frames(1);
+		host.until(() -> type.isInstance(game.getScreen()));
 		assertTrue(type.getSimpleName() + " expected, was " + game.getScreen(), type.isInstance(game.getScreen()));
 	}
 
@@ -215,8 +213,7 @@ public class MenuScreenTest {
 		assertTrue(game.getSavegameManager().loadOptions().isRemoveAds());
 		assertTrue(options().contains("\"removeAds\":true"));
 		game.getScreenManager().showMenu();
-		long end = System.currentTimeMillis() + 30000;
-		while (game.getScreen() == menu || HostDriver.find("PlayClickListener") == null && System.currentTimeMillis() < end) host.frames(1);
+		host.until(() -> game.getScreen() != menu && HostDriver.find("PlayClickListener") != null);
 		host.run(1);
 		assertNull(HostDriver.find("RemoveAdsClickListener"));
 	}

@@ -41,10 +41,7 @@ public class ProgressTest {
 		start();
 		stages.setActiveStage(StageId.STAGE_01);
 		game.getScreenManager().showLevel(stages.getLevelDescriptors().get(1));
-		for (int i = 0; i < 3000 && !(game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded()); i++) {
-			host.frame(HostDriver.FRAME);
-			Thread.sleep(2);
-		}
+		host.until(() -> game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded());
 		host.run(2);
 		game.getEventManager().postEvent(EventType.LEVEL_COMPLETED);
 		host.run(1);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,6 @@ import de.tellerel.host.StatisticsServer;
 public class StatisticsManagerTest {
 
 	private HostDriver<AndroidStarter> host;
-
-	private boolean waitFor(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) host.frames(1);
-		return condition.getAsBoolean();
-	}
 
 	private static boolean logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
@@ -46,25 +39,25 @@ public class StatisticsManagerTest {
 		server.start(StatisticsServer.PORT);
 		try {
 			host = HostDriver.start(AndroidStarter.class);
-			assertTrue(waitFor(() -> HostDriver.find("PlayClickListener") != null));
+			assertTrue(host.until(() -> HostDriver.find("PlayClickListener") != null));
 			assertTrue(logged("FlurryAgent", "event nav_main_menu"));
-			assertTrue(waitFor(() -> received(server, "user.php", "os=Android") && logged(StatisticsManager.TAG, "started session with id")));
+			assertTrue(host.until(() -> received(server, "user.php", "os=Android") && logged(StatisticsManager.TAG, "started session with id")));
 			assertTrue(received(server, "session.php", "mode=release"));
 
 			host.run(1.6f);
 			host.tap("PlayClickListener");
 			assertTrue(logged("FlurryAgent", "event nav_level"));
-			assertTrue(server.requests.toString(), waitFor(() -> logged(StatisticsManager.TAG, "started level with id")));
+			assertTrue(server.requests.toString(), host.until(() -> logged(StatisticsManager.TAG, "started level with id")));
 			assertTrue(received(server, "level_start.php", "session=" + id("session") + "&", "lvl_uuid=introduction_01"));
 
 			TellerelGame game = (TellerelGame) host.activity.getApplicationListener();
-			assertTrue(waitFor(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
+			assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
 			host.frames(1);
 			for (int i = 0; i < 6 && game.getScreenManager().getCurrentScreen() != null; i++) {
 				host.tap(400, 300); // through the level's opening scene
 			}
 			host.key(KeyEvent.KEYCODE_P);
-			assertTrue(server.requests.toString(), waitFor(() -> received(server, "level_end.php", "id=" + id("level") + "&", "type=restart")));
+			assertTrue(server.requests.toString(), host.until(() -> received(server, "level_end.php", "id=" + id("level") + "&", "type=restart")));
 		} finally {
 			server.stop();
 		}

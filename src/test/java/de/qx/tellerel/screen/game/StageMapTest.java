@@ -137,14 +137,8 @@ public class StageMapTest {
 	}
 
 	private <T> T await(Class<T> type) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			if (type.isInstance(game.getScreen()) && ((BaseScreen) game.getScreen()).isAssetsLoaded()) {
-				host.run(3);
-				return type.cast(game.getScreen());
-			}
-			host.frame(HostDriver.FRAME);
-			Thread.sleep(2);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		assertTrue("no " + type.getSimpleName(), host.until(() -> type.isInstance(game.getScreen()) && ((BaseScreen) game.getScreen()).isAssetsLoaded()));
+		host.run(3);
+		return type.cast(game.getScreen());
 	}
 }

@@ -219,28 +219,15 @@ public class LevelOverlayTest {
 	}
 
 	private <T> T await(Class<T> type) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			if (type.isInstance(game.getScreen()) && ((BaseScreen) game.getScreen()).isAssetsLoaded()) {
-				host.run(3);
-				return type.cast(game.getScreen());
-			}
-			host.frame(HostDriver.FRAME);
-			Thread.sleep(2);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		assertTrue("no " + type.getSimpleName(), host.until(() -> type.isInstance(game.getScreen()) && ((BaseScreen) game.getScreen()).isAssetsLoaded()));
+		host.run(3);
+		return type.cast(game.getScreen());
 	}
 
 	private <T> T overlay(Class<T> type) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			BaseScreen current = game.getScreenManager().getCurrentScreen();
-			if (type.isInstance(current) && current.isAssetsLoaded()) {
-				host.run(3);
-				return type.cast(current);
-			}
-			host.frame(HostDriver.FRAME);
-			Thread.sleep(2);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		assertTrue("no " + type.getSimpleName(), host.until(() -> type.isInstance(game.getScreenManager().getCurrentScreen()) && game.getScreenManager().getCurrentScreen().isAssetsLoaded()));
+		host.run(3);
+		return type.cast(game.getScreenManager().getCurrentScreen());
 	}
 
 	/** The visible texts and region names on the stages that take input, with their actors. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,20 +63,12 @@ public class LevelPlayTest {
 				return false;
 			}
 		});
-		until(() -> HostDriver.find("PlayClickListener") != null);
+		assertTrue(host.until(() -> HostDriver.find("PlayClickListener") != null));
 		host.run(1); // the menu slides in
 	}
 
-	/** Draws frames until the condition holds; packs load on a thread of their own. */
-	private void until(BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(2)) {
-			assertTrue(System.currentTimeMillis() < end);
-			host.frames(1);
-		}
-	}
-
 	private void levelLoaded() throws Exception {
-		until(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded());
+		assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
 		screen = (LevelScreen) game.getScreen();
 		Field field = LevelScreen.class.getDeclaredField("entityEngine");
 		field.setAccessible(true);
@@ -151,7 +142,7 @@ public class LevelPlayTest {
 		assertTrue(ball().getComponent(ComponentType.TRANSFORM).getPosition().epsilonEquals(8f, 1.6f, 0.3f)); // back at the start
 
 		host.key(KeyEvent.KEYCODE_BACK);
-		until(() -> game.getScreen() instanceof MapScreen);
+		assertTrue(host.until(() -> game.getScreen() instanceof MapScreen));
 	}
 
 	@Test
