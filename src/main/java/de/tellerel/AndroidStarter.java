@@ -56,10 +56,7 @@ public class AndroidStarter extends AndroidApplication {
 		AndroidPlatformServices platformServices = new AndroidPlatformServices(getApplicationContext());
 		flurryFacade = new RealFlurryFacade(this);
 
-		// The extra "startup" holds StartupSettings as JSON, e.g. {level: "levels/introduction_01.json"}; without it
-		// the game starts with the menu.
-		String startup = getIntent().getStringExtra("startup");
-		final TestGame game = new TestGame(flurryFacade, startup == null ? new StartupSettings() : new Json().fromJson(StartupSettings.class, startup), platformServices);
+		final TestGame game = new TestGame(flurryFacade, new StartupSettings(), platformServices);
 
 		// Android only accepts window features before content is set, so this has to stay ahead of
 		// setContentView.

@@ -11,13 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Json;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +35,10 @@ import de.qx.tellerel.savegame.SavegameManager;
 import de.qx.tellerel.savegame.Settings;
 import de.qx.tellerel.screen.LoadingScreen;
 import de.qx.tellerel.screen.MenuScreen;
-import de.qx.tellerel.screen.game.DialogView;
-import de.qx.tellerel.screen.ingame.LevelScreen;
 import de.tellerel.host.HostDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStarterTest {
-
-	/** The starter as a launcher that hands it a "startup" extra. */
-	public static class LevelStarter extends AndroidStarter {
-		@Override
-		public Intent getIntent() {
-			return super.getIntent().putExtra("startup", "{level: \"levels/introduction_02.json\"}");
-		}
-	}
 
 	private HostDriver<? extends AndroidStarter> host;
 	private TellerelGame game;
@@ -76,17 +72,37 @@ public class AndroidStarterTest {
 		assertFalse(game.getSavegameManager().loadOptions().isFirstStart());
 	}
 
-	@Test
-	public void startupExtraStartsItsLevel() throws Exception {
-		start(LevelStarter.class);
-		waitForScreen(LevelScreen.class);
-		Field field = LevelScreen.class.getDeclaredField("levelDescriptor");
-		field.setAccessible(true);
-		DialogView level = (DialogView) field.get(game.getScreen());
-		assertTrue(level.isTestMode());
-		assertEquals("levels/introduction_02.json", level.getStageLevel().getLevel());
-		host.until(() -> ((LevelScreen) game.getScreen()).isAssetsLoaded());
-		assertTrue(((LevelScreen) game.getScreen()).isAssetsLoaded());
+	/** A build server's reply with status 200. */
+	private static class BuildReply implements Net.HttpResponse {
+		private final String body;
+
+		BuildReply(String body) {
+			this.body = body;
+		}
+
+		public HttpStatus getStatus() {
+			return new HttpStatus(200);
+		}
+
+		public String getResultAsString() {
+			return body;
+		}
+
+		public byte[] getResult() {
+			return body.getBytes();
+		}
+
+		public InputStream getResultAsStream() {
+			return new ByteArrayInputStream(getResult());
+		}
+
+		public String getHeader(String name) {
+			return null;
+		}
+
+		public Map<String, List<String>> getHeaders() {
+			return Map.of();
+		}
 	}
 
 	@Test
@@ -113,11 +129,14 @@ public class AndroidStarterTest {
 	}
 
 	@Test
-	public void expirationCheckEndsThePastDate() throws Exception {
+	public void startChecksEndAPastDateAndADeniedBuild() throws Exception {
 		start(AndroidStarter.class);
+		assertTrue(game.getSavegameManager().loadSettings().isCheckBuild());
+		assertTrue(game.getSavegameManager().loadSettings().isCheckExpirationDate());
 		Field settings = SavegameManager.class.getDeclaredField("settings");
 		settings.setAccessible(true);
 		SecurityManager before = System.getSecurityManager();
+		List<Integer> exits = new ArrayList<>();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission permission) {
@@ -125,6 +144,7 @@ public class AndroidStarterTest {
 
 			@Override
 			public void checkExit(int status) {
+				exits.add(status);
 				throw new SecurityException("exit " + status);
 			}
 		});
@@ -136,6 +156,12 @@ public class AndroidStarterTest {
 			} catch (SecurityException e) {
 				assertEquals("exit 1", e.getMessage());
 			}
+			// the listener swallows what System.exit throws here, so the attempt is read from the list
+			BuildCheckListener build = new BuildCheckListener(game);
+			build.handleHttpResponse(new BuildReply("{\"allowed\":true}"));
+			assertEquals(List.of(1), exits);
+			build.handleHttpResponse(new BuildReply("{\"allowed\":false}"));
+			assertEquals(List.of(1, 1), exits);
 		} finally {
 			System.setSecurityManager(before);
 		}
