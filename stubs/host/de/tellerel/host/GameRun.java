@@ -3,8 +3,11 @@
  * is given, and prints the game's log. Not a test (surefire runs it only when asked with -Dtest=GameRun):
  *   mvn test -Dtest=GameRun -Dframes=600 -Dinput="tap:400,240@120 key:BACK@300"
  * A tap is x,y in screen pixels (800x480, y down), a key an android KeyEvent KEYCODE_ name; @N is the frame.
+ * Frames are drawn 60 a second, as on a device. The run ends early when the game quits.
  */
 package de.tellerel.host;
+
+import java.util.concurrent.locks.LockSupport;
 
 import android.view.KeyEvent;
 
@@ -27,7 +30,8 @@ public class GameRun {
 		server.start(StatisticsServer.PORT);
 		try {
 			HostDriver<AndroidStarter> host = HostDriver.start(AndroidStarter.class);
-			for (int frame = 0; frame < frames; frame++) {
+			long start = System.nanoTime();
+			for (int frame = 0; frame < frames && !host.ended; frame++) {
 				for (String input : inputs) {
 					if (input.isEmpty() || Integer.parseInt(input.substring(input.indexOf('@') + 1)) != frame) continue;
 					String what = input.substring(input.indexOf(':') + 1, input.indexOf('@'));
@@ -40,8 +44,9 @@ public class GameRun {
 					}
 				}
 				host.frame(HostDriver.FRAME);
+				LockSupport.parkNanos(start + (long) ((frame + 1) * HostDriver.FRAME * 1e9) - System.nanoTime());
 			}
-			host.controller.pause().stop().destroy();
+			if (!host.ended) host.controller.pause().stop().destroy();
 		} finally {
 			server.stop();
 		}

@@ -2,6 +2,7 @@
  * Host stand-in: drives the game as the Android host would, under Robolectric. It starts the activity,
  * hands the graphics a GL stand-in, creates the surface (which runs the game's create()), then draws
  * frames one by one and turns taps and keys into real MotionEvents and KeyEvents on the game view.
+ * When the game finishes the activity, the driver ends it as Android does: pause, stop and destroy.
  */
 package de.tellerel.host;
 
@@ -43,6 +44,8 @@ public class HostDriver<T extends Activity> {
 	private final AndroidGraphics graphics;
 	private final GL10 gl10 = GlStandIn.gl10();
 	private final GL20 gl20 = GlStandIn.gl20();
+	/** Whether the activity has finished and its pause, stop and destroy have run; no frame is drawn after. */
+	public boolean ended;
 
 	private HostDriver(Class<T> activityClass) {
 		// every music file the game opens plays for a second
@@ -63,6 +66,7 @@ public class HostDriver<T extends Activity> {
 
 	/** Draws one frame that stands for the given seconds. */
 	public void frame(float seconds) {
+		if (ended) return;
 		try {
 			Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
 			last.setAccessible(true);
@@ -72,6 +76,36 @@ public class HostDriver<T extends Activity> {
 		}
 		graphics.onDrawFrame(gl10);
 		ShadowLooper.idleMainLooper();
+		if (activity.isFinishing()) end();
+	}
+
+	/**
+	 * Pauses, stops and destroys the finished activity. Its pause waits for the GL thread to draw the frame
+	 * that disposes the game; a thread of the driver's stands in for the GL thread and draws that frame.
+	 */
+	private void end() {
+		ended = true;
+		Thread glThread = new Thread(this::disposeFrame, "GLThread");
+		glThread.start();
+		controller.pause().stop().destroy();
+		try {
+			glThread.join();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void disposeFrame() {
+		try {
+			Field destroy = AndroidGraphics.class.getDeclaredField("destroy");
+			destroy.setAccessible(true);
+			while (!destroy.getBoolean(graphics)) {
+				LockSupport.parkNanos(1000000);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		graphics.onDrawFrame(gl10);
 	}
 
 	public void frames(int count) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.qx.tellerel.screen.ingame.LevelScreen;
@@ -99,6 +100,10 @@ public class MenuScreenTest {
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.activity.isFinishing());
+		// the host ends the finished activity as Android does, and the game is disposed on the way
+		assertTrue(host.ended);
+		assertTrue(host.activity.isDestroyed());
+		assertTrue(ShadowLog.getLogsForTag("AndroidGraphics").stream().anyMatch(log -> log.msg.equals("destroyed")));
 	}
 
 	@Test
