@@ -90,7 +90,7 @@ public class ActorSystem implements SystemListener, GameEventListener {
 
 	/**
 	 * A ball that died loses a life and respawns while it has lives left; a respawning ball goes
-	 * back to the start, moving up again.
+	 * back to the start, moving up again, and the level resumes.
 	 */
 	@Override
 	public boolean handleEvent(GameEvent event) {
@@ -111,6 +111,7 @@ public class ActorSystem implements SystemListener, GameEventListener {
 				player.getComponent(ComponentType.PLAYER).setMovingVertically(true);
 				player.getComponent(ComponentType.HEALTH).setHitPoints(1f);
 			}
+			blackboard.obtain(EventType.RESUME);
 		}
 		return false;
 	}

@@ -190,7 +190,7 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void skullKillsTheBallWhichRespawnsWhileLivesAreLeftThenTheLevelFails() throws Exception {
+	public void skullKillsTheBallWhichRespawnsWithTheClockRunningWhileLivesAreLeftThenTheLevelFails() throws Exception {
 		play(StageId.STAGE_02, "stage_two_02");
 		assertEquals(2, player().getLives());
 
@@ -204,6 +204,9 @@ public class LevelPlayTest {
 		assertEquals(1, screen.levelStats.getDeaths());
 		assertEquals(1f, ball().getComponent(ComponentType.HEALTH).getHitPoints(), 0f);
 		assertTrue(ball().getComponent(ComponentType.TRANSFORM).getPosition().epsilonEquals(8f, 1.6f, 0.2f));
+		float elapsed = screen.levelStats.getElapsed();
+		host.run(0.5f);
+		assertEquals(elapsed + 0.5f, screen.levelStats.getElapsed(), 0.1f); // the clock runs again
 
 		touch(480, 280);
 		host.run(1f);
