@@ -545,6 +545,10 @@ public class LevelScreen extends BaseScreen {
 		super.hide();
 		Gdx.app.log("LevelScreen", "hide");
 		Gdx.input.setCatchBackKey(false);
+		// a level that is left acts on no more events, e.g. on a scene start still on the way
+		for (int i = 0; i < listeners.size(); i++) {
+			messageBus.removeListener(listeners.get(i));
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,9 +169,15 @@ public class LevelOverlayTest {
 	}
 
 	@Test
-	public void sceneOfTheFirstLevelShowsEachLineUntilTapsEndIt() throws Exception {
+	public void backOnTheFirstFrameOfTheFirstLevelLeavesBeforeItsSceneThenTheSceneShowsEachLineUntilTapsEndIt() throws Exception {
 		start();
 		host.tap("PlayClickListener");
+		assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded()));
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(MapScreen.class);
+		assertNull(game.getScreenManager().getCurrentScreen());
+
+		game.getScreenManager().showLevel(game.getStageManager().getLevelDescriptors().get(0));
 		await(LevelScreen.class);
 		overlay(LevelResultScreen.class);
 		assertTrue(events.contains(EventType.SCENE_STARTED));
