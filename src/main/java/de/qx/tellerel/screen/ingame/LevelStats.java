@@ -31,6 +31,8 @@ class LevelStats implements GameEventListener, Loadable {
     private int stars;
     private int starsCollected;
     private int totalStars;
+    private int idolsCollected;
+    private int totalIdols;
     private int totalBlocks;
     private int deaths;
     private int hits;
@@ -143,6 +145,22 @@ class LevelStats implements GameEventListener, Loadable {
     }
 
     /**
+     * Gets the amount of collected idols.
+     * @return The amount of collected idols.
+     */
+    int getIdolsCollected() {
+        return this.idolsCollected;
+    }
+
+    /**
+     * Gets the amount of idols the level holds.
+     * @return The amount of idols.
+     */
+    int getTotalIdols() {
+        return this.totalIdols;
+    }
+
+    /**
      * Gets the amount of deaths.
      * @return The amount of deaths.
      */
@@ -202,6 +220,8 @@ class LevelStats implements GameEventListener, Loadable {
             this.starsCollected = 0;
             this.totalStars = countStars();
             this.stars = 0;
+            this.idolsCollected = 0;
+            this.totalIdols = countIdols();
             // Right after the counts, this gives 3 for a level without stars and 0 otherwise.
             updateStars();
         } else if (EventType.HIT.equals(event.getType())
@@ -226,6 +246,8 @@ class LevelStats implements GameEventListener, Loadable {
         } else if (EventType.STAR_COLLECTED.equals(event.getType())) {
             this.starsCollected++;
             updateStars();
+        } else if (EventType.IDOL_COLLECTED.equals(event.getType())) {
+            this.idolsCollected++;
         } else if (EventType.PLAYER_DIED.equals(event.getType())) {
             this.deaths++;
         } else if (EventType.PAUSED.equals(event.getType())) {
@@ -319,6 +341,24 @@ class LevelStats implements GameEventListener, Loadable {
             Entity star = blocks.get(i);
 
             if (BlockComponent.TYPE_STAR.equals(star.getComponent(
+                    ComponentType.BLOCK).getBlockType())) {
+                res++;
+            }
+        }
+
+        return res;
+    }
+
+    /**
+     * Counts the amount of idol blocks in the entity system.
+     * @return The amount of idol blocks.
+     */
+    private int countIdols() {
+        List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
+        int res = 0;
+
+        for (int i = 0; i < blocks.size(); i++) {
+            if (BlockComponent.TYPE_IDOL.equals(blocks.get(i).getComponent(
                     ComponentType.BLOCK).getBlockType())) {
                 res++;
             }

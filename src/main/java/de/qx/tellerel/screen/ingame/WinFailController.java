@@ -161,11 +161,11 @@ public class WinFailController implements GameEventListener, Loadable {
 	}
 
 	int getCollectedIdols() {
-		return levelStats.getStarsCollected();
+		return levelStats.getIdolsCollected();
 	}
 
 	int getTotalIdols() {
-		return levelStats.getTotalStars();
+		return levelStats.getTotalIdols();
 	}
 
 	String getTimeText() {

@@ -70,11 +70,15 @@ public class LevelPlayTest {
 	private void levelLoaded() throws Exception {
 		assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
 		screen = (LevelScreen) game.getScreen();
-		Field field = LevelScreen.class.getDeclaredField("entityEngine");
-		field.setAccessible(true);
-		entities = (EntitySystem) field.get(screen);
+		entities = (EntitySystem) field("entityEngine");
 		host.frames(1);
 		assertTrue(events.contains(EventType.LEVEL_STARTED));
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = LevelScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
 	}
 
 	/** Starts a level as its marker on the map does. */
@@ -223,10 +227,14 @@ public class LevelPlayTest {
 		play(StageId.STAGE_02, "stage_two_02");
 		assertEquals(2, screen.levelStats.getTotalStars());
 		assertEquals(0, screen.levelStats.getStars());
+		WinFailController counts = (WinFailController) field("gameState"); // what the HUD and win overlay show
+		assertEquals(0, counts.getCollectedIdols());
+		assertEquals(1, counts.getTotalIdols());
 
 		touch(680, 160);
 		assertTrue(events.containsAll(List.of(EventType.IDOL_COLLISION, EventType.IDOL_COLLECTED)));
 		assertNull(at(680, 160));
+		assertEquals(1, counts.getCollectedIdols());
 
 		touch(240, 300);
 		assertTrue(events.contains(EventType.STAR_COLLECTED));
