@@ -39,7 +39,7 @@ public class FailCheckAction implements StateAction {
 			blackboard.obtain(EventType.PLAYER_OFFSCREEN).setEntity(player);
 		}
 		if (offscreen || player.getComponent(ComponentType.PLAYER).getLives() <= 0) {
-			blackboard.obtain(EventType.LEVEL_FAILED);
+			blackboard.obtain(EventType.LEVEL_FAILED).setPosition(position);
 			return failState;
 		}
 		return null;

@@ -43,7 +43,7 @@ class LevelEventListener implements GameEventListener, Loadable {
 		} else if (EventType.LEVEL_FAILED.equals(type)) {
 			screen.showOverlay();
 			screen.onLevelFail();
-			blackboard.postEvent(EventType.LEVEL_FAIL);
+			blackboard.postEvent(EventType.LEVEL_FAIL).setPosition(event.getPosition());
 		} else if (EventType.PAUSE.equals(type)) {
 			screen.pauseLevel();
 			blackboard.postEvent(EventType.PAUSED);
