@@ -151,6 +151,13 @@ public class StageManager {
 	 * Takes the result of a won level into its descriptor and tells of the progress this makes.
 	 */
 	public void updateLevelDescriptor(DialogView descriptor, float time, int stars, int medal) {
+		updateLevelDescriptor(descriptor, time, stars, medal, false);
+	}
+
+	/**
+	 * As above; a skipped level is marked so and its stage's progress follows the same way.
+	 */
+	public void updateLevelDescriptor(DialogView descriptor, float time, int stars, int medal, boolean skipped) {
 		StageId stageId = findStage(descriptor);
 		Stage stage = stageId == null ? null : stages.get(stageId);
 		float completenessBefore = stage == null ? 0 : getCompleteness(stage);
@@ -162,6 +169,9 @@ public class StageManager {
 		state.updateBestTime(time);
 		state.updateStars(stars);
 		state.updateBestMedal(medal);
+		if (skipped) {
+			state.setSkipped(true);
+		}
 
 		blackboard.postEvent(EventType.LEVEL_RECORD).setValue(record ? 1 : 0);
 		blackboard.postEvent(EventType.LEVEL_STARS).setValue(stars);

@@ -243,7 +243,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	 * Marks the level skipped, saves it and returns to the map.
 	 */
 	void skipLevel() {
-		levelDescriptor.setSkipped(true);
+		game.getStageManager().updateLevelDescriptor(levelDescriptor, 0, 0, DialogView.NONE, true);
 		game.getSavegameManager().updateSaveState(levelDescriptor);
 		backToMap();
 	}

@@ -143,6 +143,7 @@ public class LevelOverlayTest {
 		await(MapScreen.class);
 		assertTrue(level.levelDescriptor.isSkipped());
 		assertTrue(game.getSavegameManager().loadSaveStateForLevel("stage_one_02").isSkipped());
+		assertTrue(events.contains(EventType.STAGE_PROGRESS));
 
 		level = startLevel(2);
 		finish(EventType.LEVEL_FAILED, WinFailScreen.class);
