@@ -14,11 +14,12 @@ import de.qx.entity.component.ViewComponent;
 import de.qx.entity.system.EntitySystem;
 import de.qx.entity.system.SystemListener;
 import de.qx.graphics.GameRegion;
+import de.qx.tellerel.stage.StageLevel;
 
 import java.util.List;
 
 /**
- * Brings in the level's music and ambient sounds. Near lava skulls the lava sound takes over the
+ * Brings in the music and ambient sound that the level's stage data names. Near lava skulls the lava sound takes over the
  * ambient mix; it is fully there at the lava and gone 6 units away.
  */
 public class Spawner implements SystemListener {
@@ -27,11 +28,13 @@ public class Spawner implements SystemListener {
 
 	private final SessionManager sessionManager;
 	private final EntitySystem entities;
+	private final StageLevel level;
 	private boolean playing;
 
-	public Spawner(SessionManager sessionManager, EntitySystem entities) {
+	public Spawner(SessionManager sessionManager, EntitySystem entities, StageLevel level) {
 		this.sessionManager = sessionManager;
 		this.entities = entities;
+		this.level = level;
 	}
 
 	@Override
@@ -39,8 +42,8 @@ public class Spawner implements SystemListener {
 		if (!playing) {
 			playing = true;
 			sessionManager.stopMenuMusic();
-			sessionManager.playTrack(MusicTrack.JUNGLE);
-			sessionManager.playAmbient(0);
+			sessionManager.playTrack("night".equals(level.getMusic()) ? MusicTrack.NIGHT : MusicTrack.JUNGLE);
+			sessionManager.playAmbient(level.getAmbient());
 		}
 	}
 

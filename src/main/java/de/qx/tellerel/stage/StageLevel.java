@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Descriptor of one level of a stage, as read from the stage data: its id, name, level file,
- * tile flavor, marker position on the map and the medal times.
+ * tile flavor, marker position on the map, the medal times, its music and ambient sound.
  */
 public class StageLevel {
 
@@ -17,6 +17,10 @@ public class StageLevel {
 	private Vector2 position = new Vector2();
 	/** Seconds for gold, silver and bronze. */
 	private Array<Float> times = new Array<Float>();
+	/** The music track, "jungle" or "night". */
+	private String music = "jungle";
+	/** The ambient sound, 0 jungle, 1 ruins, 2 jungle at night, 3 lava. */
+	private int ambient;
 
 	public StageLevel() {
 	}
@@ -60,5 +64,13 @@ public class StageLevel {
 
 	public Array<Float> getTimes() {
 		return times;
+	}
+
+	public String getMusic() {
+		return music;
+	}
+
+	public int getAmbient() {
+		return ambient;
 	}
 }

@@ -111,7 +111,7 @@ public class LevelScreen extends BaseScreen {
 		TimerSystem timerSystem = new TimerSystem(entityEngine);
 		eventSystem = new EventSystem(messageBus);
 		tileMapSystem = new TileMapSystem(entityEngine, textures, game.getSavegameManager());
-		spawner = new Spawner(game.getSessionManager(), entityEngine);
+		spawner = new Spawner(game.getSessionManager(), entityEngine, dialogView.getStageLevel());
 		playerController = new PlayerController(entityEngine, textures);
 
 		// GAME CONSTANTS
