@@ -111,7 +111,7 @@ public class LevelScreen extends BaseScreen {
 		TimerSystem timerSystem = new TimerSystem(entityEngine);
 		eventSystem = new EventSystem(messageBus);
 		tileMapSystem = new TileMapSystem(entityEngine, textures, game.getSavegameManager());
-		spawner = new Spawner(game.getSessionManager(), entityEngine);
+		spawner = new Spawner(game.getSessionManager(), entityEngine, dialogView.getStageLevel());
 		playerController = new PlayerController(entityEngine, textures);
 
 		// GAME CONSTANTS
@@ -545,6 +545,10 @@ public class LevelScreen extends BaseScreen {
 		super.hide();
 		Gdx.app.log("LevelScreen", "hide");
 		Gdx.input.setCatchBackKey(false);
+		// a level that is left acts on no more events, e.g. on a scene start still on the way
+		for (int i = 0; i < listeners.size(); i++) {
+			messageBus.removeListener(listeners.get(i));
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +143,7 @@ public class LevelOverlayTest {
 		await(MapScreen.class);
 		assertTrue(level.levelDescriptor.isSkipped());
 		assertTrue(game.getSavegameManager().loadSaveStateForLevel("stage_one_02").isSkipped());
+		assertTrue(events.contains(EventType.STAGE_PROGRESS));
 
 		level = startLevel(2);
 		finish(EventType.LEVEL_FAILED, WinFailScreen.class);
@@ -168,9 +170,15 @@ public class LevelOverlayTest {
 	}
 
 	@Test
-	public void sceneOfTheFirstLevelShowsEachLineUntilTapsEndIt() throws Exception {
+	public void backOnTheFirstFrameOfTheFirstLevelLeavesBeforeItsSceneThenTheSceneShowsEachLineUntilTapsEndIt() throws Exception {
 		start();
 		host.tap("PlayClickListener");
+		assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((BaseScreen) game.getScreen()).isAssetsLoaded()));
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(MapScreen.class);
+		assertNull(game.getScreenManager().getCurrentScreen());
+
+		game.getScreenManager().showLevel(game.getStageManager().getLevelDescriptors().get(0));
 		await(LevelScreen.class);
 		overlay(LevelResultScreen.class);
 		assertTrue(events.contains(EventType.SCENE_STARTED));

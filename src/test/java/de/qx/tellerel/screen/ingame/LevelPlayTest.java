@@ -70,11 +70,15 @@ public class LevelPlayTest {
 	private void levelLoaded() throws Exception {
 		assertTrue(host.until(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).isAssetsLoaded()));
 		screen = (LevelScreen) game.getScreen();
-		Field field = LevelScreen.class.getDeclaredField("entityEngine");
-		field.setAccessible(true);
-		entities = (EntitySystem) field.get(screen);
+		entities = (EntitySystem) field("entityEngine");
 		host.frames(1);
 		assertTrue(events.contains(EventType.LEVEL_STARTED));
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = LevelScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
 	}
 
 	/** Starts a level as its marker on the map does. */
@@ -190,7 +194,7 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void skullKillsTheBallWhichRespawnsWhileLivesAreLeftThenTheLevelFails() throws Exception {
+	public void skullKillsTheBallWhichRespawnsWithTheClockRunningWhileLivesAreLeftThenTheLevelFails() throws Exception {
 		play(StageId.STAGE_02, "stage_two_02");
 		assertEquals(2, player().getLives());
 
@@ -204,6 +208,9 @@ public class LevelPlayTest {
 		assertEquals(1, screen.levelStats.getDeaths());
 		assertEquals(1f, ball().getComponent(ComponentType.HEALTH).getHitPoints(), 0f);
 		assertTrue(ball().getComponent(ComponentType.TRANSFORM).getPosition().epsilonEquals(8f, 1.6f, 0.2f));
+		float elapsed = screen.levelStats.getElapsed();
+		host.run(0.5f);
+		assertEquals(elapsed + 0.5f, screen.levelStats.getElapsed(), 0.1f); // the clock runs again
 
 		touch(480, 280);
 		host.run(1f);
@@ -220,10 +227,14 @@ public class LevelPlayTest {
 		play(StageId.STAGE_02, "stage_two_02");
 		assertEquals(2, screen.levelStats.getTotalStars());
 		assertEquals(0, screen.levelStats.getStars());
+		WinFailController counts = (WinFailController) field("gameState"); // what the HUD and win overlay show
+		assertEquals(0, counts.getCollectedIdols());
+		assertEquals(1, counts.getTotalIdols());
 
 		touch(680, 160);
 		assertTrue(events.containsAll(List.of(EventType.IDOL_COLLISION, EventType.IDOL_COLLECTED)));
 		assertNull(at(680, 160));
+		assertEquals(1, counts.getCollectedIdols());
 
 		touch(240, 300);
 		assertTrue(events.contains(EventType.STAR_COLLECTED));
