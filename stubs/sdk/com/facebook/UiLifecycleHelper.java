@@ -1,6 +1,5 @@
 // Stand-in for the Facebook SDK: follows an activity's lifecycle for the share dialogs. It keeps
-// the pending dialog call (also across a saved instance state) and hands the matching activity
-// result to a dialog callback.
+// the pending dialog call and hands the matching activity result to a dialog callback.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,12 +8,7 @@ import android.os.Bundle;
 
 import com.facebook.widget.FacebookDialog;
 
-import java.util.UUID;
-
 public class UiLifecycleHelper {
-
-	private static final String KEY_CALL_ID = "facebook_pending_call_id";
-	private static final String KEY_REQUEST_CODE = "facebook_pending_call_request";
 
 	private final Activity activity;
 	private FacebookDialog.PendingCall pendingCall;
@@ -25,10 +19,6 @@ public class UiLifecycleHelper {
 	}
 
 	public void onCreate (Bundle savedInstanceState) {
-		if (savedInstanceState != null && savedInstanceState.getString(KEY_CALL_ID) != null) {
-			pendingCall = new FacebookDialog.PendingCall(UUID.fromString(savedInstanceState.getString(KEY_CALL_ID)),
-				savedInstanceState.getInt(KEY_REQUEST_CODE));
-		}
 	}
 
 	public void onResume () {
@@ -38,14 +28,9 @@ public class UiLifecycleHelper {
 	}
 
 	public void onDestroy () {
-		pendingCall = null;
 	}
 
 	public void onSaveInstanceState (Bundle outState) {
-		if (pendingCall != null) {
-			outState.putString(KEY_CALL_ID, pendingCall.getCallId().toString());
-			outState.putInt(KEY_REQUEST_CODE, pendingCall.getRequestCode());
-		}
 	}
 
 	public void trackPendingDialogCall (FacebookDialog.PendingCall call) {

@@ -4,9 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.ShaderProgramLoader.ShaderProgramParameter;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
@@ -17,7 +19,7 @@ import com.badlogic.gdx.utils.ObjectMap;
  * Named shader programs, loaded through the asset manager from one folder, and named frame buffers
  * of screen size. One shader is current at a time and takes the uniforms. The shaders read their
  * projection from "u_worldView". Frame buffers are drawn with the current shader through the
- * manager's own batch, which flush draws out.
+ * manager's own quad, which flush draws out.
  */
 public class ShaderManager {
 
@@ -29,15 +31,19 @@ public class ShaderManager {
 	 * Texture uniforms get units from 1 on, so unit 0 stays the batches' own.
 	 */
 	private final ObjectIntMap<String> textureUnits = new ObjectIntMap<String>();
-	private final SpriteBatch batch;
+	/**
+	 * Position xyz, RGBA color and uv, the attributes the shaders read.
+	 */
+	private final Mesh quad;
 	private final Matrix4 bufferView = new Matrix4();
 	private ShaderProgram current;
 	private FrameBuffer target;
+	private Texture pending;
 
 	public ShaderManager(String folder, AssetManager assets) {
 		this.folder = folder;
 		this.assets = assets;
-		batch = new SpriteBatch();
+		quad = new Mesh(false, 4, 0, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoords"));
 	}
 
 	/**
@@ -115,22 +121,28 @@ public class ShaderManager {
 	 * Draws the named frame buffer over the whole target with the current shader.
 	 */
 	public void drawFrameBuffer(String name) {
-		Texture texture = frameBuffers.get(name).getColorBufferTexture();
-		if (!batch.isDrawing()) {
-			bufferView.setToOrtho2D(0, 0, texture.getWidth(), texture.getHeight());
-			batch.setShader(current);
-			batch.setProjectionMatrix(bufferView);
-			batch.begin();
-			current.setUniformMatrix("u_worldView", bufferView);
-		}
-		// frame buffer images are stored bottom row first
-		batch.draw(texture, 0, 0, texture.getWidth(), texture.getHeight(), 0, 0, 1, 1);
+		flush();
+		pending = frameBuffers.get(name).getColorBufferTexture();
 	}
 
 	public void flush() {
-		if (batch.isDrawing()) {
-			batch.end();
+		if (pending == null) {
+			return;
 		}
+		float width = pending.getWidth();
+		float height = pending.getHeight();
+		bufferView.setToOrtho2D(0, 0, width, height);
+		current.bind();
+		current.setUniformMatrix("u_worldView", bufferView);
+		pending.bind(0);
+		current.setUniformi("u_texture", 0);
+		// frame buffer images are stored bottom row first
+		quad.setVertices(new float[] { 0, 0, 0, 1, 1, 1, 1, 0, 0, width, 0, 0, 1, 1, 1, 1, 1, 0, width, height, 0, 1, 1, 1, 1, 1, 1, 0, height, 0, 1, 1, 1, 1, 0, 1 });
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		quad.render(current, GL20.GL_TRIANGLE_FAN);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
+		pending = null;
 	}
 
 	public void end() {
@@ -155,14 +167,11 @@ public class ShaderManager {
 	}
 
 	/**
-	 * What the batch holds is drawn with the old values first; uniforms go to the bound program.
+	 * What the quad holds is drawn with the old values first; uniforms go to the bound program.
 	 */
 	private void prepareUniform() {
-		if (batch.isDrawing()) {
-			batch.flush();
-		} else {
-			current.bind();
-		}
+		flush();
+		current.bind();
 	}
 
 	public void dispose() {
@@ -176,6 +185,6 @@ public class ShaderManager {
 				assets.unload(folder + "/" + name);
 			}
 		}
-		batch.dispose();
+		quad.dispose();
 	}
 }

@@ -119,10 +119,4 @@ public class ActorSystem implements SystemListener, GameEventListener {
 	public boolean handleEvent(BillingEvent event) {
 		return false;
 	}
-
-	private static class Cue {
-		float time;
-		EventType type;
-		Entity entity;
-	}
 }

@@ -20,19 +20,9 @@ public class Blackboard implements Loadable {
 	private Array<Object> queue = new Array<Object>();
 	private Array<Object> delivering = new Array<Object>();
 
-	private final Pool<GameEvent> gameEvents = new Pool<GameEvent>() {
-		@Override
-		protected GameEvent newObject() {
-			return new GameEvent();
-		}
-	};
+	private final Pool<GameEvent> gameEvents = new GameEventPool();
 
-	private final Pool<BillingEvent> billingEvents = new Pool<BillingEvent>() {
-		@Override
-		protected BillingEvent newObject() {
-			return new BillingEvent();
-		}
-	};
+	private final Pool<BillingEvent> billingEvents = new BillingEventPool();
 
 	public void addListener(GameEventListener listener) {
 		if (!listeners.contains(listener, true)) {

@@ -17,8 +17,8 @@ class ShowActorListener implements TweenCallback {
 	
 	@Override
 	public void onEvent(int type, BaseTween<?> source) {
-		// Only the COMPLETE callback makes the actor visible. Other types are ignored.
-		if(type == TweenCallback.COMPLETE) {
+		// Only callback type 8 makes the actor visible. Other types are ignored.
+		if(type == 8) {
 			actor.setVisible(true);
 		}
 	}

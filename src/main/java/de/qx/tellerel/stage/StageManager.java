@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.Blackboard;
 import de.qx.tellerel.event.EventType;
 import de.qx.tellerel.event.GameEvent;
@@ -43,20 +42,7 @@ public class StageManager {
 	private StageId activeStage;
 
 	/** Counts the tries of each level started. */
-	private final GameEventListener gameEventListener = new GameEventListener() {
-		@Override
-		public boolean handleEvent(GameEvent event) {
-			if (EventType.START_LEVEL.equals(event.getType()) && event.getLevelDescriptor() != null) {
-				event.getLevelDescriptor().incrementTries();
-			}
-			return false;
-		}
-
-		@Override
-		public boolean handleEvent(BillingEvent event) {
-			return false;
-		}
-	};
+	private final GameEventListener gameEventListener = new LevelTriesListener();
 
 	public StageManager(SavegameManager savegameManager, Blackboard blackboard, FlurryFacade analytics) {
 		this.savegameManager = savegameManager;

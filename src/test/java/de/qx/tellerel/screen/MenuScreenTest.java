@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import c.a.a.j;
+import de.qx.tellerel.screen.game.DialogView;
 import de.qx.tellerel.screen.ingame.LevelScreen;
 import de.qx.tellerel.screen.overlay.OverlayScreen;
 import de.tellerel.AndroidStarter;
+import de.tellerel.SessionManager;
 import de.tellerel.TellerelGame;
 import de.tellerel.host.HostDriver;
 
@@ -52,6 +59,12 @@ public class MenuScreenTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("de.qx.tellerel.settings", Context.MODE_PRIVATE).getString("options", "");
 	}
 
+	private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	private Intent nextBrowse() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(intent);
@@ -64,9 +77,7 @@ public class MenuScreenTest {
 		startMenu();
 		host.tap("PlayClickListener");
 		waitForScreen(LevelScreen.class);
-		java.lang.reflect.Field level = LevelScreen.class.getDeclaredField("levelDescriptor");
-		level.setAccessible(true);
-		assertEquals("introduction_01", ((de.qx.tellerel.screen.game.DialogView) level.get(game.getScreen())).getLevelId());
+		assertEquals("introduction_01", ((DialogView) field(LevelScreen.class, "levelDescriptor", game.getScreen())).getLevelId());
 		assertFalse(options().contains("\"firstStart\":true"));
 		host.controller.pause().stop().destroy();
 
@@ -102,7 +113,7 @@ public class MenuScreenTest {
 	}
 
 	@Test
-	public void optionTogglesAreSavedAndApplied() {
+	public void optionTogglesAreSavedAndApplied() throws Exception {
 		startMenu();
 		host.tap("OptionsClickListener");
 		host.run(1.6f);
@@ -119,27 +130,32 @@ public class MenuScreenTest {
 		host.tap(menu.soundToggle);
 		assertTrue(options().contains("\"soundOn\":true") || !options().contains("soundOn"));
 
-		int[] details = { 2, 1, 0 };
+		int[] details = { 2, 1, 0, 2 };
 		for (int detail : details) {
 			host.tap(menu.detailToggle);
 			assertEquals(detail, game.getSavegameManager().loadOptions().getDetail());
 			assertTrue(options(), detail == 0 ? !options().contains("\"detail\"") : options().contains("\"detail\":" + detail));
 		}
-		int[] visions = { 1, 2, 0 };
+		int[] visions = { 1, 2, 0, 1 };
 		for (int vision : visions) {
 			host.tap(menu.visionToggle);
 			assertTrue(options(), vision == 0 ? !options().contains("\"vision\"") : options().contains("\"vision\":" + vision));
 		}
+
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.run(1.6f);
+		host.tap("PlayClickListener");
+		waitForScreen(LevelScreen.class);
+		LevelScreen level = (LevelScreen) game.getScreen();
+		host.until(level::isAssetsLoaded);
+		assertEquals(2, field(LevelScreen.class, "detail", level));
+		assertEquals(1, field(LevelScreen.class, "visionMode", level));
+		assertTrue(level.getAssets().isLoaded("tiles/rollup_vision_1.tiles"));
+		assertEquals("crystal_red_vision_1", level.textures.findRegion("crystal_red").getName());
 	}
 
-	private boolean menuMusicPlaying() {
-		try {
-			java.lang.reflect.Field music = de.tellerel.SessionManager.class.getDeclaredField("menuMusic");
-			music.setAccessible(true);
-			return ((com.badlogic.gdx.audio.Music) music.get(game.getSessionManager())).isPlaying();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	private boolean menuMusicPlaying() throws ReflectiveOperationException {
+		return ((Music) field(SessionManager.class, "menuMusic", game.getSessionManager())).isPlaying();
 	}
 
 	@Test
@@ -188,8 +204,8 @@ public class MenuScreenTest {
 
 	private Label status(String text) {
 		for (Actor actor : menu.uiStage.getActors()) {
-			if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.Table) {
-				for (Actor child : ((com.badlogic.gdx.scenes.scene2d.ui.Table) actor).getChildren()) {
+			if (actor instanceof Table) {
+				for (Actor child : ((Table) actor).getChildren()) {
 					if (child instanceof Label && child.isVisible() && text.contentEquals(((Label) child).getText())) return (Label) child;
 				}
 			}
@@ -206,7 +222,7 @@ public class MenuScreenTest {
 		assertFalse(game.getSavegameManager().loadOptions().isRemoveAds());
 		assertFalse(game.getPlatformServices().isOnline());
 
-		c.a.a.j.approveNextPurchase("ad_removal");
+		j.approveNextPurchase("ad_removal");
 		host.tap("RemoveAdsClickListener");
 		host.frames(2);
 		assertTrue(game.getPlatformServices().isOnline());

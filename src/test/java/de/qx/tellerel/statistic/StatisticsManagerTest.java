@@ -2,6 +2,8 @@ package de.qx.tellerel.statistic;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ public class StatisticsManagerTest {
 	}
 
 	private static boolean received(StatisticsServer server, String... parts) {
-		return server.requests.stream().anyMatch(request -> java.util.Arrays.stream(parts).allMatch(request::contains));
+		return server.requests.stream().anyMatch(request -> Arrays.stream(parts).allMatch(request::contains));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class MapSegmentRenderer {
         for (int i = 0; i < mapSegments.size; i++) {
             // Each vertex is 9 floats: position xyz, RGBA color and uv. Four vertices give one
             // quad.
-            Mesh mesh = new Mesh(true, 4, 6, new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"), new VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
+            Mesh mesh = new Mesh(true, 4, 6, new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"), new VertexAttribute(VertexAttributes.Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoords"));
 
 
             MapSegment segment = mapSegments.get(i);

@@ -6,10 +6,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
@@ -35,15 +33,15 @@ public class PhysicsWorld extends InputAdapter implements Disposable {
     private final int numberRings;
 
     private com.badlogic.gdx.physics.box2d.World world;
-    private Body anchor;
+    Body anchor;
     private Body playerBody;
     private final Array<Body> bodies = new Array<Body>();
     private final Array<Body> segmentBodies = new Array<Body>();
     private final Array<Body> ringBodies = new Array<Body>();
 
     private MouseJoint mouseJoint;
-    private Body touched;
-    private final Vector2 touch = new Vector2();
+    Body touched;
+    final Vector2 touch = new Vector2();
 
     public PhysicsWorld(Viewport viewport, int numberSegments, int numberRings) {
         this.viewport = viewport;
@@ -140,16 +138,7 @@ public class PhysicsWorld extends InputAdapter implements Disposable {
         }
         viewport.unproject(touch.set(screenX, screenY)).scl(1f / SCALE);
         touched = null;
-        world.QueryAABB(new QueryCallback() {
-            @Override
-            public boolean reportFixture(Fixture fixture) {
-                if (fixture.getBody() != anchor && fixture.testPoint(touch)) {
-                    touched = fixture.getBody();
-                    return false;
-                }
-                return true;
-            }
-        }, touch.x - 0.01f, touch.y - 0.01f, touch.x + 0.01f, touch.y + 0.01f);
+        world.QueryAABB(new TouchQueryCallback(this), touch.x - 0.01f, touch.y - 0.01f, touch.x + 0.01f, touch.y + 0.01f);
         if (touched == null) {
             return false;
         }

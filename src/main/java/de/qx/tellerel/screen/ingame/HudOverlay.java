@@ -2,12 +2,10 @@ package de.qx.tellerel.screen.ingame;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import de.tellerel.Loadable;
@@ -43,12 +41,7 @@ class HudOverlay implements Loadable {
 		idolLabel = new Label("", style);
 
 		ImageButton pauseButton = new ImageButton(new TextureRegionDrawable(textures.findRegion("hud_pause")));
-		pauseButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				controller.pause();
-			}
-		});
+		pauseButton.addListener(new PauseClickListener(controller));
 
 		Table table = new Table();
 		table.setFillParent(true);

@@ -162,7 +162,7 @@ class LevelResultScreen extends AnimatedScreen
 	{
 		skin = getAssets().get("ui/uiskin.json", Skin.class);
 
-		// The pack must be registered before any getRegion call below.
+		// The pack must be registered before any findRegion call below.
 		textures.addRegionPack("tiles/characters.tiles", getAssets().get("tiles/characters.tiles"));
 
 		final Table backgroundTable = new Table();

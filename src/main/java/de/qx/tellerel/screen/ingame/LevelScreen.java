@@ -253,7 +253,7 @@ public class LevelScreen extends BaseScreen {
 
 		camera.setTarget(playerController); // camera center position = follow player movement
 		camera.setPosition(level.getLevelPack().getCameraPositionX(), level.getLevelPack().getCameraPositionY());
-		// Only x is taken from the level pack here; y keeps the value the camera has after moveTo.
+		// Only x is taken from the level pack here; y keeps the value the camera has after setPosition.
 		camera.getOrigin().set(level.getLevelPack().getCameraPositionX(), camera.position.y);
 
 		camera.setMinX(level.getLevelPack().getLeft());

@@ -139,7 +139,7 @@ public class WinFailScreen extends AnimatedScreen
     {
         Skin uiSkin = getAssets().get("ui/uiskin.json", Skin.class);
 
-        // The pack must be registered before getRegion calls below read its regions.
+        // The pack must be registered before findRegion calls below read its regions.
         textures.addRegionPack("tiles/winfail.tiles",
                 getAssets().get("tiles/winfail.tiles"));
 

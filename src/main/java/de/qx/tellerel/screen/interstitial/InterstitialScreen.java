@@ -2,12 +2,10 @@ package de.qx.tellerel.screen.interstitial;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import de.qx.tellerel.event.EventType;
@@ -79,12 +77,7 @@ public class InterstitialScreen extends BaseScreen {
 		table.add(new Label("Enjoying Tellerel?", skin, "big")).row();
 		table.add(new Label("Remove the ads in the main menu.", skin, "default")).padTop(10f).row();
 		table.add(new Label("tap to continue", skin, "small")).padTop(30f);
-		table.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				close();
-			}
-		});
+		table.addListener(new InterstitialClickListener(this));
 		uiStage.addActor(table);
 	}
 

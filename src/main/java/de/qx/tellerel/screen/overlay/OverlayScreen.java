@@ -2,11 +2,9 @@ package de.qx.tellerel.screen.overlay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -92,28 +90,17 @@ public class OverlayScreen extends BaseScreen {
 		uiStage.addActor(table);
 		locks = new Image[stages.length];
 		for (int i = 0; i < stages.length; i++) {
-			final StageId stageId = stages[i];
+			StageId stageId = stages[i];
 			locks[i] = new Image(new TextureRegionDrawable(textures.findRegion("overlay_locked")), Scaling.none, Align.bottom);
 			Stack stack = new Stack(new Image(textures.findRegion("overlay_stage_" + stageId.getId())), locks[i]);
-			stack.addListener(new ClickListener() {
-				@Override
-				public void clicked(InputEvent event, float x, float y) {
-					openStage(stageId);
-				}
-			});
+			stack.addListener(new StageClickListener(this, stageId));
 			table.add(stack).pad(10f);
 		}
 
 		GameRegion backRegion = textures.findRegion("overlay_back");
 		Image back = new Image(backRegion);
 		back.setPosition(5f, uiStage.getHeight() - backRegion.getRegionHeight() - 5f);
-		back.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				game.getBackendManager().playSound("ui_menu_select");
-				game.getScreenManager().goBack();
-			}
-		});
+		back.addListener(new OverlayBackListener(this));
 		uiStage.addActor(back);
 	}
 

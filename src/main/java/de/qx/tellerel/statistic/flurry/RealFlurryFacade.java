@@ -3,7 +3,6 @@ package de.qx.tellerel.statistic.flurry;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.flurry.android.FlurryAds;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.ads.FlurryAdBanner;
 
@@ -16,9 +15,9 @@ import java.util.Map;
  */
 public class RealFlurryFacade extends AbstractFlurryFacade {
 
-	private final Activity activity;
-	private ViewGroup adLayoutBottom;
-	private FlurryAdBanner banner;
+	final Activity activity;
+	ViewGroup adLayoutBottom;
+	FlurryAdBanner banner;
 
 	public RealFlurryFacade(Activity activity) {
 		this.activity = activity;
@@ -40,29 +39,17 @@ public class RealFlurryFacade extends AbstractFlurryFacade {
 
 	@Override
 	public void fetchAd(final String adSpace, final String adSize) {
-		activity.runOnUiThread(() -> {
-			if (AD_SPACE_WIN_FAIL_BOTTOM.equals(adSpace)) {
-				banner.fetchAd();
-			} else {
-				FlurryAds.fetchAd(activity, adSpace, adLayoutBottom, adSize);
-			}
-		});
+		activity.runOnUiThread(new FetchAdRunnable(this, adSpace, adSize));
 	}
 
 	@Override
 	public void showAd(final String adSpace) {
-		activity.runOnUiThread(() -> {
-			if (AD_SPACE_WIN_FAIL_BOTTOM.equals(adSpace)) {
-				banner.displayAd();
-			} else {
-				FlurryAds.displayAd(activity, adSpace, adLayoutBottom);
-			}
-		});
+		activity.runOnUiThread(new ShowAdRunnable(this, adSpace));
 	}
 
 	@Override
 	public void hideAd(final String adSpace) {
-		activity.runOnUiThread(() -> FlurryAds.removeAd(activity, adSpace, adLayoutBottom));
+		activity.runOnUiThread(new HideAdRunnable(this, adSpace));
 	}
 
 	@Override

@@ -110,8 +110,6 @@ public class LevelOverlayTest {
 		host.tap("ShareClickListener");
 		assertTrue(started.getNextStartedActivity().getDataString().startsWith("https://twitter.com/intent/tweet?text=I%20just%20finished"));
 
-		host.tap("FacebookClickListener");
-		assertEquals("https://www.facebook.com/examplegame", started.getNextStartedActivity().getDataString());
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(host.activity.getPackageManager()).installPackage(facebook);

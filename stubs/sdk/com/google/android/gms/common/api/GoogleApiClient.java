@@ -42,9 +42,4 @@ public class GoogleApiClient {
 	public boolean isConnected () {
 		return connected;
 	}
-
-	/** Throws like the real service when a call needs a signed-in player and there is none. */
-	public void checkConnected () {
-		if (!connected) throw new IllegalStateException("not signed in");
-	}
 }

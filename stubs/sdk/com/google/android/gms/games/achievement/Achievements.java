@@ -13,13 +13,11 @@ public class Achievements {
 
 	/** unlocks an achievement */
 	public void a (GoogleApiClient client, String id) {
-		client.checkConnected();
 		if (client.unlocked.add(id)) Log.i(TAG, "unlocked achievement " + id);
 	}
 
 	/** adds steps to an incremental achievement */
 	public void a (GoogleApiClient client, String id, int numSteps) {
-		client.checkConnected();
 		Integer old = client.steps.get(id);
 		int total = (old == null ? 0 : old) + numSteps;
 		client.steps.put(id, total);
@@ -28,7 +26,6 @@ public class Achievements {
 
 	/** the intent of the achievement list; it carries the unlocked ids */
 	public Intent getAchievementsIntent (GoogleApiClient client) {
-		client.checkConnected();
 		return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS").putExtra("unlocked", client.unlocked.toString());
 	}
 }

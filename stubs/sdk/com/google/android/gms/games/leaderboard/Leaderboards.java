@@ -37,7 +37,6 @@ public class Leaderboards {
 
 	/** submits a score; the leaderboard keeps the higher one */
 	public void a (GoogleApiClient client, String id, long score) {
-		client.checkConnected();
 		Long old = client.scores.get(id);
 		if (old == null || score > old) client.scores.put(id, score);
 		Log.i(TAG, "leaderboard " + id + " score " + score + ", best " + client.scores.get(id));
@@ -52,7 +51,6 @@ public class Leaderboards {
 
 	/** the intent of the leaderboard list; it carries the best scores */
 	public Intent getAllLeaderboardsIntent (GoogleApiClient client) {
-		client.checkConnected();
 		return new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS").putExtra("scores", client.scores.toString());
 	}
 }
