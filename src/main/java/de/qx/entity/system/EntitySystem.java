@@ -27,12 +27,7 @@ public class EntitySystem implements SystemListener {
 	private final List<Entity> drawn = new ArrayList<Entity>();
 	private ActorSystem actorSystem;
 
-	private final Comparator<Entity> byZ = new Comparator<Entity>() {
-		@Override
-		public int compare(Entity a, Entity b) {
-			return Float.compare(a.getComponent(ComponentType.TRANSFORM).getZ(), b.getComponent(ComponentType.TRANSFORM).getZ());
-		}
-	};
+	private final Comparator<Entity> byZ = new ZComparator();
 
 	public void setActorSystem(ActorSystem actorSystem) {
 		this.actorSystem = actorSystem;
