@@ -88,6 +88,10 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 
 			// Whole units keep the camera on exact pixel steps.
 			position.set((float) Math.floor(position.x), (float) Math.floor(position.y), 0);
+
+			// a shake moves the view around that point until it has died down
+			screenState.update(deltaTime);
+			position.add(screenState.getOffset().x, screenState.getOffset().y, 0);
 		}
 
 		if (tweenManager != null) {

@@ -110,10 +110,12 @@ public class InteractionSystem implements SystemListener, GameEventListener {
 			bounced = true;
 			blackboard.obtain(EventType.WALL_COLLISION).setEntity(other).setValue(type.getType());
 			blackboard.obtain(EventType.BOUNCE).setEntity(other).setValue(type.getType());
+			blackboard.obtain(EventType.IMPACT).setEntity(other);
 		} else if (type == BlockComponent.TYPE_SKULL) {
 			blackboard.obtain(EventType.WALL_COLLISION).setEntity(other).setValue(type.getType());
 			blackboard.obtain(EventType.FATAL_HIT).setEntity(ball);
 			blackboard.obtain(EventType.DEATH).setEntity(ball);
+			blackboard.obtain(EventType.HEAVY_IMPACT).setEntity(ball);
 			ball.getComponent(ComponentType.HEALTH).setHitPoints(0f);
 			actors.schedule(DEATH_TIME, EventType.PLAYER_DIED, ball);
 		} else if (type == BlockComponent.TYPE_COLOR) {

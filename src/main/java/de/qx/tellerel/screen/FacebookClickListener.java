@@ -3,6 +3,10 @@ package de.qx.tellerel.screen;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
+
+import java.util.HashMap;
+
 /**
  * Click on the facebook button: plays the select sound, then calls the share manager.
  */
@@ -19,6 +23,7 @@ class FacebookClickListener extends ClickListener
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
 		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
+		this.menuScreen.game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_FACEBOOK, new HashMap<String, String>());
 		this.menuScreen.game.getShareManager().shareLink();
 	}
 }

@@ -15,6 +15,7 @@ import de.qx.tellerel.savegame.SavegameManager;
 import de.qx.tellerel.savegame.StageStates;
 import de.qx.tellerel.screen.game.DialogView;
 import de.qx.tellerel.screen.stage.StageId;
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
 import de.qx.tellerel.statistic.flurry.FlurryFacade;
 
 /**
@@ -25,6 +26,11 @@ import de.qx.tellerel.statistic.flurry.FlurryFacade;
 public class StageManager {
 
 	private static final String TAG = "StageManager";
+
+	/** The events of each quarter of the first and the second stage reached. */
+	private static final String[][] STAGE_COMPLETE = {
+			{ FlurryEvent.STAGE_ONE_COMPLETE_25, FlurryEvent.STAGE_ONE_COMPLETE_50, FlurryEvent.STAGE_ONE_COMPLETE_75, FlurryEvent.STAGE_ONE_COMPLETE_100 },
+			{ FlurryEvent.STAGE_TWO_COMPLETE_25, FlurryEvent.STAGE_TWO_COMPLETE_50, FlurryEvent.STAGE_TWO_COMPLETE_75, FlurryEvent.STAGE_TWO_COMPLETE_100 } };
 
 	/** The data of one stage as its file holds it. */
 	static class Stage {
@@ -254,10 +260,10 @@ public class StageManager {
 				if (StageId.INTRO.equals(stageId)) {
 					if (goal % 50 == 0) {
 						int sum = (int) (after * 4);
-						analytics.logEvent("introduction_" + goal, analytics.generateParametersIntroduction(sum >= 1, sum >= 2, sum >= 3, sum >= 4, sum));
+						analytics.logEvent(goal == 50 ? FlurryEvent.INTRODUCTION_50 : FlurryEvent.INTRODUCTION_100, analytics.generateParametersIntroduction(sum >= 1, sum >= 2, sum >= 3, sum >= 4, sum));
 					}
 				} else {
-					analytics.logEvent("stage_" + (StageId.STAGE_01.equals(stageId) ? 0 : 1) + "_complete_" + goal, null);
+					analytics.logEvent(STAGE_COMPLETE[StageId.STAGE_01.equals(stageId) ? 0 : 1][goal / 25 - 1], null);
 				}
 			}
 		}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.qx.tellerel.screen.ingame.LevelScreen;
@@ -164,6 +165,7 @@ public class MenuScreenTest {
 		host.tap("FacebookClickListener");
 		host.frames(2);
 		assertEquals("Facebook App not found.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("event nav_facebook ")));
 		Intent browser = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("https://www.facebook.com/examplegame", browser.getDataString());
 

@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -73,6 +74,8 @@ public class ProgressTest {
 		DialogView first = levels.get(0);
 		assertEquals(Arrays.asList("LEVEL_RECORD 0 0.0", "LEVEL_STARS 2 0.0", "STAGE_PROGRESS 0 1.0", "MAP_COMPLETED 0 0.0",
 				"MEDALS_CHANGED 0 0.0 [0, 1, 0]"), update(first, 30, 2, DialogView.SILVER));
+		assertEquals(Arrays.asList("event stage_1_complete_75", "event stage_1_complete_100"),
+				ShadowLog.getLogsForTag("FlurryAgent").stream().map(log -> log.msg).filter(msg -> msg.contains("complete")).toList());
 		assertEquals(Arrays.asList("LEVEL_RECORD 0 0.0", "LEVEL_STARS 1 0.0"), update(first, 40, 1, DialogView.BRONZE));
 		assertEquals(30f, first.getBestTime(), 0f);
 		assertEquals(2, first.getStars());

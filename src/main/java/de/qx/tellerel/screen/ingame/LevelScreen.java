@@ -39,6 +39,8 @@ import de.qx.entity.system.PhysicsSystem;
 import de.qx.entity.system.TimerSystem;
 import de.qx.entity.system.UpdateSystem;
 import de.qx.tellerel.screen.game.DialogView;
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
+import de.qx.tellerel.statistic.flurry.FlurryFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -663,6 +665,15 @@ public class LevelScreen extends BaseScreen {
 	 * player is placed.
 	 */
 	public void restartLevel() {
+		// a won level is played again (replay), any other one is restarted
+		FlurryFacade analytics = game.getSoundManager().getFlurryFacade();
+		if (gameState.isWon()) {
+			analytics.logEvent(FlurryEvent.LEVEL_REPLAY, analytics.generateParametersLevelReplay(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelDescriptor.getTries(),
+					levelStats.getDeaths(), levelStats.getHits(), levelStats.getStars(), levelStats.getRestarts()));
+		} else {
+			analytics.logEvent(FlurryEvent.LEVEL_RESTART, analytics.generateParametersLevelRestart(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelDescriptor.getTries(),
+					levelStats.getDeaths(), levelStats.getHits(), levelStats.getStars(), levelStats.getRestarts()));
+		}
 		idleTime = 0;
 		entityEngine.clear();
 		removeUpdateable(level);
@@ -696,6 +707,7 @@ public class LevelScreen extends BaseScreen {
 		// This is how this START_LEVEL differs from the first one posted in onAssetsLoaded, which
 		// sets no value.
 		startEvent.setValue(-1);
+		messageBus.postEvent(EventType.LEVEL_RESTARTED);
 	}
 
 	public void onLevelStart() {

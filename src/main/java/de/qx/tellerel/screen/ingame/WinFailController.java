@@ -14,7 +14,9 @@ import de.qx.tellerel.event.EventType;
 import de.qx.tellerel.event.GameEvent;
 import de.qx.tellerel.event.GameEventListener;
 import de.qx.tellerel.screen.game.DialogView;
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -106,9 +108,11 @@ public class WinFailController implements GameEventListener, Loadable {
 			start();
 		} else if (EventType.LEVEL_COMPLETED.equals(event.getType())) {
 			finished = true;
+			blackboard.postEvent(EventType.SUBMIT_IDOLS);
 		} else if (EventType.LEVEL_FAILED.equals(event.getType())) {
 			finished = true;
 			failed = true;
+			blackboard.postEvent(EventType.SUBMIT_IDOLS);
 		} else if (EventType.PAUSE.equals(event.getType())) {
 			if (game.getScreenManager().getCurrentScreen() == null) {
 				game.getScreenManager().setCurrentScreen(new PauseScreen(game, this));
@@ -129,6 +133,13 @@ public class WinFailController implements GameEventListener, Loadable {
 
 	boolean isFinished() {
 		return finished;
+	}
+
+	/**
+	 * A won level that is started again is replayed.
+	 */
+	boolean isWon() {
+		return finished && !failed;
 	}
 
 	/**
@@ -230,11 +241,13 @@ public class WinFailController implements GameEventListener, Loadable {
 	}
 
 	void backToMap() {
+		navigate(failed ? FlurryEvent.NAV_LEVEL_FAIL_BACK : FlurryEvent.NAV_LEVEL_WIN_BACK);
 		blackboard.postEvent(EventType.LEAVE_LEVEL);
 	}
 
 	void nextLevel() {
 		DialogView next = getNextLevel();
+		navigate(FlurryEvent.NAV_LEVEL_WIN_FORWARD);
 		game.getScreenManager().disposeCurrent();
 		game.getScreenManager().showLevel(next);
 	}
@@ -245,7 +258,8 @@ public class WinFailController implements GameEventListener, Loadable {
 	void skipLevel() {
 		levelDescriptor.setSkipped(true);
 		game.getSavegameManager().updateSaveState(levelDescriptor);
-		backToMap();
+		navigate(FlurryEvent.NAV_LEVEL_SKIP);
+		blackboard.postEvent(EventType.LEAVE_LEVEL);
 	}
 
 	/**
@@ -259,6 +273,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	}
 
 	void openLeaderboard() {
+		navigate(FlurryEvent.NAV_LEADERBOARDS);
 		game.getEventListener().showLeaderboards();
 	}
 
@@ -269,8 +284,17 @@ public class WinFailController implements GameEventListener, Loadable {
 		Named screenshotTaker = game.getScreenshotTaker();
 		Callback shareManager = game.getShareManager();
 		if (screenshotTaker != null && shareManager != null) {
+			navigate(FlurryEvent.NAV_FACEBOOK_SHARE);
 			shareManager.sharePhoto(screenshotTaker.getName());
 		}
+	}
+
+	/**
+	 * A tap that leads away from the overlay: the select sound and its navigation event.
+	 */
+	private void navigate(String flurryEvent) {
+		blackboard.postEvent(EventType.MENU_SELECT);
+		game.getSoundManager().getFlurryFacade().logEvent(flurryEvent, new HashMap<String, String>());
 	}
 
 	private DialogView getNextLevel() {

@@ -15,7 +15,10 @@ import de.qx.graphics.GameRegion;
 import de.qx.graphics.RegionPack;
 import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.stage.StageId;
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
 import de.tellerel.TellerelGame;
+
+import java.util.HashMap;
 
 /**
  * The stage selection. Each stage opens its map; the stage that is sold stays locked until it is
@@ -36,7 +39,7 @@ public class OverlayScreen extends BaseScreen {
 	@Override
 	public void prepare() {
 		if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
-			game.getScreenManager().goBack();
+			backToMenu();
 		}
 	}
 
@@ -111,7 +114,7 @@ public class OverlayScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.getBackendManager().playSound("ui_menu_select");
-				game.getScreenManager().goBack();
+				backToMenu();
 			}
 		});
 		uiStage.addActor(back);
@@ -132,8 +135,17 @@ public class OverlayScreen extends BaseScreen {
 			game.getPlatformServices().showMessage(stageId.getId());
 		} else {
 			game.getStageManager().setActiveStage(stageId);
+			game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_MAP, new HashMap<String, String>());
 			game.getScreenManager().showCredits();
 		}
+	}
+
+	/**
+	 * Back to the menu, by the back button or BACK.
+	 */
+	void backToMenu() {
+		game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_STAGESELECTION_BACK, game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
+		game.getScreenManager().goBack();
 	}
 
 	/**

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -90,6 +91,7 @@ public class LevelOverlayTest {
 		host.run(1);
 		assertNull(game.getScreenManager().getCurrentScreen());
 		assertTrue(events.contains(EventType.LEVEL_REPLAY) && events.contains(EventType.LEVEL_RESTART));
+		assertTrue(logged("level_replay"));
 		host.run(1);
 		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		assertTrue(shown().containsKey("new record!"));
@@ -98,8 +100,12 @@ public class LevelOverlayTest {
 		host.tap("NextLevelClickListener");
 		LevelScreen next = await(LevelScreen.class);
 		assertEquals("stage_one_03", next.levelDescriptor.getLevelId());
+		assertTrue(logged("nav_level_win_forward"));
 		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		assertNull(HostDriver.find("NextLevelClickListener"));
+		host.tap("LeftFailClickListener");
+		await(MapScreen.class);
+		assertTrue(logged("nav_level_win_back"));
 	}
 
 	@Test
@@ -119,12 +125,14 @@ public class LevelOverlayTest {
 		Intent photo = started.getNextStartedActivity();
 		assertEquals("com.facebook.katana", photo.getPackage());
 		assertEquals(1, photo.getParcelableArrayListExtra("photos").size());
+		assertTrue(logged("nav_facebook_share"));
 
 		host.tap("LeaderboardClickListener");
 		host.run(1.5f);
 		assertTrue(game.getEventListener().isSignedIn());
 		host.tap("LeaderboardClickListener");
 		assertNotNull(started.getNextStartedActivity());
+		assertTrue(logged("nav_leaderboards"));
 	}
 
 	@Test
@@ -136,10 +144,12 @@ public class LevelOverlayTest {
 		host.run(1);
 		assertNull(game.getScreenManager().getCurrentScreen());
 		assertTrue(events.contains(EventType.LEVEL_RESTART));
+		assertTrue(logged("level_restart"));
 		// a free skip is used without a purchase
 		finish(EventType.LEVEL_FAILED, WinFailScreen.class);
 		host.tap("SkipClickListener");
 		await(MapScreen.class);
+		assertTrue(logged("nav_level_skip") && events.contains(EventType.MENU_SELECT));
 		assertTrue(level.levelDescriptor.isSkipped());
 		assertTrue(game.getSavegameManager().loadSaveStateForLevel("stage_one_02").isSkipped());
 
@@ -149,6 +159,7 @@ public class LevelOverlayTest {
 		host.tap("LeftFailClickListener");
 		await(MapScreen.class);
 		assertFalse(level.levelDescriptor.isSkipped());
+		assertTrue(logged("nav_level_fail_back"));
 
 		// the free skips count over all stages; with none left the button offers the purchase
 		game.getStageManager().setActiveStage(StageId.INTRO);
@@ -183,6 +194,11 @@ public class LevelOverlayTest {
 		}
 		assertNull(game.getScreenManager().getCurrentScreen());
 		assertTrue(events.contains(EventType.SCENE_FINISHED));
+	}
+
+	/** Whether the analytics have logged the event. */
+	private static boolean logged(String event) {
+		return ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("event " + event + " "));
 	}
 
 	private void start() throws Exception {

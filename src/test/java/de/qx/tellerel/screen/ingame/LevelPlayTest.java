@@ -12,12 +12,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import de.qx.entity.ComponentType;
 import de.qx.entity.Entity;
@@ -27,6 +31,7 @@ import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.EventType;
 import de.qx.tellerel.event.GameEvent;
 import de.qx.tellerel.event.GameEventListener;
+import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.game.MapScreen;
 import de.qx.tellerel.screen.game.DialogView;
 import de.qx.tellerel.screen.stage.StageId;
@@ -232,6 +237,33 @@ public class LevelPlayTest {
 		assertEquals(2, screen.levelStats.getStars());
 		touch(560, 300);
 		assertEquals(3, screen.levelStats.getStars());
+	}
+
+	@Test
+	public void wallsAndSkullsShakeTheCameraRestartsAreAnnouncedAndTheIdolsReachTheLeaderboardAtTheEnd() throws Exception {
+		play(StageId.STAGE_02, "stage_two_02");
+		game.getEventListener().signIn();
+		Field stage = BaseScreen.class.getDeclaredField("worldStage");
+		stage.setAccessible(true);
+		Camera camera = ((Stage) stage.get(screen)).getCamera();
+		Vector3 still = camera.position.cpy();
+		touch(60, 20); // a wall
+		assertTrue(events.contains(EventType.IMPACT));
+		assertFalse(camera.position.equals(still));
+		touch(320, 280); // a skull
+		assertTrue(events.contains(EventType.HEAVY_IMPACT));
+
+		// the idol comes back with each restart; three are sent to its leaderboard once the level ends
+		for (int i = 0; i < 3; i++) {
+			host.key(KeyEvent.KEYCODE_P);
+			host.frames(1);
+			assertTrue(events.contains(EventType.LEVEL_RESTARTED));
+			touch(680, 160);
+		}
+		ball().getComponent(ComponentType.BOX).getBody().setTransform(-2f, 4f, 0f);
+		host.frames(3);
+		assertTrue(events.containsAll(List.of(EventType.LEVEL_FAILED, EventType.SUBMIT_IDOLS)));
+		assertTrue(ShadowLog.getLogsForTag("Leaderboards").stream().anyMatch(log -> log.msg.startsWith("leaderboard CgkI5beps9MfEAIQGQ score 3,")));
 	}
 
 	@Test
