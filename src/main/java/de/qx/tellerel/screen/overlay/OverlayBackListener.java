@@ -17,6 +17,6 @@ class OverlayBackListener extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		screen.game.getBackendManager().playSound("ui_menu_select");
-		screen.game.getScreenManager().goBack();
+		screen.backToMenu();
 	}
 }

@@ -13,7 +13,10 @@ import de.qx.graphics.GameRegion;
 import de.qx.graphics.RegionPack;
 import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.stage.StageId;
+import de.qx.tellerel.statistic.flurry.FlurryEvent;
 import de.tellerel.TellerelGame;
+
+import java.util.HashMap;
 
 /**
  * The stage selection. Each stage opens its map; the stage that is sold stays locked until it is
@@ -34,7 +37,7 @@ public class OverlayScreen extends BaseScreen {
 	@Override
 	public void prepare() {
 		if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
-			game.getScreenManager().goBack();
+			backToMenu();
 		}
 	}
 
@@ -119,8 +122,17 @@ public class OverlayScreen extends BaseScreen {
 			game.getPlatformServices().showMessage(stageId.getId());
 		} else {
 			game.getStageManager().setActiveStage(stageId);
+			game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_MAP, new HashMap<String, String>());
 			game.getScreenManager().showCredits();
 		}
+	}
+
+	/**
+	 * Back to the menu, by the back button or BACK.
+	 */
+	void backToMenu() {
+		game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_STAGESELECTION_BACK, game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
+		game.getScreenManager().goBack();
 	}
 
 	/**
