@@ -177,8 +177,9 @@ public class ScreenManager {
 
 	public void onLoadProgress(BaseScreen screen, float progress) {
 		// can this progress be ignored?
-		if (activeScreen != loadingScreen) {
-			// Progress reported while the loading screen is not active is dropped.
+		if (activeScreen != loadingScreen || screen != loadingScreen && screen != nextScreen) {
+			// Progress reported while the loading screen is not active is dropped, and so is that of
+			// a screen that was left while it loaded.
 			return;
 		}
 		// otherwise store the progress so that when the loading

@@ -56,6 +56,12 @@ public class StageMapTest {
 		assertEquals("map_stage_one.png", ((MapScreen) game.getScreen()).world.getLevel().getImageName());
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(OverlayScreen.class);
+		// BACK on a map that is still loading leads back all the same
+		host.tap(stages.getChild(1));
+		host.until(() -> game.getScreen() instanceof MapScreen);
+		assertFalse(((BaseScreen) game.getScreen()).isAssetsLoaded());
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(OverlayScreen.class);
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(MenuScreen.class);
 		assertTrue(logged("nav_stageselection_back"));
