@@ -1,7 +1,7 @@
 /*
  * The start command: runs AndroidStarter under the host for a number of frames, with the taps and keys it
  * is given, and prints the game's log. Not a test (surefire runs it only when asked with -Dtest=GameRun):
- *   mvn test -Dtest=GameRun -Dframes=600 -Dinput="tap:400,240@120 key:BACK@300"
+ *   mvn test -Dtest=GameRun -Dframes=1200 -Dinput="tap:400,142@300 key:BACK@600 key:BACK@720 key:BACK@840 key:BACK@960"
  * A tap is x,y in screen pixels (800x480, y down), a key an android KeyEvent KEYCODE_ name; @N is the frame.
  * Frames are drawn 60 a second, as on a device. The run ends early when the game quits.
  */
