@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -191,6 +192,11 @@ public class HostDriver<T extends Activity> {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the game has logged, under the tag, a message that starts with the text. */
+	public static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(text));
 	}
 
 	/** Presses and releases an Android key code, with a frame after each. */

@@ -185,7 +185,7 @@ public class MenuScreenTest {
 		host.tap("FacebookClickListener");
 		host.frames(2);
 		assertEquals("Facebook App not found.", ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("event nav_facebook ")));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_facebook "));
 		Intent browser = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("https://www.facebook.com/examplegame", browser.getDataString());
 

@@ -22,9 +22,6 @@ public class StatisticsManagerTest {
 
 	private HostDriver<AndroidStarter> host;
 
-	private static boolean logged(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
-	}
 
 	/** The id the game took from the server's answer, as in "started level with id '3'". */
 	private static String id(String what) {
@@ -42,14 +39,14 @@ public class StatisticsManagerTest {
 		try {
 			host = HostDriver.start(AndroidStarter.class);
 			assertTrue(host.until(() -> HostDriver.find("PlayClickListener") != null));
-			assertTrue(logged("FlurryAgent", "event nav_main_menu"));
-			assertTrue(host.until(() -> received(server, "user.php", "os=Android") && logged(StatisticsManager.TAG, "started session with id")));
+			assertTrue(HostDriver.logged("FlurryAgent", "event nav_main_menu"));
+			assertTrue(host.until(() -> received(server, "user.php", "os=Android") && HostDriver.logged(StatisticsManager.TAG, "started session with id")));
 			assertTrue(received(server, "session.php", "mode=release"));
 
 			host.run(1.6f);
 			host.tap("PlayClickListener");
-			assertTrue(logged("FlurryAgent", "event nav_level"));
-			assertTrue(server.requests.toString(), host.until(() -> logged(StatisticsManager.TAG, "started level with id")));
+			assertTrue(HostDriver.logged("FlurryAgent", "event nav_level"));
+			assertTrue(server.requests.toString(), host.until(() -> HostDriver.logged(StatisticsManager.TAG, "started level with id")));
 			assertTrue(received(server, "level_start.php", "session=" + id("session") + "&", "lvl_uuid=introduction_01"));
 
 			TellerelGame game = (TellerelGame) host.activity.getApplicationListener();

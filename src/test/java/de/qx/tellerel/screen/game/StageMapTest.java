@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -52,7 +51,7 @@ public class StageMapTest {
 		host.tap(stages.getChild(1));
 		await(MapScreen.class);
 		assertEquals(StageId.STAGE_01, game.getStageManager().getActiveStage());
-		assertTrue(logged("nav_map"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_map "));
 		assertEquals("map_stage_one.png", ((MapScreen) game.getScreen()).world.getLevel().getImageName());
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(OverlayScreen.class);
@@ -64,12 +63,9 @@ public class StageMapTest {
 		await(OverlayScreen.class);
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(MenuScreen.class);
-		assertTrue(logged("nav_stageselection_back"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_stageselection_back "));
 	}
 
-	private static boolean logged(String event) {
-		return ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("event " + event + " "));
-	}
 
 	@Test
 	public void stageMapPansZoomsStartsALevelAndGoesBack() throws Exception {

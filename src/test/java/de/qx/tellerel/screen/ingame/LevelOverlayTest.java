@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -34,10 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import c.a.a.j;
-import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.EventType;
-import de.qx.tellerel.event.GameEvent;
-import de.qx.tellerel.event.GameEventListener;
 import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.MenuScreen;
 import de.qx.tellerel.screen.game.DialogView;
@@ -92,7 +88,7 @@ public class LevelOverlayTest {
 		host.run(1);
 		assertNull(game.getScreenManager().getCurrentScreen());
 		assertTrue(events.contains(EventType.LEVEL_REPLAY) && events.contains(EventType.LEVEL_RESTART));
-		assertTrue(logged("level_replay"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event level_replay "));
 		host.run(1);
 		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		assertTrue(shown().containsKey("new record!"));
@@ -101,12 +97,12 @@ public class LevelOverlayTest {
 		host.tap("NextLevelClickListener");
 		LevelScreen next = await(LevelScreen.class);
 		assertEquals("stage_one_03", next.levelDescriptor.getLevelId());
-		assertTrue(logged("nav_level_win_forward"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_level_win_forward "));
 		finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		assertNull(HostDriver.find("NextLevelClickListener"));
 		host.tap("LeftFailClickListener");
 		await(MapScreen.class);
-		assertTrue(logged("nav_level_win_back"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_level_win_back "));
 	}
 
 	@Test
@@ -124,14 +120,14 @@ public class LevelOverlayTest {
 		Intent photo = started.getNextStartedActivity();
 		assertEquals("com.facebook.katana", photo.getPackage());
 		assertEquals(1, photo.getParcelableArrayListExtra("photos").size());
-		assertTrue(logged("nav_facebook_share"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_facebook_share "));
 
 		host.tap("LeaderboardClickListener");
 		host.run(1.5f);
 		assertTrue(game.getEventListener().isSignedIn());
 		host.tap("LeaderboardClickListener");
 		assertNotNull(started.getNextStartedActivity());
-		assertTrue(logged("nav_leaderboards"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_leaderboards "));
 	}
 
 	@Test
@@ -143,12 +139,12 @@ public class LevelOverlayTest {
 		host.run(1);
 		assertNull(game.getScreenManager().getCurrentScreen());
 		assertTrue(events.contains(EventType.LEVEL_RESTART));
-		assertTrue(logged("level_restart"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event level_restart "));
 		// a free skip is used without a purchase
 		finish(EventType.LEVEL_FAILED, WinFailScreen.class);
 		host.tap("SkipClickListener");
 		await(MapScreen.class);
-		assertTrue(logged("nav_level_skip") && events.contains(EventType.MENU_SELECT));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_level_skip ") && events.contains(EventType.MENU_SELECT));
 		assertTrue(level.levelDescriptor.isSkipped());
 		assertTrue(game.getSavegameManager().loadSaveStateForLevel("stage_one_02").isSkipped());
 		assertTrue(events.contains(EventType.STAGE_PROGRESS));
@@ -159,7 +155,7 @@ public class LevelOverlayTest {
 		host.tap("LeftFailClickListener");
 		await(MapScreen.class);
 		assertFalse(level.levelDescriptor.isSkipped());
-		assertTrue(logged("nav_level_fail_back"));
+		assertTrue(HostDriver.logged("FlurryAgent", "event nav_level_fail_back "));
 
 		// the free skips count over all stages; with none left the button offers the purchase
 		game.getStageManager().setActiveStage(StageId.INTRO);
@@ -202,26 +198,11 @@ public class LevelOverlayTest {
 		assertTrue(events.contains(EventType.SCENE_FINISHED));
 	}
 
-	/** Whether the analytics have logged the event. */
-	private static boolean logged(String event) {
-		return ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("event " + event + " "));
-	}
 
 	private void start() throws Exception {
 		host = HostDriver.start(AndroidStarter.class);
 		game = (TellerelGame) host.activity.getApplicationListener();
-		game.getEventManager().addListener(new GameEventListener() {
-			@Override
-			public boolean handleEvent(GameEvent event) {
-				events.add(event.getType());
-				return false;
-			}
-
-			@Override
-			public boolean handleEvent(BillingEvent event) {
-				return false;
-			}
-		});
+		game.getEventManager().addListener(new EventRecorder(events));
 		await(MenuScreen.class);
 	}
 

@@ -12,7 +12,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,10 +26,7 @@ import de.qx.entity.ComponentType;
 import de.qx.entity.Entity;
 import de.qx.entity.component.PlayerComponent;
 import de.qx.entity.system.EntitySystem;
-import de.qx.tellerel.event.BillingEvent;
 import de.qx.tellerel.event.EventType;
-import de.qx.tellerel.event.GameEvent;
-import de.qx.tellerel.event.GameEventListener;
 import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.game.MapScreen;
 import de.qx.tellerel.screen.game.DialogView;
@@ -56,18 +52,7 @@ public class LevelPlayTest {
 	private void start() throws Exception {
 		host = HostDriver.start(AndroidStarter.class);
 		game = (TellerelGame) host.activity.getApplicationListener();
-		game.getEventManager().addListener(new GameEventListener() {
-			@Override
-			public boolean handleEvent(GameEvent event) {
-				events.add(event.getType());
-				return false;
-			}
-
-			@Override
-			public boolean handleEvent(BillingEvent event) {
-				return false;
-			}
-		});
+		game.getEventManager().addListener(new EventRecorder(events));
 		assertTrue(host.until(() -> HostDriver.find("PlayClickListener") != null));
 		host.run(1); // the menu slides in
 	}
@@ -274,7 +259,7 @@ public class LevelPlayTest {
 		ball().getComponent(ComponentType.BOX).getBody().setTransform(-2f, 4f, 0f);
 		host.frames(3);
 		assertTrue(events.containsAll(List.of(EventType.LEVEL_FAILED, EventType.SUBMIT_IDOLS)));
-		assertTrue(ShadowLog.getLogsForTag("Leaderboards").stream().anyMatch(log -> log.msg.startsWith("leaderboard CgkI5beps9MfEAIQGQ score 3,")));
+		assertTrue(HostDriver.logged("Leaderboards", "leaderboard CgkI5beps9MfEAIQGQ score 3,"));
 	}
 
 	@Test
