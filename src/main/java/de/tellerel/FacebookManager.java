@@ -45,9 +45,8 @@ public class FacebookManager implements Callback {
 			uiLifecycleHelper.trackPendingDialogCall( dialog.present() );
 		} else {
 			Gdx.app.log( "FacebookManager", "could not share Play Store link, no FB app installed" );
-			// Queued through Gdx.app.postRunnable, so the toast shows on a later frame, after the
-			// browser has been started.
-			Gdx.app.postRunnable( new FacebookLinkMissingToast( this ) );
+			// Toasts need a thread with a message loop, so the toast is shown on the UI thread.
+			activity.runOnUiThread( new FacebookLinkMissingToast( this ) );
 			Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "https://www.facebook.com/examplegame" ) );
 			// NEW_TASK lets the browser start as its own task.
 			browserIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -78,7 +77,7 @@ public class FacebookManager implements Callback {
 			uiLifecycleHelper.trackPendingDialogCall( dialog.present() );
 		} else {
 			Gdx.app.log( "FacebookManager", "could not share screenshot, no FB app installed" );
-			Gdx.app.postRunnable( new FacebookPhotoMissingToast( this ) );
+			activity.runOnUiThread( new FacebookPhotoMissingToast( this ) );
 			Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "https://www.facebook.com/examplegame" ) );
 			browserIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			activity.startActivity( browserIntent );

@@ -409,6 +409,7 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
 
             player.getComponent(ComponentType.BOX).getBody().setActive(false);
 
+            engine.addEntity(rollup);
             rollup.getComponent(ComponentType.VIEW).getAnimation().reset();
             rollup.getComponent(ComponentType.VIEW).getAnimation().setLooping(true);
         } else if (EventType.RESPAWN.equals(event.getType())) {

@@ -215,7 +215,8 @@ public class TellerelGame extends Game {
 	}
 
 	/**
-	 * The current screen is disposed first, then shaders and the SoundManager.
+	 * The current screen is disposed first, then shaders and the SoundManager, then the batch, the
+	 * font and the loaded assets.
 	 */
 	@Override
 	public void dispose () {
@@ -227,6 +228,9 @@ public class TellerelGame extends Game {
 		profiler.disable();
 		shaderManager.dispose();
 		backendManager.dispose2();
+		batch.dispose();
+		font.dispose();
+		assetManager.dispose();
 	}
 
 	@Override

@@ -109,6 +109,24 @@ public class HostDriver<T extends Activity> {
 		graphics.onDrawFrame(gl10);
 	}
 
+	/**
+	 * Draws one frame on a thread of the driver's without a message loop, as a device's GL thread is; what
+	 * that frame throws is thrown here.
+	 */
+	public void frameOnGlThread() {
+		Throwable[] thrown = new Throwable[1];
+		Thread glThread = new Thread(() -> graphics.onDrawFrame(gl10), "GLThread");
+		glThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		glThread.start();
+		try {
+			glThread.join();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		if (thrown[0] != null) throw new IllegalStateException(thrown[0]);
+		ShadowLooper.idleMainLooper();
+	}
+
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			frame(FRAME);

@@ -64,10 +64,12 @@ public class TextureRegistry {
 
 	public TextureRegistry removeAnimationPack(String id) {
 		AnimationPack pack = animationPacks.get(id);
-		for (Map.Entry<String, AnimationFrames> f : pack.getAnimations().entrySet()) {
-			animations.remove(f.getKey());
+		if (pack != null) {
+			for (Map.Entry<String, AnimationFrames> f : pack.getAnimations().entrySet()) {
+				animations.remove(f.getKey());
+			}
+			animationPacks.remove(id);
 		}
-		animationPacks.remove(id);
 		return this;
 	}
 

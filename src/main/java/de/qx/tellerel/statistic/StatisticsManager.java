@@ -120,13 +120,13 @@ public class StatisticsManager implements GameEventListener {
             @Override
             public void failed(Throwable t) {
                 Gdx.app.log(TAG, Strings.format("registering user with uuid '%s', os '%s', version '%s' failed. (%s)", "%s",
-                        playerId, t.toString()));
+                        playerId, osName, version, t.toString()));
             }
 
             @Override
             public void cancelled() {
                 Gdx.app.log(TAG, Strings.format("registering user with uuid '%s', os '%s', version '%s' failed.", "%s",
-                        playerId));
+                        playerId, osName, version));
             }
         });
     }
@@ -168,7 +168,7 @@ public class StatisticsManager implements GameEventListener {
 
             @Override
             public void cancelled() {
-                Gdx.app.log(TAG, Strings.format("starting level '%s' for user '%s' in session '%s' was canceled! (%s)", "%s",
+                Gdx.app.log(TAG, Strings.format("starting level '%s' for user '%s' in session '%s' was canceled!", "%s",
                         dialog.getName(), playerId, currentSession));
             }
         });

@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -182,8 +184,13 @@ public class MenuScreenTest {
 		host.tap("ShareButtonListener");
 		assertTrue(nextBrowse().getDataString().startsWith("https://twitter.com/intent/tweet?text=Check%20out%20%23tellerel"));
 
-		host.tap("FacebookClickListener");
-		host.frames(2);
+		// the tap is handled on the GL thread, which has no message loop
+		Actor share = HostDriver.find("FacebookClickListener");
+		Vector2 at = share.getStage().stageToScreenCoordinates(share.localToStageCoordinates(new Vector2(share.getWidth() / 2, share.getHeight() / 2)));
+		host.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+		host.touch(MotionEvent.ACTION_UP, at.x, at.y);
+		host.frameOnGlThread();
+		host.frameOnGlThread();
 		assertEquals("Facebook App not found.", ShadowToast.getTextOfLatestToast());
 		assertTrue(HostDriver.logged("FlurryAgent", "event nav_facebook "));
 		Intent browser = shadowOf(host.activity).getNextStartedActivity();

@@ -35,7 +35,8 @@ class ClockThumpAction extends Action
 	{
 		// spawn the medal event
 		screen.getLevel().spawn(EventType.MEDAL_LANDED).setPosition(
-				new Vector2(this.image.getImageWidth() / 2f, this.image.getImageHeight() / 2f));
+				new Vector2(this.image.getX() + this.image.getImageWidth() / 2f,
+						this.image.getY() + this.image.getImageHeight() / 2f));
 
 		// particle
 		PooledEffect effect = this.screen.medalPool.obtain();

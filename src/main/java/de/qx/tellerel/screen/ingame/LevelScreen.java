@@ -333,7 +333,7 @@ public class LevelScreen extends BaseScreen {
 			idleTime = 0;
 		}
 
-		if (Gdx.input.isKeyPressed(Keys.D)) {
+		if (Gdx.input.isKeyJustPressed(Keys.D)) {
 			TellerelGame.debugEnabled = !TellerelGame.debugEnabled;
 		}
 
@@ -343,11 +343,11 @@ public class LevelScreen extends BaseScreen {
 			idleTime = 0;
 		}
 
-		if (Gdx.input.isButtonPressed(Keys.R)) {
+		if (Gdx.input.isKeyPressed(Keys.R)) {
 			game.getShaderManager().reload();
 		}
 
-		if (Gdx.input.isKeyPressed(Keys.U)) {
+		if (Gdx.input.isKeyJustPressed(Keys.U)) {
 			hudHidden = !hudHidden;
 		}
 
@@ -398,11 +398,11 @@ public class LevelScreen extends BaseScreen {
 				}
 
 				// Touch y grows downward from the top of the screen, so the upper half calls
-				// moveDown and the lower half calls moveUp.
+				// moveUp and the lower half calls moveDown.
 				if (Gdx.input.getY(pointer) < Gdx.graphics.getHeight() / 2f) {
-					playerController.moveDown();
-				} else {
 					playerController.moveUp();
+				} else {
+					playerController.moveDown();
 				}
 
 				idleTime = 0;

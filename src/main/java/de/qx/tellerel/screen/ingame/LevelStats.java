@@ -214,6 +214,7 @@ class LevelStats implements GameEventListener, Loadable {
             this.noTimeLimit = this.dialogView.getBestTime() <= 0f;
             this.running = true;
             this.deaths = 0;
+            this.hits = 0;
             // Blocks and stars are counted at LEVEL_STARTED, so the entity system must already
             // hold the level's entities by then.
             this.totalBlocks = countBlocks();

@@ -157,11 +157,11 @@ public class SceneController implements GameEventListener, Loadable {
     }
 
     /**
-     * Is called when the level starts.
+     * Is called when the level starts. A scene still shown is closed on the next update.
      */
     @Override
     public void start() {
-        this.finished = false;
+        this.finished = null == this.dialogView;
         this.dialogIndex = -1;
     }
 

@@ -34,6 +34,11 @@ public class WinFailScreen2 extends AnimatedScreen
 	private ImageButton rightButton;
 	ParticleEffectPool starPool;
 	ParticleEffectPool medalPool;
+	/**
+	 * The pools' templates; they own the particle textures and are disposed with the screen.
+	 */
+	private ParticleEffect starEffect;
+	private ParticleEffect awardEffect;
 	private Skin skin;
 	private Table buttonTable;
 	private Table bannerTable;
@@ -327,12 +332,12 @@ public class WinFailScreen2 extends AnimatedScreen
 		}
 
 		// preload particle effect pool
-		ParticleEffect starEffect = new ParticleEffect();
+		starEffect = new ParticleEffect();
 		starEffect.load(Gdx.files.internal("particle/stars_win.particle"), Gdx.files.internal("img/particle"));
 		// At most 3 freed effects are kept for reuse; obtain creates a new one when the pool is
 		// empty. These pools are only used by callbacks that fire after delays of 1.5 s or more.
 		starPool = new ParticleEffectPool(starEffect, 3, 3);
-		ParticleEffect awardEffect = new ParticleEffect();
+		awardEffect = new ParticleEffect();
 		awardEffect.load(Gdx.files.internal("particle/time_medal_win.particle"), Gdx.files.internal("img/particle"));
 		medalPool = new ParticleEffectPool(awardEffect, 3, 3);
 
@@ -354,6 +359,11 @@ public class WinFailScreen2 extends AnimatedScreen
 		textures.removeRegionPack("tiles/winfail.tiles");
 		getAssets().unload("tiles/winfail.tiles");
 		getAssets().unload("ui/uiskin.json");
+		if( starEffect != null )
+		{
+			starEffect.dispose();
+			awardEffect.dispose();
+		}
 	}
 
 

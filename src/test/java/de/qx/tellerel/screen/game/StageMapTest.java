@@ -61,6 +61,10 @@ public class StageMapTest {
 		assertFalse(((BaseScreen) game.getScreen()).isAssetsLoaded());
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(OverlayScreen.class);
+		host.tap(stages.getChild(1)); // the map left while loading makes way for a new one
+		await(MapScreen.class);
+		host.key(KeyEvent.KEYCODE_BACK);
+		await(OverlayScreen.class);
 		host.key(KeyEvent.KEYCODE_BACK);
 		await(MenuScreen.class);
 		assertTrue(HostDriver.logged("FlurryAgent", "event nav_stageselection_back "));

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -34,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import c.a.a.j;
 import de.qx.tellerel.event.EventType;
+import de.qx.tellerel.event.GameEvent;
 import de.qx.tellerel.screen.BaseScreen;
 import de.qx.tellerel.screen.MenuScreen;
 import de.qx.tellerel.screen.game.DialogView;
@@ -72,11 +75,22 @@ public class LevelOverlayTest {
 	public void winOverlayShowsResultAndReplaysOrOpensTheNextLevel() throws Exception {
 		LevelScreen level = startLevel(1);
 		host.run(2);
+		Vector2 landed = new Vector2();
+		game.getEventManager().addListener(new EventRecorder(new ArrayList<EventType>()) {
+			@Override
+			public boolean handleEvent(GameEvent event) {
+				if (event.getType() == EventType.MEDAL_LANDED) landed.set(event.getPosition());
+				return false;
+			}
+		});
+		int textures = Texture.getNumManagedTextures();
 		WinFailScreen2 win = finish(EventType.LEVEL_COMPLETED, WinFailScreen2.class);
 		Map<String, Actor> shown = shown();
 		String time = win.controller.getTimeText();
 		assertTrue(shown.containsKey("best") && shown.containsKey(time) && !shown.containsKey("new record!"));
-		assertTrue(shown.containsKey("time_medal_clock_gold_medium"));
+		Image medal = (Image) shown.get("time_medal_clock_gold_medium");
+		assertEquals(medal.getX() + medal.getImageWidth() / 2, landed.x, 0.01f); // the medal's centre
+		assertEquals(medal.getY() + medal.getImageHeight() / 2, landed.y, 0.01f);
 		int stars = win.controller.getStarCount();
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i < stars, win.starImages[i].isVisible());
@@ -87,6 +101,7 @@ public class LevelOverlayTest {
 		host.tap("RewindClickListener");
 		host.run(1);
 		assertNull(game.getScreenManager().getCurrentScreen());
+		assertEquals(textures, Texture.getNumManagedTextures()); // the particle images are released
 		assertTrue(events.contains(EventType.LEVEL_REPLAY) && events.contains(EventType.LEVEL_RESTART));
 		assertTrue(HostDriver.logged("FlurryAgent", "event level_replay "));
 		host.run(1);

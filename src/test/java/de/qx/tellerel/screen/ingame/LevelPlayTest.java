@@ -132,6 +132,7 @@ public class LevelPlayTest {
 		host.key(KeyEvent.KEYCODE_P);
 		host.frames(1);
 		assertTrue(events.contains(EventType.LEVEL_RESTART));
+		assertFalse(events.contains(EventType.SCENE_FINISHED)); // no scene was shown
 		assertEquals(1, screen.levelStats.getRestarts());
 		assertTrue(ball().getComponent(ComponentType.TRANSFORM).getPosition().epsilonEquals(8f, 1.6f, 0.3f)); // back at the start
 
@@ -177,6 +178,10 @@ public class LevelPlayTest {
 		Vector2 velocity = ball().getComponent(ComponentType.BOX).getBody().getLinearVelocity();
 		assertEquals(3.5f, Math.abs(velocity.x), 0.01f);
 		assertEquals(0f, velocity.y, 0.01f);
+		host.touch(MotionEvent.ACTION_DOWN, 400, 150); // the upper half of the screen steers up
+		host.frames(2);
+		assertTrue(ball().getComponent(ComponentType.BOX).getBody().getLinearVelocity().y > 0);
+		host.touch(MotionEvent.ACTION_UP, 400, 150);
 
 		touch(720, 240); // vertical
 		assertTrue(player().isMovingVertically());
@@ -203,6 +208,7 @@ public class LevelPlayTest {
 		assertEquals(elapsed + 0.5f, screen.levelStats.getElapsed(), 0.1f); // the clock runs again
 
 		touch(480, 280);
+		assertEquals(2, entities.getEntities(ComponentType.PLAYER).size()); // the ball and its rollup again
 		host.run(1f);
 		assertTrue(events.contains(EventType.PLAYER_DIED));
 		assertFalse(events.contains(EventType.RESPAWN));
@@ -248,6 +254,7 @@ public class LevelPlayTest {
 		assertFalse(camera.position.equals(still));
 		touch(320, 280); // a skull
 		assertTrue(events.contains(EventType.HEAVY_IMPACT));
+		assertEquals(1, screen.levelStats.getHits());
 
 		// the idol comes back with each restart; three are sent to its leaderboard once the level ends
 		for (int i = 0; i < 3; i++) {
@@ -256,6 +263,7 @@ public class LevelPlayTest {
 			assertTrue(events.contains(EventType.LEVEL_RESTARTED));
 			touch(680, 160);
 		}
+		assertEquals(0, screen.levelStats.getHits()); // a restart counts anew
 		ball().getComponent(ComponentType.BOX).getBody().setTransform(-2f, 4f, 0f);
 		host.frames(3);
 		assertTrue(events.containsAll(List.of(EventType.LEVEL_FAILED, EventType.SUBMIT_IDOLS)));
