@@ -171,9 +171,14 @@ public class HostDriver<T extends Activity> {
 
 	/** Taps the middle of an actor where it shows on screen. */
 	public void tap(Actor actor) {
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		actor.getStage().stageToScreenCoordinates(point);
+		Vector2 point = onScreen(actor);
 		tap(point.x, point.y);
+	}
+
+	/** The screen point (y pointing down) of the middle of an actor. */
+	public static Vector2 onScreen(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		return actor.getStage().stageToScreenCoordinates(point);
 	}
 
 	/** The first visible actor with a listener of the given class name on the stages that take input now, or null. */

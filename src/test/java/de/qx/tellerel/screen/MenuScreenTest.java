@@ -184,9 +184,8 @@ public class MenuScreenTest {
 		host.tap("ShareButtonListener");
 		assertTrue(nextBrowse().getDataString().startsWith("https://twitter.com/intent/tweet?text=Check%20out%20%23tellerel"));
 
-		// the tap is handled on the GL thread, which has no message loop
-		Actor share = HostDriver.find("FacebookClickListener");
-		Vector2 at = share.getStage().stageToScreenCoordinates(share.localToStageCoordinates(new Vector2(share.getWidth() / 2, share.getHeight() / 2)));
+		// the tap is handled on the GL thread, which has no message loop; what it posts runs a frame later
+		Vector2 at = HostDriver.onScreen(HostDriver.find("FacebookClickListener"));
 		host.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
 		host.touch(MotionEvent.ACTION_UP, at.x, at.y);
 		host.frameOnGlThread();
