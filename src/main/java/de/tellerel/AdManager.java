@@ -46,12 +46,12 @@ public class AdManager {
         }
     }
 
-    public void fetchAd2(String adId, String fallbackAdId) {
+    public void fetchAd(String adId, String adSize) {
         if (isAdsAllowed()) {
             Gdx.app.log("AdManager", "fetching ad " + adId);
 
             if (!game.getSavegameManager().loadOptions().isRemoveAds()) {
-                game.getAnalytics().fetchAd(adId, fallbackAdId);
+                game.getAnalytics().fetchAd(adId, adSize);
 
             } else {
                 Gdx.app.debug("AdManager", "fetching ad canceled: ads removed");
@@ -62,7 +62,7 @@ public class AdManager {
         }
     }
 
-    public void showAd2(String adId) {
+    public void showAd(String adId) {
         if (isAdsAllowed()) {
             if (!game.getSavegameManager().loadOptions().isRemoveAds()) {
                 game.getAnalytics().showAd(adId);
@@ -73,7 +73,7 @@ public class AdManager {
         }
     }
 
-    public void hideAd2(String adId) {
+    public void hideAd(String adId) {
         if (isAdsAllowed()) {
             if (!game.getSavegameManager().loadOptions().isRemoveAds()) {
                 game.getAnalytics().hideAd(adId);

@@ -41,18 +41,18 @@ class PurchaseListener implements c.a.a.a.b.h {
             Log.d("AndroidBillingManager", "Purchase for ad removal went through!");
             manager.adsRemoved = true;
             options.setRemoveAds(true);
-            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_remove_ads", new HashMap<>());
+            manager.host.getAdManager().getFlurryFacade().logEvent("purchase_remove_ads", new HashMap<>());
             manager.showAlert("Thank you! From now on you will not see ads anymore! Have fun!");
         }
         else if (purchase.c().equals("stage_two")) {
             Log.d("AndroidBillingManager", "Purchase for stage two went through!");
             manager.stageBoughtMap.put(StageId.STAGE_TWO, true);
             options.getStagesBought().add(StageId.STAGE_TWO.getId());
-            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_stage_two", new HashMap<>());
+            manager.host.getAdManager().getFlurryFacade().logEvent("purchase_stage_two", new HashMap<>());
         }
         else if (purchase.c().equals("skip_level")) {
             Log.d("AndroidBillingManager", "Purchase for skip level went through! Consuming immediately!");
-            manager.host.getSoundManager().getFlurryFacade().logEvent("purchase_skip_level", null);
+            manager.host.getAdManager().getFlurryFacade().logEvent("purchase_skip_level", null);
             try {
                 manager.iabHelper.a(purchase);
             } catch (c.a.a.a.b.c_2 e) {

@@ -76,7 +76,7 @@ public class TellerelGame extends Game {
 
 	protected StatisticsManager statisticsManager;
 
-	protected AdManager soundManager;
+	protected AdManager adManager;
 
 	protected AchievementService eventListener;
 
@@ -157,7 +157,7 @@ public class TellerelGame extends Game {
 		savegameManager = new SavegameManager();
 		savegameManager.saveStartTimes();
 
-		soundManager = new AdManager( this );
+		adManager = new AdManager( this );
 		screenManager = new ScreenManager( this );
 
 		// start stats collection
@@ -303,8 +303,8 @@ public class TellerelGame extends Game {
 			eventManager.update( delta );
 		}
 
-		if (soundManager != null) {
-			soundManager.tick( delta );
+		if (adManager != null) {
+			adManager.tick( delta );
 		}
 
 		if (eventListener != null) {
@@ -352,8 +352,8 @@ public class TellerelGame extends Game {
 		return analytics;
 	}
 
-	public AdManager getSoundManager () {
-		return soundManager;
+	public AdManager getAdManager () {
+		return adManager;
 	}
 
 	public void setPlatformServices (PlatformServices platformServices) {

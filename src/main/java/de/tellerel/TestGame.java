@@ -99,7 +99,7 @@ public class TestGame extends TellerelGame {
 		savegameManager = new SavegameManager();
 		savegameManager.saveStartTimes();
 
-		soundManager = new AdManager( this );
+		adManager = new AdManager( this );
 		screenManager = new ScreenManager( this );
 		// Renders one frame as soon as screenManager exists. sessionManager, eventManager and the
 		// others are still null then, and render() skips them through its null checks.

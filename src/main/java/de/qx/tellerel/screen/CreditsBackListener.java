@@ -20,7 +20,7 @@ class CreditsBackListener extends ClickListener
 		layout.screen.game.getBackendManager().playSound("ui_menu_select");
 
 		// Logs time on screen, then returns to the main panel like the options back button.
-		layout.screen.game.getSoundManager().getFlurryFacade().logEvent("nav_credits_back", layout.screen.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
+		layout.screen.game.getAdManager().getFlurryFacade().logEvent("nav_credits_back", layout.screen.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
 
 		layout.screen.switchPanel(layout.screen.mainPanel);
 	}

@@ -23,7 +23,7 @@ class FacebookClickListener extends ClickListener
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
 		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
-		this.menuScreen.game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_FACEBOOK, new HashMap<String, String>());
+		this.menuScreen.game.getAdManager().getFlurryFacade().logEvent(FlurryEvent.NAV_FACEBOOK, new HashMap<String, String>());
 		this.menuScreen.game.getShareManager().shareLink();
 	}
 }

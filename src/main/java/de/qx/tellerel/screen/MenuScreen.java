@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		super(argGame);
 		
 		// Tracked once per construction, not on every show.
-		argGame.getSoundManager().fetchAd2("intro full screen", "ad size fullscreen");
+		argGame.getAdManager().fetchAd("intro full screen", "ad size fullscreen");
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		super.show();
 		
 		// Logged on every show, not only on the first.
-		this.game.getSoundManager().getFlurryFacade().logEvent("nav_main_menu", new HashMap());
+		this.game.getAdManager().getFlurryFacade().logEvent("nav_main_menu", new HashMap());
 		
 		this.game.getCamera().setPosition(400f, 240f);
 		// Without this, BACK would not reach prepare on Android.
@@ -508,7 +508,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		{
 			this.game.getBackendManager().playSound("ui_menu_select");
 			service.signIn();
-			this.game.getSoundManager().getFlurryFacade().logEvent("nav_achievements", new HashMap());
+			this.game.getAdManager().getFlurryFacade().logEvent("nav_achievements", new HashMap());
 			service.showAchievements();
 		}
 	}
@@ -530,7 +530,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		if(this.game.getSavegameManager().loadOptions().isFirstStart() == true)
 		{
 			// start first level (tutorial, trigger next start)
-			this.game.getSoundManager().getFlurryFacade().logEvent("nav_level", new HashMap());
+			this.game.getAdManager().getFlurryFacade().logEvent("nav_level", new HashMap());
 			
 			// The flag is cleared and saved before the level starts, so the tutorial is forced
 			// only on the very first start.
@@ -557,7 +557,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		}
 		else // default, open stage selection
 		{
-			this.game.getSoundManager().getFlurryFacade().logEvent("nav_stageselection", new HashMap());
+			this.game.getAdManager().getFlurryFacade().logEvent("nav_stageselection", new HashMap());
 			
 			this.game.getScreenManager().closeMenu();
 		}
@@ -567,14 +567,14 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	{
 		this.game.getBackendManager().playSound("ui_menu_select");
 		// Logs the time spent on the current panel; switchPanel resets elapsedTime.
-		this.game.getSoundManager().getFlurryFacade().logEvent("nav_options", this.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
+		this.game.getAdManager().getFlurryFacade().logEvent("nav_options", this.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.optionsPanel);
 	}
 	
 	final void openCredits()
 	{
 		this.game.getBackendManager().playSound("ui_menu_select");
-		this.game.getSoundManager().getFlurryFacade().logEvent("nav_credits", this.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
+		this.game.getAdManager().getFlurryFacade().logEvent("nav_credits", this.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.creditsPanel);
 	}
 	

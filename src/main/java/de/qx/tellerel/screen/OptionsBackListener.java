@@ -19,7 +19,7 @@ class OptionsBackListener extends ClickListener
 		layout.screen.game.getBackendManager().playSound("ui_menu_select");
 
 		// Logs the screen's elapsedTime as time on screen before switching back to the main panel.
-		layout.screen.game.getSoundManager().getFlurryFacade().logEvent("nav_options_back", layout.screen.game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
+		layout.screen.game.getAdManager().getFlurryFacade().logEvent("nav_options_back", layout.screen.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));
 
 		layout.screen.switchPanel(layout.screen.mainPanel);
 	}

@@ -633,11 +633,11 @@ public class LevelScreen extends BaseScreen {
 	public void onLevelWin() {
 		Gdx.app.log("LevelScreen", Strings.format("Level '%s' finished in %s (%s)", "%s", this.levelDescriptor.getName(), levelStats.getElapsed(), levelDescriptor.getLabel()));
 
-		game.getSoundManager()
+		game.getAdManager()
 				.getFlurryFacade()
 				.logEvent(
 						"level_win",
-						game.getSoundManager()
+						game.getAdManager()
 								.getFlurryFacade()
 								.generateParametersLevelWin(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelStats.getBestTime(), levelStats.getStars(), levelStats.getRestarts()));
 
@@ -651,11 +651,11 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	public void onLevelFail() {
-		game.getSoundManager()
+		game.getAdManager()
 				.getFlurryFacade()
 				.logEvent(
 						"level_fail",
-						game.getSoundManager()
+						game.getAdManager()
 								.getFlurryFacade()
 								.generateParametersLevelFail(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelDescriptor.getTries(), levelStats.getDeaths(), levelStats.getHits(),
 										levelStats.getStars(), levelStats.getRestarts()));
@@ -670,7 +670,7 @@ public class LevelScreen extends BaseScreen {
 	 */
 	public void restartLevel() {
 		// a won level is played again (replay), any other one is restarted
-		FlurryFacade analytics = game.getSoundManager().getFlurryFacade();
+		FlurryFacade analytics = game.getAdManager().getFlurryFacade();
 		if (gameState.isWon()) {
 			analytics.logEvent(FlurryEvent.LEVEL_REPLAY, analytics.generateParametersLevelReplay(levelDescriptor.getLevelId(), levelStats.getElapsed(), levelDescriptor.getTries(),
 					levelStats.getDeaths(), levelStats.getHits(), levelStats.getStars(), levelStats.getRestarts()));
@@ -715,11 +715,11 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	public void onLevelStart() {
-		game.getSoundManager().fetchAd2("win fail screen bottom", "ad size bottom");
-		game.getSoundManager().fetchAd2("intro full screen", "intro full screen");
+		game.getAdManager().fetchAd("win fail screen bottom", "ad size bottom");
+		game.getAdManager().fetchAd("intro full screen", "intro full screen");
 
 		// track
-		game.getSoundManager().getFlurryFacade().logEvent("level_start", game.getSoundManager().getFlurryFacade().generateParametersLevelStart(levelDescriptor.getLevelId()));
+		game.getAdManager().getFlurryFacade().logEvent("level_start", game.getAdManager().getFlurryFacade().generateParametersLevelStart(levelDescriptor.getLevelId()));
 	}
 
 	void leaveLevel() {
@@ -728,7 +728,7 @@ public class LevelScreen extends BaseScreen {
 		game.getSessionManager().playMenuMusic();
 		game.getSessionManager().stopAmbient();
 
-		game.getSoundManager().getFlurryFacade().logEvent("nav_level_back", game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
+		game.getAdManager().getFlurryFacade().logEvent("nav_level_back", game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
 		game.getScreenManager().goBack();
 	}
 }

@@ -174,8 +174,8 @@ public class PauseScreen extends AnimatedScreen {
             this.animateWithListener(a, 0.2f, 0f, new HideAnimationListener(this, a));
         }
 
-        this.game.getSoundManager().hideAd2("win fail screen bottom");
-        this.game.getSoundManager().fetchAd2("win fail screen bottom",
+        this.game.getAdManager().hideAd("win fail screen bottom");
+        this.game.getAdManager().fetchAd("win fail screen bottom",
                 "ad size bottom");
     }
 
@@ -191,7 +191,7 @@ public class PauseScreen extends AnimatedScreen {
         mux.addProcessor(this.uiStage);
 
 
-        this.game.getSoundManager().showAd2("win fail screen bottom");
+        this.game.getAdManager().showAd("win fail screen bottom");
     }
 
     /**

@@ -22,7 +22,7 @@ class ShareClickListener extends ClickListener
 		// The level name is cut to 34 characters and the time to 6 to keep the post short.
 		final String message = Strings.format("I just finished @examplegame's level '%s' in %s seconds with %s of 3 stars! Can you beat me?", "%s", Strings.truncate(owner.controller.getLevelName(), 34), Strings.truncate(owner.controller.getTimeText(), 6), owner.controller.getStarCount());
 		// The bottom element is hidden before the external post is opened.
-		owner.game.getSoundManager().hideAd2("win fail screen bottom");
+		owner.game.getAdManager().hideAd("win fail screen bottom");
 		owner.game.openTwitter(message);
 	}
 

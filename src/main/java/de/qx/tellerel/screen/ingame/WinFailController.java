@@ -229,7 +229,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	void rewind() {
 		game.getScreenManager().disposeCurrent();
 		blackboard.postEvent(EventType.LEVEL_REPLAY);
-		game.getSoundManager().showInterstitial(EventType.RESTART_LEVEL);
+		game.getAdManager().showInterstitial(EventType.RESTART_LEVEL);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	 */
 	void retry() {
 		game.getScreenManager().disposeCurrent();
-		game.getSoundManager().showInterstitial(EventType.RESTART_LEVEL);
+		game.getAdManager().showInterstitial(EventType.RESTART_LEVEL);
 	}
 
 	void backToMap() {
@@ -294,7 +294,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	 */
 	private void navigate(String flurryEvent) {
 		blackboard.postEvent(EventType.MENU_SELECT);
-		game.getSoundManager().getFlurryFacade().logEvent(flurryEvent, new HashMap<String, String>());
+		game.getAdManager().getFlurryFacade().logEvent(flurryEvent, new HashMap<String, String>());
 	}
 
 	private DialogView getNextLevel() {

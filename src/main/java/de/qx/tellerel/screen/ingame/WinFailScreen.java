@@ -111,7 +111,7 @@ public class WinFailScreen extends AnimatedScreen
     public void show()
     {
         ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(uiStage);
-        game.getSoundManager().showAd2("win fail screen bottom");
+        game.getAdManager().showAd("win fail screen bottom");
 
         // ready stays false until onAssetsLoaded has built every table.
         ready = false;
@@ -124,7 +124,7 @@ public class WinFailScreen extends AnimatedScreen
 
         ((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(uiStage);
 
-        game.getSoundManager().hideAd2("win fail screen bottom");
+        game.getAdManager().hideAd("win fail screen bottom");
     }
 
     @Override

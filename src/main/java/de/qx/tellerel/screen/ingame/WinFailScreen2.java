@@ -381,7 +381,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		((InputMultiplexer) Gdx.input.getInputProcessor()).removeProcessor(uiStage);
 
 		// Stops the loop started in show.
-		game.getSoundManager().hideAd2("win fail screen bottom");
+		game.getAdManager().hideAd("win fail screen bottom");
 
 	}
 
@@ -393,7 +393,7 @@ public class WinFailScreen2 extends AnimatedScreen
 	{
 		((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(uiStage);
 
-		game.getSoundManager().showAd2("win fail screen bottom");
+		game.getAdManager().showAd("win fail screen bottom");
 
 		this.ready = false;
 	}

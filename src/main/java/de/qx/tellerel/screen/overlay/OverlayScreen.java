@@ -122,7 +122,7 @@ public class OverlayScreen extends BaseScreen {
 			game.getPlatformServices().showMessage(stageId.getId());
 		} else {
 			game.getStageManager().setActiveStage(stageId);
-			game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_MAP, new HashMap<String, String>());
+			game.getAdManager().getFlurryFacade().logEvent(FlurryEvent.NAV_MAP, new HashMap<String, String>());
 			game.getScreenManager().showCredits();
 		}
 	}
@@ -131,7 +131,7 @@ public class OverlayScreen extends BaseScreen {
 	 * Back to the menu, by the back button or BACK.
 	 */
 	void backToMenu() {
-		game.getSoundManager().getFlurryFacade().logEvent(FlurryEvent.NAV_STAGESELECTION_BACK, game.getSoundManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
+		game.getAdManager().getFlurryFacade().logEvent(FlurryEvent.NAV_STAGESELECTION_BACK, game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
 		game.getScreenManager().goBack();
 	}
 
