@@ -331,7 +331,7 @@ public class SoundManager implements GameEventListener {
      * Releases every loaded sound and empties the map; afterwards playSound is silent for every
      * id.
      */
-    public void dispose2() {
+    public void dispose() {
         //dispose sounds
         Set<Map.Entry<String, Sound>> entries = sounds.entrySet();
 

@@ -66,7 +66,7 @@ public class TellerelGame extends Game {
 
 	protected SessionManager sessionManager;
 
-	protected SoundManager backendManager;
+	protected SoundManager soundManager;
 
 	protected StageManager stageManager;
 
@@ -168,7 +168,7 @@ public class TellerelGame extends Game {
 		sessionManager = new SessionManager( this );
 		sessionManager.playMenuMusic();
 
-		backendManager = new SoundManager( this );
+		soundManager = new SoundManager( this );
 
 		// handle game events
 		eventManager = new Blackboard();
@@ -180,7 +180,7 @@ public class TellerelGame extends Game {
 		episodeScreen.load();
 
 		// register service objects
-		eventManager.addListener( backendManager );
+		eventManager.addListener( soundManager );
 		eventManager.addListener( statisticsManager );
 		eventManager.addListener( stageManager.getGameEventListener() );
 		eventManager.addListener( eventListener );
@@ -227,7 +227,7 @@ public class TellerelGame extends Game {
 		}
 		profiler.disable();
 		shaderManager.dispose();
-		backendManager.dispose2();
+		soundManager.dispose();
 		batch.dispose();
 		font.dispose();
 		assetManager.dispose();
@@ -376,8 +376,8 @@ public class TellerelGame extends Game {
 		return shaderManager;
 	}
 
-	public SoundManager getBackendManager () {
-		return backendManager;
+	public SoundManager getSoundManager () {
+		return soundManager;
 	}
 
 	public AchievementService getEventListener () {

@@ -113,7 +113,7 @@ public class TestGame extends TellerelGame {
 		sessionManager = new SessionManager( this );
 		sessionManager.playMenuMusic();
 
-		backendManager = new SoundManager( this );
+		soundManager = new SoundManager( this );
 
 		// handle game events
 		eventManager = new Blackboard();
@@ -125,7 +125,7 @@ public class TestGame extends TellerelGame {
 		episodeScreen.load();
 
 		// register service objects
-		eventManager.addListener( backendManager );
+		eventManager.addListener( soundManager );
 		eventManager.addListener( statisticsManager );
 		eventManager.addListener( stageManager.getGameEventListener() );
 		eventManager.addListener( eventListener );

@@ -58,11 +58,11 @@ public class LevelSoundTest {
 		assertEquals("[0.55, 0.65]", volumes(pool));
 
 		pool.clearPlayed();
-		game.getBackendManager().setMuted(true);
+		game.getSoundManager().setMuted(true);
 		game.getEventManager().postEvent(EventType.LEVEL_WIN);
 		host.frames(1);
 		assertEquals("[]", volumes(pool));
-		game.getBackendManager().setMuted(false);
+		game.getSoundManager().setMuted(false);
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.run(3);

@@ -18,7 +18,7 @@ class AmbientToggleButton extends ToggleImage
 	@Override
 	void onStateChanged(final int state)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 
 		// The state argument is ignored; the saved flag is flipped, so button and stored flag must
 		// start in step.

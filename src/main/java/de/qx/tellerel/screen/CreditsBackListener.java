@@ -17,7 +17,7 @@ class CreditsBackListener extends ClickListener
 	@Override
 	public void clicked(final InputEvent event, final float x, final float y)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 
 		// Logs time on screen, then returns to the main panel like the options back button.
 		layout.screen.game.getAdManager().getFlurryFacade().logEvent("nav_credits_back", layout.screen.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));

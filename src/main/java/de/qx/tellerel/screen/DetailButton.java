@@ -18,7 +18,7 @@ class DetailButton extends ToggleImage
 	@Override
 	void onStateChanged(final int state)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 		final Options options = layout.screen.game.getSavegameManager().loadOptions();
 		// cycles the detail level 0 -> 2 -> 1 -> 0
 		if (options.getDetail() == 0)

@@ -22,7 +22,7 @@ class FacebookClickListener extends ClickListener
 	@Override
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
-		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
+		this.menuScreen.game.getSoundManager().playSound("ui_menu_select");
 		this.menuScreen.game.getAdManager().getFlurryFacade().logEvent(FlurryEvent.NAV_FACEBOOK, new HashMap<String, String>());
 		this.menuScreen.game.getShareManager().shareLink();
 	}

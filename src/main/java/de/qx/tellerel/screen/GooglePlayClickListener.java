@@ -22,7 +22,7 @@ class GooglePlayClickListener extends ClickListener
 	@Override
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
-		this.menuScreen.game.getBackendManager().playSound("ui_menu_select");
+		this.menuScreen.game.getSoundManager().playSound("ui_menu_select");
 		AchievementService gpg = this.menuScreen.game.getEventListener();
 		// Signed in leads to sign out; otherwise sign in.
 		if(gpg.isSignedIn())

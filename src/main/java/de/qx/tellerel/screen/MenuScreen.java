@@ -506,7 +506,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		// sound.
 		if(service != null)
 		{
-			this.game.getBackendManager().playSound("ui_menu_select");
+			this.game.getSoundManager().playSound("ui_menu_select");
 			service.signIn();
 			this.game.getAdManager().getFlurryFacade().logEvent("nav_achievements", new HashMap());
 			service.showAchievements();
@@ -524,7 +524,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	
 	final void startGame()
 	{
-		this.game.getBackendManager().playSound("ui_menu_select");
+		this.game.getSoundManager().playSound("ui_menu_select");
 		
 		// check which screen to start (stage selection or level?)
 		if(this.game.getSavegameManager().loadOptions().isFirstStart() == true)
@@ -565,7 +565,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	
 	final void openOptions()
 	{
-		this.game.getBackendManager().playSound("ui_menu_select");
+		this.game.getSoundManager().playSound("ui_menu_select");
 		// Logs the time spent on the current panel; switchPanel resets elapsedTime.
 		this.game.getAdManager().getFlurryFacade().logEvent("nav_options", this.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.optionsPanel);
@@ -573,7 +573,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	
 	final void openCredits()
 	{
-		this.game.getBackendManager().playSound("ui_menu_select");
+		this.game.getSoundManager().playSound("ui_menu_select");
 		this.game.getAdManager().getFlurryFacade().logEvent("nav_credits", this.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", this.elapsedTime));
 		this.switchPanel(this.creditsPanel);
 	}

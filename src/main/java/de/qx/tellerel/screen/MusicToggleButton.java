@@ -18,7 +18,7 @@ class MusicToggleButton extends ToggleImage
 	@Override
 	void onStateChanged(final int state)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 		final Options options = layout.screen.game.getSavegameManager().loadOptions();
 		options.setMusicOn(!options.isMusicOn());
 		layout.screen.game.getSavegameManager().saveOptions();

@@ -16,7 +16,7 @@ class OptionsBackListener extends ClickListener
 	@Override
 	public void clicked(final InputEvent event, final float x, final float y)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 
 		// Logs the screen's elapsedTime as time on screen before switching back to the main panel.
 		layout.screen.game.getAdManager().getFlurryFacade().logEvent("nav_options_back", layout.screen.game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", layout.screen.elapsedTime));

@@ -18,7 +18,7 @@ class ShareButtonListener extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		// The sound plays before the fixed share text below is passed to the game, unchanged.
-		owner.game.getBackendManager().playSound("ui_menu_select");
+		owner.game.getSoundManager().playSound("ui_menu_select");
 		owner.game.openTwitter("Check out #tellerel, a game about smashing blocks with an armadillo! www.armadillo-game.example via @armadillo_game");
 	}
 }

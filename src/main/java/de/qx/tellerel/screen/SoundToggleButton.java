@@ -18,7 +18,7 @@ class SoundToggleButton extends ToggleImage
 	@Override
 	void onStateChanged(final int state)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 
 		// Flips the saved flag instead of using state, then mutes the backend to match the saved
 		// value.
@@ -26,7 +26,7 @@ class SoundToggleButton extends ToggleImage
 		options.setSoundOn(!options.isSoundOn());
 		layout.screen.game.getSavegameManager().saveOptions();
 		// Mute runs after saving, so the backend and the saved options agree.
-		layout.screen.game.getBackendManager().setMuted(!options.isSoundOn());
+		layout.screen.game.getSoundManager().setMuted(!options.isSoundOn());
 	}
 
 }

@@ -18,7 +18,7 @@ class VisionButton extends ToggleImage
 	@Override
 	void onStateChanged(final int state)
 	{
-		layout.screen.game.getBackendManager().playSound("ui_menu_select");
+		layout.screen.game.getSoundManager().playSound("ui_menu_select");
 		final Options options = layout.screen.game.getSavegameManager().loadOptions();
 		// Cycles vision 0 -> 1 -> 2 -> 0; any other stored value also becomes 0.
 		if (options.getVision() == 0)

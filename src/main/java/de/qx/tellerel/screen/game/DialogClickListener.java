@@ -18,7 +18,7 @@ class DialogClickListener extends ClickListener {
 
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
-        screen.game.getBackendManager().playSound("ui_menu_select");
+        screen.game.getSoundManager().playSound("ui_menu_select");
         screen.game.getScreenManager().showLevel(dialogView);
     }
 }

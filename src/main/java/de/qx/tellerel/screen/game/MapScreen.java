@@ -290,7 +290,7 @@ public class MapScreen extends BaseScreen {
      */
     final void returnToMenu() {
         // Plays the select sound and logs the time spent on this screen before leaving.
-        game.getBackendManager().playSound("ui_menu_select");
+        game.getSoundManager().playSound("ui_menu_select");
         game.getAdManager().getFlurryFacade().logEvent("nav_credits_back", game.getAdManager().getFlurryFacade().generateParameters("nav_time_on_screen", elapsedTime));
         game.getScreenManager().goBack();
     }

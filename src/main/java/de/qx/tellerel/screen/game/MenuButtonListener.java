@@ -16,7 +16,7 @@ class MenuButtonListener extends ClickListener {
 
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
-        screen.game.getBackendManager().playSound("ui_menu_select");
+        screen.game.getSoundManager().playSound("ui_menu_select");
         screen.game.getScreenManager().showMenu();
     }
 }

@@ -49,7 +49,7 @@ class ClockThumpAction extends Action
 		this.screen.activeEffects.add(effect);
 
 		// sound!
-		screen.game.getBackendManager().playSound("ui_clock_thump");
+		screen.game.getSoundManager().playSound("ui_clock_thump");
 
 		return true;
 	}

@@ -338,7 +338,7 @@ public class LevelScreen extends BaseScreen {
 		}
 
 		if (Gdx.input.isKeyPressed(Keys.BACK)) {
-			game.getBackendManager().playSound("ui_menu_select");
+			game.getSoundManager().playSound("ui_menu_select");
 			leaveLevel();
 			idleTime = 0;
 		}

@@ -101,7 +101,7 @@ public class InterstitialScreen extends BaseScreen {
 	}
 
 	void close() {
-		game.getBackendManager().playSound("ui_menu_select");
+		game.getSoundManager().playSound("ui_menu_select");
 		game.getScreenManager().disposeCurrent();
 		game.getEventManager().dispatchEvent(nextEvent);
 	}

@@ -16,7 +16,7 @@ class OverlayBackListener extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		screen.game.getBackendManager().playSound("ui_menu_select");
+		screen.game.getSoundManager().playSound("ui_menu_select");
 		screen.backToMenu();
 	}
 }

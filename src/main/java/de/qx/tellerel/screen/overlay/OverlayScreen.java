@@ -117,7 +117,7 @@ public class OverlayScreen extends BaseScreen {
 	 * An open stage becomes the active one and its map is shown; a locked one offers its purchase.
 	 */
 	void openStage(StageId stageId) {
-		game.getBackendManager().playSound("ui_menu_select");
+		game.getSoundManager().playSound("ui_menu_select");
 		if (isLocked(stageId)) {
 			game.getPlatformServices().showMessage(stageId.getId());
 		} else {
