@@ -113,7 +113,7 @@ public class AndroidStarter extends AndroidApplication {
 			this.achievements = new NoOpAchievementService();
 		}
 
-		game.setEventListener(achievements);
+		game.setAchievementService(achievements);
 
 		// The helper has to get every lifecycle call below, including the saved state from
 		// onCreate.

@@ -78,7 +78,7 @@ public class TellerelGame extends Game {
 
 	protected AdManager adManager;
 
-	protected AchievementService eventListener;
+	protected AchievementService achievementService;
 
 	protected Named screenshotTaker;
 
@@ -174,7 +174,7 @@ public class TellerelGame extends Game {
 		eventManager = new Blackboard();
 
 		// initialize stage and episode management
-		if (eventListener == null) eventListener = new NoOpAchievementService();
+		if (achievementService == null) achievementService = new NoOpAchievementService();
 		stageManager = new StageManager( savegameManager, eventManager, getAnalytics() );
 		episodeScreen = new EpisodeScreen( this );
 		episodeScreen.load();
@@ -183,7 +183,7 @@ public class TellerelGame extends Game {
 		eventManager.addListener( soundManager );
 		eventManager.addListener( statisticsManager );
 		eventManager.addListener( stageManager.getGameEventListener() );
-		eventManager.addListener( eventListener );
+		eventManager.addListener( achievementService );
 		eventManager.addListener( episodeScreen );
 
 		screenManager.showMenu();
@@ -307,8 +307,8 @@ public class TellerelGame extends Game {
 			adManager.tick( delta );
 		}
 
-		if (eventListener != null) {
-			eventListener.update( delta );
+		if (achievementService != null) {
+			achievementService.update( delta );
 		}
 	}
 
@@ -380,20 +380,20 @@ public class TellerelGame extends Game {
 		return soundManager;
 	}
 
-	public AchievementService getEventListener () {
-		return eventListener;
+	public AchievementService getAchievementService () {
+		return achievementService;
 	}
 
 	/**
 	 * Swaps the registered listener when the Blackboard exists. Before create() it only stores the
 	 * service, and create() then registers it instead of a NoOpAchievementService.
 	 */
-	public void setEventListener (AchievementService achievementService) {
+	public void setAchievementService (AchievementService achievementService) {
 		if (eventManager != null) {
-			if (eventListener != null) eventManager.removeListener( eventListener );
+			if (this.achievementService != null) eventManager.removeListener( this.achievementService );
 			eventManager.addListener( achievementService );
 		}
-		eventListener = achievementService;
+		this.achievementService = achievementService;
 	}
 
 	public Callback getShareManager () {

@@ -119,7 +119,7 @@ public class TestGame extends TellerelGame {
 		eventManager = new Blackboard();
 
 		// initialize stage and episode management
-		if(eventListener == null ) eventListener = new NoOpAchievementService();
+		if(achievementService == null ) achievementService = new NoOpAchievementService();
 		stageManager = new StageManager( savegameManager, eventManager, getAnalytics() );
 		episodeScreen = new EpisodeScreen( this );
 		episodeScreen.load();
@@ -128,7 +128,7 @@ public class TestGame extends TellerelGame {
 		eventManager.addListener( soundManager );
 		eventManager.addListener( statisticsManager );
 		eventManager.addListener( stageManager.getGameEventListener() );
-		eventManager.addListener( eventListener );
+		eventManager.addListener( achievementService );
 		eventManager.addListener( episodeScreen );
 
 

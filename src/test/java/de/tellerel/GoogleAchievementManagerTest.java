@@ -20,7 +20,7 @@ public class GoogleAchievementManagerTest {
 	public void gameEventsUnlockAchievementsAndSubmitScoresWhenSignedIn() {
 		HostDriver<AndroidStarter> host = HostDriver.start(AndroidStarter.class);
 		TellerelGame game = (TellerelGame) host.activity.getApplicationListener();
-		GoogleAchievementManager achievements = (GoogleAchievementManager) game.getEventListener();
+		GoogleAchievementManager achievements = (GoogleAchievementManager) game.getAchievementService();
 		GoogleApiClient services = achievements.client.getApiClient();
 		Blackboard board = game.getEventManager();
 

@@ -23,7 +23,7 @@ class GooglePlayClickListener extends ClickListener
 	public void clicked(InputEvent argEvent, float argX, float argY)
 	{
 		this.menuScreen.game.getSoundManager().playSound("ui_menu_select");
-		AchievementService gpg = this.menuScreen.game.getEventListener();
+		AchievementService gpg = this.menuScreen.game.getAchievementService();
 		// Signed in leads to sign out; otherwise sign in.
 		if(gpg.isSignedIn())
 		{

@@ -45,7 +45,7 @@ class MainMenuPanel extends AnimatedPanel
 		
 		// The achievements button is added only when the service reports support, so the group
 		// then has three children.
-		if(this.menuScreen.game.getEventListener().isServicesAvailable())
+		if(this.menuScreen.game.getAchievementService().isServicesAvailable())
 		{
 			Image imgAchievements = new Image(new TextureRegionDrawable(this.achievementsTexture));
 			imgAchievements.addListener(this.menuScreen.achievementsListener);

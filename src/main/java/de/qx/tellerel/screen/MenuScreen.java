@@ -463,7 +463,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		// button 5 (google play)
 		final Image imgGpg = new Image(new TextureRegionDrawable(googlePlay));
 		// Shown only on Android, when achievements are supported and auto login is off.
-		imgGpg.setVisible(	this.game.getEventListener().isServicesAvailable() &&										// this platform supports achievements
+		imgGpg.setVisible(	this.game.getAchievementService().isServicesAvailable() &&										// this platform supports achievements
 										this.game.getSavegameManager().loadSettings().isAchievementsBackendAutoLogin() == false &&	// no auto login
 										Gdx.app.getType().equals(ApplicationType.Android));											// Android?
 		imgGpg.setPosition(twitter.getRegionWidth() + 15f + 15f / 2f + facebook.getRegionWidth() + 15f / 2f, 15f);
@@ -501,7 +501,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	
 	final void openAchievements()
 	{
-		AchievementService service = this.game.getEventListener();
+		AchievementService service = this.game.getAchievementService();
 		// A null service means there are no achievements; the click then does nothing, not even a
 		// sound.
 		if(service != null)

@@ -109,7 +109,7 @@ public class MenuScreenTest {
 		host.tap("AchievementsClickListener");
 		Intent achievements = shadowOf(host.activity).getNextStartedActivity();
 		assertNotNull("achievements shown", achievements);
-		assertTrue(game.getEventListener().isSignedIn());
+		assertTrue(game.getAchievementService().isSignedIn());
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.activity.isFinishing());
@@ -205,12 +205,12 @@ public class MenuScreenTest {
 
 		host.tap("GooglePlayClickListener");
 		host.run(1.5f);
-		assertTrue(game.getEventListener().isSignedIn());
+		assertTrue(game.getAchievementService().isSignedIn());
 		assertNotNull(status("logged in"));
 		host.run(3);
 		host.tap("GooglePlayClickListener");
 		host.run(1.5f);
-		assertFalse(game.getEventListener().isSignedIn());
+		assertFalse(game.getAchievementService().isSignedIn());
 		assertNotNull(status("logged out"));
 	}
 

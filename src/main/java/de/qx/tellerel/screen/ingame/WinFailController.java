@@ -274,7 +274,7 @@ public class WinFailController implements GameEventListener, Loadable {
 
 	void openLeaderboard() {
 		navigate(FlurryEvent.NAV_LEADERBOARDS);
-		game.getEventListener().showLeaderboards();
+		game.getAchievementService().showLeaderboards();
 	}
 
 	/**

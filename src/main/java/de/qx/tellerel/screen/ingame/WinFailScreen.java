@@ -212,7 +212,7 @@ public class WinFailScreen extends AnimatedScreen
 
 
         // Without a leaderboard, a spacer fills its cell so the grid stays aligned.
-        if ( game.getEventListener().isServicesAvailable())
+        if ( game.getAchievementService().isServicesAvailable())
         {
 
             gameRegion = textures.findRegion("buttons_leaderboard_socket");

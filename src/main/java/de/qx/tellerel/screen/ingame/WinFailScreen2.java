@@ -472,7 +472,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		// row 1
 		table.row().expandX().top().padTop(-32);
 		GameRegion regionLeaderboard;
-		if( game.getEventListener().isServicesAvailable() )
+		if( game.getAchievementService().isServicesAvailable() )
 		{
 			regionLeaderboard = textures.findRegion("buttons_leaderboard_socket");
 			GameRegion regionLeaderboardPushed = textures.findRegion("buttons_leaderboard_socket_pressed");

@@ -139,7 +139,7 @@ public class LevelOverlayTest {
 
 		host.tap("LeaderboardClickListener");
 		host.run(1.5f);
-		assertTrue(game.getEventListener().isSignedIn());
+		assertTrue(game.getAchievementService().isSignedIn());
 		host.tap("LeaderboardClickListener");
 		assertNotNull(started.getNextStartedActivity());
 		assertTrue(HostDriver.logged("FlurryAgent", "event nav_leaderboards "));

@@ -244,7 +244,7 @@ public class LevelPlayTest {
 	@Test
 	public void wallsAndSkullsShakeTheCameraRestartsAreAnnouncedAndTheIdolsReachTheLeaderboardAtTheEnd() throws Exception {
 		play(StageId.STAGE_02, "stage_two_02");
-		game.getEventListener().signIn();
+		game.getAchievementService().signIn();
 		Field stage = BaseScreen.class.getDeclaredField("worldStage");
 		stage.setAccessible(true);
 		Camera camera = ((Stage) stage.get(screen)).getCamera();
