@@ -18,18 +18,18 @@ public class AndroidPlatformServices implements Tracker {
 
 	/** twitter share: the text goes into a new tweet */
 	@Override
-	public void trackEvent (String text) {
+	public void openTwitter (String text) {
 		open("https://twitter.com/intent/tweet?text=" + Uri.encode(text));
 	}
 
 	/** twitter page of the given account name */
 	@Override
-	public void reportError (String name) {
+	public void openTwitterPage (String name) {
 		open("https://twitter.com/" + name);
 	}
 
 	@Override
-	public void logMessage (String url) {
+	public void openUrl (String url) {
 		open(url);
 	}
 

@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 
 /**
- * Captures the current frame as a PNG in the app's files directory. getName returns that file's
- * path.
+ * Captures the current frame as a PNG in the app's files directory. takeScreenshot returns that
+ * file's path.
  */
 public class AndroidScreenshotTaker implements Named {
 
@@ -25,7 +25,7 @@ public class AndroidScreenshotTaker implements Named {
 	}
 
 	@Override
-	public String getName () {
+	public String takeScreenshot () {
 		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
 		Pixmap pixmap = ScreenUtils.getFrameBufferPixmap( 0, 0, width, height );
 

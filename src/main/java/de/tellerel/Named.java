@@ -1,8 +1,8 @@
 package de.tellerel;
 
 /**
- * Implemented by types that expose a name through getName.
+ * Takes a screenshot and returns the path of its image file.
  */
 public interface Named {
-    String getName();
+    String takeScreenshot();
 }

@@ -407,14 +407,14 @@ public class TellerelGame extends Game {
 	/**
 	 * Both Twitter methods log the same "nav_twitter" event and differ only in the Tracker call.
 	 */
-	public void openTwitter (String url) {
+	public void openTwitter (String text) {
 		analytics.logEvent( "nav_twitter", new HashMap<String, String>() );
-		linkOpener.trackEvent( url );
+		linkOpener.openTwitter( text );
 	}
 
-	public void openTwitterPage (String url) {
+	public void openTwitterPage (String name) {
 		analytics.logEvent( "nav_twitter", new HashMap<String, String>() );
-		linkOpener.reportError( url );
+		linkOpener.openTwitterPage( name );
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class TellerelGame extends Game {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put( "url", url );
 		analytics.logEvent( "nav_url", param );
-		linkOpener.logMessage( url );
+		linkOpener.openUrl( url );
 	}
 
 	/**

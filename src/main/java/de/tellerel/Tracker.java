@@ -1,13 +1,13 @@
 package de.tellerel;
 
 /**
- * Receives tracked event ids, error reports and log messages as plain strings.
+ * Opens links: a new tweet of a text, the twitter page of an account, or a URL.
  */
 public interface Tracker {
 
-    void trackEvent(String eventId);
+    void openTwitter(String text);
 
-    void reportError(String message);
+    void openTwitterPage(String name);
 
-    void logMessage(String message);
+    void openUrl(String url);
 }

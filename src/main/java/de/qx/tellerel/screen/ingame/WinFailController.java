@@ -285,7 +285,7 @@ public class WinFailController implements GameEventListener, Loadable {
 		Callback shareManager = game.getShareManager();
 		if (screenshotTaker != null && shareManager != null) {
 			navigate(FlurryEvent.NAV_FACEBOOK_SHARE);
-			shareManager.sharePhoto(screenshotTaker.getName());
+			shareManager.sharePhoto(screenshotTaker.takeScreenshot());
 		}
 	}
 
