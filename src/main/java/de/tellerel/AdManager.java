@@ -41,8 +41,8 @@ public class AdManager {
         // frames of 0.4 give one tick and carry 0.2. The test is strict, so exactly 1.0 waits for
         // more.
         for (accumulator += delta; accumulator > 1; accumulator -= 1) {
-            interstitialSlots[0].incrementRetries();
-            interstitialSlots[1].incrementRetries();
+            interstitialSlots[0].tick();
+            interstitialSlots[1].tick();
         }
     }
 
@@ -110,8 +110,8 @@ public class AdManager {
                 Gdx.app.debug("AdManager", "showing initial nag interstitial");
                 // Marking the slot shown and zeroing elapsed moves it from its initial wait to its
                 // interval wait.
-                interstitialSlots[1].setFinished(true);
-                interstitialSlots[1].setRetries(0);
+                interstitialSlots[1].setShown(true);
+                interstitialSlots[1].setElapsed(0);
                 showNagInterstitial(nextEvent);
 
             } else if (initialDue0 && !initialDue1) {
@@ -119,8 +119,8 @@ public class AdManager {
 
             } else if (!initialDue0 && initialDue1) {
                 Gdx.app.debug("AdManager", "showing initial nag interstitial");
-                interstitialSlots[1].setFinished(true);
-                interstitialSlots[1].setRetries(0);
+                interstitialSlots[1].setShown(true);
+                interstitialSlots[1].setElapsed(0);
                 showNagInterstitial(nextEvent);
 
             } else {
@@ -129,8 +129,8 @@ public class AdManager {
 
                 if (regularDue0 && regularDue1) {
                     Gdx.app.debug("AdManager", "showing regular nag interstitial");
-                    interstitialSlots[1].setFinished(true);
-                    interstitialSlots[1].setRetries(0);
+                    interstitialSlots[1].setShown(true);
+                    interstitialSlots[1].setElapsed(0);
                     showNagInterstitial(nextEvent);
 
                 } else if (regularDue0 && !regularDue1) {
@@ -138,8 +138,8 @@ public class AdManager {
 
                 } else if (!regularDue0 && regularDue1) {
                     Gdx.app.debug("AdManager", "showing regular nag interstitial");
-                    interstitialSlots[1].setFinished(true);
-                    interstitialSlots[1].setRetries(0);
+                    interstitialSlots[1].setShown(true);
+                    interstitialSlots[1].setElapsed(0);
                     showNagInterstitial(nextEvent);
 
                 } else {
@@ -151,8 +151,8 @@ public class AdManager {
 
     private void showFlurryInterstitial(EventType type) {
         Gdx.app.debug("AdManager", "showing regular flurry interstitial");
-        interstitialSlots[0].setRetries(0);
-        interstitialSlots[0].setFinished(true);
+        interstitialSlots[0].setElapsed(0);
+        interstitialSlots[0].setShown(true);
 
         game.getAnalytics().showAd("intro full screen");
         game.getEventManager().dispatchEvent(type);
@@ -169,12 +169,12 @@ public class AdManager {
         if (slotId == 1 && game.getPlatformServices().isStageBought(StageId.INTRO)) {
             result = false;
         } else {
-            if (!interstitialSlots[slotId].isFinished()) {
+            if (!interstitialSlots[slotId].isShown()) {
                 // Completeness is scaled by 100 and must exceed the minimum strictly: 0.3 gives
                 // 30, which passes 25 but not 30. Slot 0 therefore needs completeness above 0.
                 if (game.getStageManager().getStageCompleteness() * 100 >
-                        interstitialSlots[slotId].getBlocks()) {
-                    if (interstitialSlots[slotId].getRetries() > interstitialSlots[slotId].getTime()) {
+                        interstitialSlots[slotId].getMinimumCompleteness()) {
+                    if (interstitialSlots[slotId].getElapsed() > interstitialSlots[slotId].getInitialWait()) {
                         result = true;
                     }
                 }
@@ -191,10 +191,10 @@ public class AdManager {
             result = false;
         } else {
             // Repeats start only after the slot has been shown once.
-            if (interstitialSlots[slotId].isFinished()) {
+            if (interstitialSlots[slotId].isShown()) {
                 if (game.getStageManager().getStageCompleteness() * 100 >
-                        interstitialSlots[slotId].getBlocks()) {
-                    if (interstitialSlots[slotId].getRetries() > interstitialSlots[slotId].getIdols()) {
+                        interstitialSlots[slotId].getMinimumCompleteness()) {
+                    if (interstitialSlots[slotId].getElapsed() > interstitialSlots[slotId].getIntervalWait()) {
                         result = true;
                     }
                 }

@@ -1,51 +1,51 @@
 package de.tellerel;
 
-/** level statistics */
+/** an interstitial slot: when it is due and whether it was shown */
 class LevelStats {
     /**
-     * Only blocks, time and idols come from the constructor. finished and retries start at false
-     * and 0.
+     * Only minimumCompleteness, initialWait and intervalWait come from the constructor. shown and
+     * elapsed start at false and 0.
      */
-    private int blocks, idols;
-    private boolean finished;
-    private int retries;
-    private int time;
+    private int minimumCompleteness, intervalWait;
+    private boolean shown;
+    private int elapsed;
+    private int initialWait;
 
-    public LevelStats(final int blocks, final int time, final int idols) {
-        this.blocks = blocks;
-        this.time = time;
-        this.idols = idols;
+    public LevelStats(final int minimumCompleteness, final int initialWait, final int intervalWait) {
+        this.minimumCompleteness = minimumCompleteness;
+        this.initialWait = initialWait;
+        this.intervalWait = intervalWait;
     }
 
-    int getTime() {
-        return time;
+    int getInitialWait() {
+        return initialWait;
     }
 
-    int getIdols() {
-        return idols;
+    int getIntervalWait() {
+        return intervalWait;
     }
 
-    int getBlocks() {
-        return blocks;
+    int getMinimumCompleteness() {
+        return minimumCompleteness;
     }
 
-    boolean isFinished() {
-        return finished;
+    boolean isShown() {
+        return shown;
     }
 
-    void setFinished(final boolean finished) {
-        this.finished = finished;
+    void setShown(final boolean shown) {
+        this.shown = shown;
     }
 
-    int getRetries() {
-        return retries;
+    int getElapsed() {
+        return elapsed;
     }
 
-    void setRetries(final int retries) {
-        this.retries = retries;
+    void setElapsed(final int elapsed) {
+        this.elapsed = elapsed;
     }
 
-    public void incrementRetries() {
-        retries++;
+    public void tick() {
+        elapsed++;
     }
 }
