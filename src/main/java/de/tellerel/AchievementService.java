@@ -7,7 +7,7 @@ import de.qx.tellerel.event.GameEventListener;
  */
 public interface AchievementService extends GameEventListener { 
 	
-	public static final String[] achievementIds = new String[] { "CgkI5beps9MfEAIQDQ", "CgkI5beps9MfEAIQDw", "CgkI5beps9MfEAIQEA", "CgkI5beps9MfEAIQDg", "CgkI5beps9MfEAIQEQ" };
+	public static final String[] colorAchievementIds = new String[] { "CgkI5beps9MfEAIQDQ", "CgkI5beps9MfEAIQDw", "CgkI5beps9MfEAIQEA", "CgkI5beps9MfEAIQDg", "CgkI5beps9MfEAIQEQ" };
 
 	public abstract void connect();
 

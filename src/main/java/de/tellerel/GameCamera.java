@@ -37,7 +37,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 	private boolean movingUp;
 
 	private TweenManager tweenManager;
-	private ShakeEffect screenState;
+	private ShakeEffect shakeEffect;
 
 	public GameCamera(float width, float height) {
 		super(width, height);
@@ -50,7 +50,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 		offset = new Vector2();
 
 		tweenManager = new TweenManager();
-		screenState = new ShakeEffect();
+		shakeEffect = new ShakeEffect();
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 			position.set((float) Math.floor(position.x), (float) Math.floor(position.y), 0);
 
 			// a shake moves the view around that point until it has died down
-			screenState.update(deltaTime);
-			position.add(screenState.getOffset().x, screenState.getOffset().y, 0);
+			shakeEffect.update(deltaTime);
+			position.add(shakeEffect.getOffset().x, shakeEffect.getOffset().y, 0);
 		}
 
 		if (tweenManager != null) {
@@ -121,9 +121,9 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 	public boolean handleEvent(GameEvent event) {
 		// Shake, impact and heavy impact all restart the same shake effect.
 		if (event.getType() == EventType.SHAKE) {
-			screenState.restart();
+			shakeEffect.restart();
 		} else if (event.getType() == EventType.IMPACT || event.getType() == EventType.HEAVY_IMPACT) {
-			screenState.restart();
+			shakeEffect.restart();
 		}
 		// Always returns false.
 		return false;

@@ -92,7 +92,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 	private final String leaderboardTime_1 = "CgkI5beps9MfEAIQGg";
 	private final String leaderboardTime_2 = "CgkI5beps9MfEAIQGw";
 	private final String leaderboardTime_3 = "CgkI5beps9MfEAIQHA";
-	private final String leaderboardNames = "CgkI5beps9MfEAIQGQ";
+	private final String leaderboardIdols = "CgkI5beps9MfEAIQGQ";
 
 	/** submit wall bounces every 100 */
 	private final int wallBounceBatch = 100;
@@ -330,7 +330,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		for(int i=0; i<colorCount; i++){
 			if(colorCounts[i]>=10){
 				Gdx.app.log("GoogleAchievementManager", Strings.format("submitting increase in %s colored blocks", "%s", BlockColors.getColorName(i)));
-				Games.Achievements.a(client.getApiClient(), achievementIds[i], colorCounts[i]);
+				Games.Achievements.a(client.getApiClient(), colorAchievementIds[i], colorCounts[i]);
 				colorCounts[i]=0;
 			}
 		}
@@ -363,7 +363,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// The count is copied before the asynchronous load, so the reset below does not change
 		// what the callback adds.
 		final int amount = idolsSinceSubmit;
-		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client.getApiClient(), leaderboardNames,
+		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client.getApiClient(), leaderboardIdols,
 				LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(new IdolScoreCallback(this, amount));
 		// Reset right away, before the callback runs. If the callback reports a failure, these
 		// idols are not added again.

@@ -33,7 +33,7 @@ class IdolScoreCallback implements ResultCallback<Leaderboards.LoadPlayerScoreRe
 				// Adds to the stored score, so an old score of 12 plus 4 idols gives 16.
 				final long newScore = idols + oldScore;
 				Gdx.app.log("GoogleAchievementManager", Strings.format("idol leaderboard change: old score '%s', new score '%s' ", "%s", oldScore, newScore));
-				// The same id as leaderboardNames in the manager.
+				// The same id as leaderboardIdols in the manager.
 				Games.Leaderboards.a(manager.client.getApiClient(), "CgkI5beps9MfEAIQGQ", newScore);
 			} else {
 				// With no stored entry, the count alone becomes the score.

@@ -76,7 +76,7 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
     private final Array<GameEntity> trailEntities;
     private final Pool<Vector2> trailPool;
 
-    private final TweenManager timeline;
+    private final TweenManager tweenManager;
     private final MutableFloat speedFactor;
 
 
@@ -88,7 +88,7 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
         this.trailEntities = new Array<GameEntity>(true, 7);
         this.trailPool = new TrailPointPool(this);
 
-        this.timeline = new TweenManager();
+        this.tweenManager = new TweenManager();
         this.speedFactor = new MutableFloat(0f);
     }
 
@@ -129,7 +129,7 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
         // Sideways input is ignored for 0.25 s after each launch, because launch resets elapsed.
         if (elapsed > 0.25f) cooling = false;
 
-        timeline.update(delta);
+        tweenManager.update(delta);
 
 
         final Body body = player.getComponent(ComponentType.BOX).getBody();
@@ -154,9 +154,9 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
                 // speedFactor is set back to 0.25 only when a direction starts. A held direction
                 // keeps the factor it has reached.
                 if (!rightActive) {
-                    timeline.killAll();
+                    tweenManager.killAll();
                     speedFactor.setValue(0.25f);
-                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(timeline);
+                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(tweenManager);
                 }
                 rightActive = true;
                 rightPending = false;
@@ -166,9 +166,9 @@ public class PlayerController implements GameEventListener, SystemListener, Targ
             }
             if (leftPending) {
                 if (!leftActive) {
-                    timeline.killAll();
+                    tweenManager.killAll();
                     speedFactor.setValue(0.25f);
-                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(timeline);
+                    Tween.to(speedFactor, 0, 0.125f).target(1f).start(tweenManager);
                 }
                 leftPending = false;
                 body.setLinearVelocity(-speed.x * speedFactor.floatValue(), body.getLinearVelocity().y);

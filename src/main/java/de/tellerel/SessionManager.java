@@ -12,7 +12,7 @@ public class SessionManager {
 	Music currentMusic;
 	Music menuMusic;
 
-	private TellerelGame settings;
+	private TellerelGame game;
 	private Music fadingAmbientMusic;
 	private Music ambientMusic;
 	private Array<String> musicPaths;
@@ -24,8 +24,8 @@ public class SessionManager {
 
 	private final TweenManager tweenManager;
 
-	public SessionManager(TellerelGame setting) {
-		this.settings = setting;
+	public SessionManager(TellerelGame game) {
+		this.game = game;
 		// Music index 0 is the menu theme, 1 jungle, 2 night; ambient index 3 is only used as the
 		// second track in setAmbientMix.
 		musicPaths = new Array<String>(true, 5);
@@ -47,7 +47,7 @@ public class SessionManager {
 	}
 
 	public void playTrack(MusicTrack track) {
-		if (settings.getSavegameManager().loadOptions().isMusicOn()) {
+		if (game.getSavegameManager().loadOptions().isMusicOn()) {
 			if (currentTrack != null && currentMusic != null) {
 				// The same track only resumes; a different one is disposed and the call repeats
 				// once with nothing loaded.
@@ -97,7 +97,7 @@ public class SessionManager {
 	}
 
 	public void playMenuMusic() {
-		if (settings.getSavegameManager().loadOptions().isMusicOn()) {
+		if (game.getSavegameManager().loadOptions().isMusicOn()) {
 			if (menuMusic == null) {
 				menuMusic = Gdx.audio.newMusic(Gdx.files
 						.internal(musicPaths.get(0)));
@@ -128,7 +128,7 @@ public class SessionManager {
 	}
 
 	public void playAmbient(int n) {
-		if (settings.getSavegameManager().loadOptions().isAmbientOn()) {
+		if (game.getSavegameManager().loadOptions().isAmbientOn()) {
 			// stopAmbient nulls ambientMusic, so a new track is always loaded; n must be 0 to 3.
 			stopAmbient();
 			if (ambientMusic == null) {
