@@ -3,7 +3,7 @@ package de.tellerel;
 import android.widget.Toast;
 
 /**
- * Toast posted by FacebookManager.shareLink. Duration 0 is Toast.LENGTH_SHORT.
+ * Toast posted by FacebookManager.shareLink.
  */
 class FacebookLinkMissingToast implements Runnable {
     final FacebookManager manager;
@@ -13,6 +13,6 @@ class FacebookLinkMissingToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.manager.activity.getApplicationContext(), "Facebook App not found.", 0).show();
+        Toast.makeText(this.manager.activity.getApplicationContext(), "Facebook App not found.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,7 @@ class PauseAmbientMusicListener implements aurelienribon.tweenengine.TweenCallba
 	@Override
 	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// fade out finished
-		if (type == 8) {
+		if (type == COMPLETE) {
 			// Pauses the menu music that stopMenuMusic faded out.
 			musicManager.menuMusic.pause();
 		} 

@@ -11,7 +11,7 @@ class PauseMenuMusicListener implements aurelienribon.tweenengine.TweenCallback 
 	@Override
 	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// fade out finished
-		if (type == 8) {
+		if (type == COMPLETE) {
 			// Pausing instead of stopping lets playTrack resume the same music.
 			musicManager.currentMusic.pause();
 		} 

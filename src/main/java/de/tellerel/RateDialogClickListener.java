@@ -12,20 +12,19 @@ class RateDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * which is the DialogInterface button: -3 BUTTON_NEUTRAL, -2 BUTTON_NEGATIVE, -1
-     * BUTTON_POSITIVE. Each logs one rate_* event; other values are ignored.
+     * Each DialogInterface button logs one rate_* event; other values are ignored.
      */
     public void onClick(DialogInterface dialog, int which) {
         switch(which) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 Gdx.app.debug("AndroidStarter", "rated neutral");
                 this.starter.flurryFacade.logEvent("rate_maybe", null);
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 Gdx.app.debug("AndroidStarter", "rated no");
                 this.starter.flurryFacade.logEvent("rate_no", null);
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 Gdx.app.debug("AndroidStarter", "rated yes");
                 this.starter.flurryFacade.logEvent("rate_yes", null);
         }

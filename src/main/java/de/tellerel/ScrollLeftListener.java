@@ -11,7 +11,7 @@ class ScrollLeftListener implements aurelienribon.tweenengine.TweenCallback {
 	@Override
 	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// scroll tween finished
-		if (8 == type) {
+		if (COMPLETE == type) {
 			// Clearing the flag lets followTarget start the next scroll.
 			camera.scrolling = false;
 		} 

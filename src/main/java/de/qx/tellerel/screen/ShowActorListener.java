@@ -17,8 +17,8 @@ class ShowActorListener implements TweenCallback {
 	
 	@Override
 	public void onEvent(int type, BaseTween<?> source) {
-		// Only callback type 8 makes the actor visible. Other types are ignored.
-		if(type == 8) {
+		// Only TweenCallback.COMPLETE makes the actor visible. Other types are ignored.
+		if(type == TweenCallback.COMPLETE) {
 			actor.setVisible(true);
 		}
 	}

@@ -29,8 +29,8 @@ class StarEffectListener implements TweenCallback
 	@Override
 	public void onEvent(int eventType, BaseTween<?> source)
 	{
-		// only react to event type 8 of the star animation
-		if( eventType == 8 )
+		// only react to the end of the star animation
+		if( eventType == TweenCallback.COMPLETE )
 		{
 			// post the star event
 			screen.game.getEventManager().post(EventType.LEVEL_END_STAR);
