@@ -63,13 +63,13 @@ public class FacebookManager implements Callback {
 		if (com.facebook.widget.FacebookDialog.canPresentShareDialog( activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG )) {
 			// submit screenshot
 			Gdx.app.debug( "FacebookManager", "creating bitmap to share" );
-			Bitmap bi = BitmapFactory.decodeFile( path );
-			Gdx.app.debug( "FacebookManager", "bitmap is " + bi );
+			Bitmap bitmap = BitmapFactory.decodeFile( path );
+			Gdx.app.debug( "FacebookManager", "bitmap is " + bitmap );
 
 			Gdx.app.debug( "FacebookManager", "trying to open FB photo share dialog" );
 
 			List<Bitmap> images = new LinkedList<Bitmap>();
-			images.add( bi );
+			images.add( bitmap );
 			FacebookDialog.PhotoShareDialogBuilder builder = new FacebookDialog.PhotoShareDialogBuilder( activity ).setApplicationName( "Tellerel" );
 			builder.addPhotos( images );
 

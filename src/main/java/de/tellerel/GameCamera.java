@@ -170,7 +170,7 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 				float playerScreenX = pos.x * 50;
 
 				float deltaX = playerScreenX - position.x;
-				float width = viewportWidth / 2;
+				float halfWidth = viewportWidth / 2;
 
 				// Clamp example: with a viewport 800 wide and minX 0, a camera at 500 would move
 				// to 200, so it is held at 400.
@@ -178,8 +178,8 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 					// While scrolling is set, no new scroll starts; the scroll listeners clear it.
 					scrolling = true;
 					cameraTarget.x = position.x - 300f;
-					if (cameraTarget.x - width <= minX) {
-						cameraTarget.x = minX + width;
+					if (cameraTarget.x - halfWidth <= minX) {
+						cameraTarget.x = minX + halfWidth;
 					}
 
 					Tween
@@ -192,8 +192,8 @@ public class GameCamera extends OrthographicCamera implements GameEventListener 
 				if (Math.abs(deltaX) > 240f && playerScreenX > position.x) {
 					scrolling = true;
 					cameraTarget.x = position.x + 300f;
-					if (cameraTarget.x + width >= maxX) {
-						cameraTarget.x = maxX - width;
+					if (cameraTarget.x + halfWidth >= maxX) {
+						cameraTarget.x = maxX - halfWidth;
 					}
 
 					Tween

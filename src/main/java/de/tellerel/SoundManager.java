@@ -285,12 +285,12 @@ public class SoundManager implements GameEventListener {
                 // new 150 ms window.
                 lastSwitchMillis = currentMillis;
 
-                Entity tappedPlayer = event.getFirstEntity();
-                Entity tappedBlock = event.getSecondEntity();
+                Entity source = event.getFirstEntity();
+                Entity target = event.getSecondEntity();
 
-                BlockComponent blockComponent = tappedPlayer.getComponent(ComponentType.BLOCK);
-                PlayerComponent playerComponent = tappedPlayer.getComponent(ComponentType.PLAYER);
-                BlockComponent targetComponent = tappedBlock.getComponent(ComponentType.BLOCK);
+                BlockComponent blockComponent = source.getComponent(ComponentType.BLOCK);
+                PlayerComponent playerComponent = source.getComponent(ComponentType.PLAYER);
+                BlockComponent targetComponent = target.getComponent(ComponentType.BLOCK);
 
                 if ((playerComponent != null || blockComponent != null) && targetComponent != null) {
                     int sourceColor = 0;
@@ -311,7 +311,7 @@ public class SoundManager implements GameEventListener {
                     } else {
                         // Looked up only when the colours differ; a matching colour plays the
                         // switch sound regardless of this flag.
-                        boolean ignoreColor = tappedBlock.getComponent(ComponentType.COLOR_IGNORING).isIgnoreColor();
+                        boolean ignoreColor = target.getComponent(ComponentType.COLOR_IGNORING).isIgnoreColor();
 
                         if (ignoreColor) {
                             sounds.get("event_switch").play();
