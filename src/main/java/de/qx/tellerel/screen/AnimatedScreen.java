@@ -14,7 +14,7 @@ import de.tellerel.TellerelGame;
 public abstract class AnimatedScreen extends BaseScreen {
 
 	/**
-	 * Advanced by each frame's delta in update2. All animations below are added to it.
+	 * Advanced by each frame's delta in update. All animations below are added to it.
 	 */
 	private final TweenManager actions;
 	protected boolean ready;
@@ -27,7 +27,7 @@ public abstract class AnimatedScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		actions.update(delta);
 		// This check comes before started is set, so onReady runs once, one frame after ready
 		// first becomes true.

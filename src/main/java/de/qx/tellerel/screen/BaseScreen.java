@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * render runs a fixed order each frame: prepare, one asset loading step, updateables, update2,
+ * render runs a fixed order each frame: prepare, one asset loading step, updateables, update,
  * clear, then the draw hooks once assets are loaded.
  */
 public abstract class BaseScreen implements Screen {
@@ -63,11 +63,11 @@ public abstract class BaseScreen implements Screen {
 
 	public abstract void prepare();
 
-	public abstract void update2(float delta);
+	public abstract void update(float delta);
 
 	public abstract void beginDraw();
 
-	public abstract void draw2(float delta);
+	public abstract void draw(float delta);
 
 	public abstract void drawOverlay(float delta);
 
@@ -113,14 +113,14 @@ public abstract class BaseScreen implements Screen {
 			updateables.get(i).update(delta);
 		}
 
-		update2(delta);
+		update(delta);
 
 		clearScreen();
 
 		// The draw hooks never run before assets are loaded.
 		if (assetsLoaded) {
 			beginDraw();
-			draw2(delta);
+			draw(delta);
 			drawOverlay(delta);
 			endDraw();
 		}

@@ -16,7 +16,7 @@ public class IntroScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class IntroScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 		SpriteBatch batch = game.getBatch();
 		// The camera is updated before its combined matrix is used, so changes apply this frame.
 		game.getCamera().update();

@@ -27,7 +27,7 @@ public class LoadingScreen extends BaseScreen
 	}
 
 	@Override
-	public void update2(float argDelta)
+	public void update(float argDelta)
 	{
 		// Until this screen's own pack is loaded, the stages hold no actors, so nothing is
 		// advanced and elapsedTime2 stays 0.
@@ -54,7 +54,7 @@ public class LoadingScreen extends BaseScreen
 	}
 
 	@Override
-	public void draw2(float argDelta)
+	public void draw(float argDelta)
 	{
 	}
 

@@ -95,7 +95,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	}
 
 	@Override
-	public void update2(float argDelta)
+	public void update(float argDelta)
 	{
 		// UI actions run even before assets are loaded; the billing block below needs the
 		// remove-ads button that buildMenu creates.
@@ -168,7 +168,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	}
 
 	@Override
-	public void draw2(float argDelta)
+	public void draw(float argDelta)
 	{
 		// Relies on beginDraw having bound the "default" shader before this uniform is set.
 		this.game.getShaderManager().setUniform("u_worldView", this.worldStage.getCamera().combined);
@@ -443,7 +443,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		this.removeAdsButton = new Image(new TextureRegionDrawable(removeAds));
 		this.removeAdsButton.addListener(this.removeAdsListener);
 		this.removeAdsButton.setPosition(this.uiStage.getWidth() - 15f - removeAds.getRegionWidth(), 15f);
-		// Stays hidden until update2 applies the billing state.
+		// Stays hidden until update applies the billing state.
 		this.removeAdsButton.setVisible(false);
 		this.uiStage.addActor(this.removeAdsButton);
 		

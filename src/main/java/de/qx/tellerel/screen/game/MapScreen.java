@@ -58,8 +58,8 @@ public class MapScreen extends BaseScreen {
         world = new World(game, c.viewportWidth, c.viewportHeight);
         level = world.getLevel();
         camera = new WorldCamera(world);
-        // From here on, worldStage.getCamera() returns this WorldCamera, so draw2 uses the
-        // position set in update2.
+        // From here on, worldStage.getCamera() returns this WorldCamera, so draw uses the
+        // position set in update.
         worldStage.getViewport().setCamera(camera);
         effects = new Effects(game.getBatch(), level);
 
@@ -104,7 +104,7 @@ public class MapScreen extends BaseScreen {
     }
 
     @Override
-    public void update2(final float delta) {
+    public void update(final float delta) {
         // Nothing is stepped until onAssetsLoaded has built the actors and meshes.
         if (!isAssetsLoaded())
             return;
@@ -115,7 +115,7 @@ public class MapScreen extends BaseScreen {
         world.update(delta);
         effects.update(delta);
 
-        // update must follow the position change so the combined matrix used in draw2 is current.
+        // update must follow the position change so the combined matrix used in draw is current.
         camera.position.set(world.getCameraTarget().x, world.getCameraTarget().y, 0);
         camera.update();
         physics.update(delta);
@@ -127,7 +127,7 @@ public class MapScreen extends BaseScreen {
     }
 
     @Override
-    public void draw2(final float delta) {
+    public void draw(final float delta) {
         if (!isAssetsLoaded())
             return;
 

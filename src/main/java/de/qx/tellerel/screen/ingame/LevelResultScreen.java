@@ -20,7 +20,7 @@ import de.qx.graphics.RegionPack;
 import de.qx.ui.TiledImage;
 
 /**
- * Shows a character portrait beside a message; setters mark the layout dirty and update2 rebuilds
+ * Shows a character portrait beside a message; setters mark the layout dirty and update rebuilds
  * it.
  */
 class LevelResultScreen extends AnimatedScreen
@@ -67,9 +67,9 @@ class LevelResultScreen extends AnimatedScreen
 	}
 
     @Override
-    public void update2(float delta)
+    public void update(float delta)
     {
-        super.update2(delta);
+        super.update(delta);
 
         // rebuild the layout after the message, character or side changed
         if (needsRefresh)
@@ -129,7 +129,7 @@ class LevelResultScreen extends AnimatedScreen
 	}
 
 	@Override
-	public void draw2(final float delta)
+	public void draw(final float delta)
 	{
 		worldStage.draw();
 	}
@@ -198,7 +198,7 @@ class LevelResultScreen extends AnimatedScreen
 		messageLabel = new Label(message, skin, "default");
 		messageLabel.setWrap(true);
 
-        // root is empty here; update2 fills it on refresh.
+        // root is empty here; update fills it on refresh.
         root.pack();
 
 		uiStage.addActor(root);

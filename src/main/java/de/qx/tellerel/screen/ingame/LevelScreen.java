@@ -361,7 +361,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		// Nothing may run before onAssetsLoaded has built the level and the systems.
 		if (!isAssetsLoaded()) {
 			return;
@@ -433,7 +433,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 		ShaderManager shaderManager = game.getShaderManager();
 		OrthographicCamera camera = (OrthographicCamera) this.worldStage.getCamera();
 		camera.update();

@@ -62,7 +62,7 @@ public class PauseScreen extends AnimatedScreen {
      *            The time in seconds since the last render.
      */
     @Override
-    public void draw2(final float delta) {
+    public void draw(final float delta) {
         // do nothing
     }
 

@@ -74,9 +74,9 @@ public class WinFailScreen extends AnimatedScreen
     }
 
     @Override
-    public void update2(float delta)
+    public void update(float delta)
     {
-        super.update2(delta);
+        super.update(delta);
 
         uiStage.act(delta);
     }
@@ -87,7 +87,7 @@ public class WinFailScreen extends AnimatedScreen
     }
 
     @Override
-    public void draw2(float delta)
+    public void draw(float delta)
     {
     }
 

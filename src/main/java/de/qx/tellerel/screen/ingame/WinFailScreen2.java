@@ -64,7 +64,7 @@ public class WinFailScreen2 extends AnimatedScreen
 	Image[] starImages;
 	/**
 	 * Particle effects now playing. ClockThumpAction and StarEffectListener add them, drawOverlay
-	 * draws them, and update2 returns them to their pool once complete.
+	 * draws them, and update returns them to their pool once complete.
 	 */
 	final Array<ParticleEffectPool.PooledEffect> activeEffects;
 
@@ -100,9 +100,9 @@ public class WinFailScreen2 extends AnimatedScreen
 
 
 	@Override
-	public void update2(float delta)
+	public void update(float delta)
 	{
-		super.update2(delta);
+		super.update(delta);
 
 		uiStage.act(delta);	// also runs the star image fly animation
 
@@ -144,7 +144,7 @@ public class WinFailScreen2 extends AnimatedScreen
 
 
 	@Override
-	public void draw2(float delta)
+	public void draw(float delta)
 	{
 
 	}

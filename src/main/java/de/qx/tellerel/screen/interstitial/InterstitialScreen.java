@@ -30,7 +30,7 @@ public class InterstitialScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		uiStage.act(delta);
 	}
 
@@ -46,7 +46,7 @@ public class InterstitialScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 	}
 
 	@Override

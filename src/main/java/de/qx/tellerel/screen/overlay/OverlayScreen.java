@@ -42,7 +42,7 @@ public class OverlayScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		uiStage.act(delta);
 		if (isAssetsLoaded()) {
 			for (int i = 0; i < stages.length; i++) {
@@ -57,7 +57,7 @@ public class OverlayScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw2(float delta) {
+	public void draw(float delta) {
 	}
 
 	@Override
