@@ -147,7 +147,7 @@ public class MapScreen extends BaseScreen {
         batch.end();
 
         // draw mesh
-        segmentRenderer.render2(elapsedTime, camera.combined);
+        segmentRenderer.render(elapsedTime, camera.combined);
 
         effects.draw(delta);
 
@@ -281,7 +281,7 @@ public class MapScreen extends BaseScreen {
         physics.dispose();
         effects.dispose();
 
-        segmentRenderer.dispose3();
+        segmentRenderer.dispose();
     }
 
 

@@ -36,7 +36,7 @@ public class MapSegmentRenderer {
         textures = new HashMap<String, GameRegion>();
     }
 
-    public void render2(float time, Matrix4 matrix) {
+    public void render(float time, Matrix4 matrix) {
         // Does nothing until buildMeshes has run.
         if (meshes.size == 0) return;
 
@@ -118,7 +118,7 @@ public class MapSegmentRenderer {
         meshes.clear();
     }
 
-    public void dispose3() {
+    public void dispose() {
         for (Mesh mesh : meshes) {
             mesh.dispose();
         }
