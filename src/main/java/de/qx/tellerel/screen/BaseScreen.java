@@ -194,7 +194,7 @@ public abstract class BaseScreen implements Screen {
 		return game.getAssetManager();
 	}
 
-	public Blackboard getLevel() {
+	public Blackboard getEventManager() {
 		return game.getEventManager();
 	}
 

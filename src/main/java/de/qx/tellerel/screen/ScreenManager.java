@@ -29,7 +29,7 @@ public class ScreenManager {
 
 	private MenuScreen menuScreen;
 	private LevelScreen levelScreen;
-	private MapScreen creditsScreen;
+	private MapScreen mapScreen;
 
 	// lets make sure that no matter how fast the loading of assets
 	// works we always show the loading screen for some time.
@@ -80,12 +80,12 @@ public class ScreenManager {
 		transitionTo(menuScreen);
 	}
 
-	public void showCredits() {
-		if (creditsScreen != null) {
-			creditsScreen.dispose();
+	public void showMap() {
+		if (mapScreen != null) {
+			mapScreen.dispose();
 		}
-		creditsScreen = new MapScreen(game);
-		transitionTo(creditsScreen);
+		mapScreen = new MapScreen(game);
+		transitionTo(mapScreen);
 	}
 
 	public void closeMenu() {
@@ -149,16 +149,16 @@ public class ScreenManager {
 
 	public void goBack() {
 		// resolve the back key!
-		if (activeScreen == creditsScreen) {
+		if (activeScreen == mapScreen) {
 			transitionTo(overlayScreen);
 		} else if (activeScreen == overlayScreen) {
 			showMenu();
 		} else if (activeScreen == levelScreen) {
-			// Back from a level reuses an existing creditsScreen instead of creating one.
-			if (creditsScreen == null) {
-				creditsScreen = new MapScreen(game);
+			// Back from a level reuses an existing mapScreen instead of creating one.
+			if (mapScreen == null) {
+				mapScreen = new MapScreen(game);
 			}
-			transitionTo(creditsScreen);
+			transitionTo(mapScreen);
 		}
 	}
 

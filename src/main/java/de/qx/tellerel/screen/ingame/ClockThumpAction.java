@@ -34,7 +34,7 @@ class ClockThumpAction extends Action
 	public boolean act(float delta)
 	{
 		// spawn the medal event
-		screen.getLevel().spawn(EventType.MEDAL_LANDED).setPosition(
+		screen.getEventManager().spawn(EventType.MEDAL_LANDED).setPosition(
 				new Vector2(this.image.getX() + this.image.getImageWidth() / 2f,
 						this.image.getY() + this.image.getImageHeight() / 2f));
 

@@ -123,7 +123,7 @@ public class OverlayScreen extends BaseScreen {
 		} else {
 			game.getStageManager().setActiveStage(stageId);
 			game.getAdManager().getFlurryFacade().logEvent(FlurryEvent.NAV_MAP, new HashMap<String, String>());
-			game.getScreenManager().showCredits();
+			game.getScreenManager().showMap();
 		}
 	}
 
