@@ -16,19 +16,19 @@ public abstract class AnimatedScreen extends BaseScreen {
 	/**
 	 * Advanced by each frame's delta in update. All animations below are added to it.
 	 */
-	private final TweenManager actions;
+	private final TweenManager tweenManager;
 	protected boolean ready;
 	protected boolean started;
 	protected boolean completed;
 	
 	protected AnimatedScreen(TellerelGame game) {
 		super(game);
-		actions = new TweenManager();
+		tweenManager = new TweenManager();
 	}
 
 	@Override
 	public void update(float delta) {
-		actions.update(delta);
+		tweenManager.update(delta);
 		// This check comes before started is set, so onReady runs once, one frame after ready
 		// first becomes true.
 		if(ready && started && !completed) {
@@ -59,14 +59,14 @@ public abstract class AnimatedScreen extends BaseScreen {
 	 *            the actor to animate
 	 * @param delay
 	 *            delay until creation
-	 * @param startX
+	 * @param offsetX
 	 *            offset in-between this start x and the end x
-	 * @param startY
+	 * @param offsetY
 	 *            offset in-between this start y and the end y
 	 * @param duration
 	 *            duration of the creation action
 	 */
-	protected void animateActor(Actor actor, float delay, float startX, float startY, float duration) {
+	protected void animateActor(Actor actor, float delay, float offsetX, float offsetY, float duration) {
 		// A null actor is ignored.
 		if (actor != null) {
 			int type = 1; // x, y
@@ -75,13 +75,13 @@ public abstract class AnimatedScreen extends BaseScreen {
 			float endX = actor.getX();
 			float endY = actor.getY();
 			// After the delay the actor jumps to its offset within 0.02s and is made visible by
-			// the listener, then it moves back over duration. E.g. actor at (100,50) with startX
+			// the listener, then it moves back over duration. E.g. actor at (100,50) with offsetX
 			// -200 appears at (-100,50).
 			Timeline.createSequence().pushPause(delay)
 				// move to the offset position, then show the actor
-				.push(Tween.to(actor, type, 0.02f).target(endX + startX, endY + startY).setCallback(new ShowActorListener(this, actor)))
+				.push(Tween.to(actor, type, 0.02f).target(endX + offsetX, endY + offsetY).setCallback(new ShowActorListener(this, actor)))
 				// animate in
-				.push(Tween.to(actor, type, duration).target(endX, endY).ease(Quint.INOUT)).start(actions);
+				.push(Tween.to(actor, type, duration).target(endX, endY).ease(Quint.INOUT)).start(tweenManager);
 		}
 	}
 	
@@ -92,11 +92,11 @@ public abstract class AnimatedScreen extends BaseScreen {
 	 *            the actor to tween
 	 * @param duration
 	 *            the animation's duration
-	 * @param delay
-	 *            delay until the animation begins
+	 * @param alpha
+	 *            the alpha to tween to
 	 */
-	protected void animate(Object actor, float duration, float delay) {
-		Tween.to(actor, 0, duration).target(delay).ease(Linear.INOUT).start(actions);
+	protected void animate(Object actor, float duration, float alpha) {
+		Tween.to(actor, 0, duration).target(alpha).ease(Linear.INOUT).start(tweenManager);
 	}
 
 	/**
@@ -106,13 +106,13 @@ public abstract class AnimatedScreen extends BaseScreen {
 	 *            the actor to tween
 	 * @param duration
 	 *            the animation's duration
-	 * @param delay
-	 *            delay until the animation begins
+	 * @param alpha
+	 *            the alpha to tween to
 	 * @param callback
 	 *            listener when this animation is done
 	 */
-	protected void animateWithListener(Object actor, float duration, float delay, TweenCallback callback) {
-		Tween.to(actor, 0, duration).target(delay).ease(Linear.INOUT).setCallback(callback).start(actions);
+	protected void animateWithListener(Object actor, float duration, float alpha, TweenCallback callback) {
+		Tween.to(actor, 0, duration).target(alpha).ease(Linear.INOUT).setCallback(callback).start(tweenManager);
 	}
 
 }
