@@ -12,13 +12,13 @@ import de.qx.tellerel.event.Blackboard;
  */
 abstract class AnimatedPanel {
 
-	Blackboard level;
+	Blackboard eventManager;
 	protected float startX;
 	protected float startY;
 	protected VerticalGroup group;
 
-	protected AnimatedPanel(Blackboard level) {
-		this.level = level;
+	protected AnimatedPanel(Blackboard eventManager) {
+		this.eventManager = eventManager;
 		group = new VerticalGroup();
 		// Stays hidden until slideIn makes it visible after its delay.
 		group.setVisible(false);

@@ -12,18 +12,18 @@ class CreditsLayout extends AnimatedPanel
 
 	final MenuScreen screen;
 	final GameRegion logoTexture;
-	final GameRegion titleTexture;
-	final GameRegion linkTexture;
+	final GameRegion backgroundTexture;
+	final GameRegion backTexture;
 	final GameRegion shuffleTextureA;
 	final GameRegion shuffleTextureB;
 
-	CreditsLayout(final MenuScreen screen, final Blackboard eventManager, final GameRegion logoTexture, final GameRegion titleTexture, final GameRegion linkTexture, final GameRegion shuffleTextureA, final GameRegion shuffleTextureB)
+	CreditsLayout(final MenuScreen screen, final Blackboard eventManager, final GameRegion logoTexture, final GameRegion backgroundTexture, final GameRegion backTexture, final GameRegion shuffleTextureA, final GameRegion shuffleTextureB)
 	{
 		super(eventManager);
 		this.screen = screen;
 		this.logoTexture = logoTexture;
-		this.titleTexture = titleTexture;
-		this.linkTexture = linkTexture;
+		this.backgroundTexture = backgroundTexture;
+		this.backTexture = backTexture;
 		this.shuffleTextureA = shuffleTextureA;
 		this.shuffleTextureB = shuffleTextureB;
 	}
@@ -32,9 +32,9 @@ class CreditsLayout extends AnimatedPanel
 	void onLayout()
 	{
 		// Centers on the logo width, e.g. a 480 stage and 200 logo give x = 140.
-		group.setPosition(screen.uiStage.getWidth() / 2 - logoTexture.getRegionWidth() / 2f, titleTexture.getRegionHeight() - 118);
+		group.setPosition(screen.uiStage.getWidth() / 2 - logoTexture.getRegionWidth() / 2f, backgroundTexture.getRegionHeight() - 118);
 
-		final Button backButton = new Button(new TextureRegionDrawable(linkTexture));
+		final Button backButton = new Button(new TextureRegionDrawable(backTexture));
 		backButton.addListener(new CreditsBackListener(this));
 
 		// the credit buttons are shown in random order

@@ -12,7 +12,7 @@ import de.qx.graphics.RegionPack;
  */
 public class LoadingScreen extends BaseScreen
 {
-	private float elapsedTime2;
+	private float shownTime;
 	private Image background;
 	private Image[] progressIcons;
 
@@ -30,7 +30,7 @@ public class LoadingScreen extends BaseScreen
 	public void update(float argDelta)
 	{
 		// Until this screen's own pack is loaded, the stages hold no actors, so nothing is
-		// advanced and elapsedTime2 stays 0.
+		// advanced and shownTime stays 0.
 		if(this.isAssetsLoaded() == false)
 		{
 			// still waiting to be initialized
@@ -41,7 +41,7 @@ public class LoadingScreen extends BaseScreen
 
 			this.worldStage.act(argDelta);
 
-			this.elapsedTime2 += argDelta;
+			this.shownTime += argDelta;
 		}	
 	}
 
@@ -104,7 +104,7 @@ public class LoadingScreen extends BaseScreen
 	public void show()
 	{
 		super.show();
-		this.elapsedTime2 = 0;
+		this.shownTime = 0;
 		this.game.getCamera().setPosition(400, 240);
 	}
 

@@ -11,12 +11,12 @@ import de.qx.tellerel.event.EventType;
 class NavigateAction extends Action
 {
 
-	final MainMenuPanel screen;
+	final MainMenuPanel panel;
 
-	NavigateAction(final MainMenuPanel screen)
+	NavigateAction(final MainMenuPanel panel)
 	{
 		super();
-		this.screen = screen;
+		this.panel = panel;
 	}
 
 	/**
@@ -25,7 +25,7 @@ class NavigateAction extends Action
 	@Override
 	public boolean act(final float delta)
 	{
-		screen.menuScreen.game.getEventManager().post(EventType.MENU_SLIDE);
+		panel.menuScreen.game.getEventManager().post(EventType.MENU_SLIDE);
 		return true;
 	}
 

@@ -13,39 +13,39 @@ class OptionsLayout extends AnimatedPanel
 {
 
 	final MenuScreen screen;
-	final GameRegion panelTexture;
+	final GameRegion backgroundTexture;
 	final GameRegion soundOnTexture;
 	final GameRegion soundOffTexture;
 	final GameRegion ambientOnTexture;
 	final GameRegion ambientOffTexture;
 	final GameRegion musicOnTexture;
 	final GameRegion musicOffTexture;
-	final GameRegion detailLowTexture;
-	final GameRegion detailMediumTexture;
 	final GameRegion detailHighTexture;
-	final GameRegion visionOffTexture;
-	final GameRegion visionMediumTexture;
-	final GameRegion visionHighTexture;
-	final GameRegion backgroundTexture;
+	final GameRegion detailVeryHighTexture;
+	final GameRegion detailLowTexture;
+	final GameRegion visionNormalTexture;
+	final GameRegion visionRedGreenTexture;
+	final GameRegion visionBlueYellowTexture;
+	final GameRegion backTexture;
 
-	OptionsLayout(final MenuScreen screen, final Blackboard eventManager, final GameRegion panelTexture, final GameRegion soundOnTexture, final GameRegion soundOffTexture, final GameRegion ambientOnTexture, final GameRegion ambientOffTexture, final GameRegion musicOnTexture, final GameRegion musicOffTexture, final GameRegion detailLowTexture, final GameRegion detailMediumTexture, final GameRegion detailHighTexture, final GameRegion visionOffTexture, final GameRegion visionMediumTexture, final GameRegion visionHighTexture, final GameRegion backgroundTexture)
+	OptionsLayout(final MenuScreen screen, final Blackboard eventManager, final GameRegion backgroundTexture, final GameRegion soundOnTexture, final GameRegion soundOffTexture, final GameRegion ambientOnTexture, final GameRegion ambientOffTexture, final GameRegion musicOnTexture, final GameRegion musicOffTexture, final GameRegion detailHighTexture, final GameRegion detailVeryHighTexture, final GameRegion detailLowTexture, final GameRegion visionNormalTexture, final GameRegion visionRedGreenTexture, final GameRegion visionBlueYellowTexture, final GameRegion backTexture)
 	{
 		super(eventManager);
 		this.screen = screen;
-		this.panelTexture = panelTexture;
+		this.backgroundTexture = backgroundTexture;
 		this.soundOnTexture = soundOnTexture;
 		this.soundOffTexture = soundOffTexture;
 		this.ambientOnTexture = ambientOnTexture;
 		this.ambientOffTexture = ambientOffTexture;
 		this.musicOnTexture = musicOnTexture;
 		this.musicOffTexture = musicOffTexture;
-		this.detailLowTexture = detailLowTexture;
-		this.detailMediumTexture = detailMediumTexture;
 		this.detailHighTexture = detailHighTexture;
-		this.visionOffTexture = visionOffTexture;
-		this.visionMediumTexture = visionMediumTexture;
-		this.visionHighTexture = visionHighTexture;
-		this.backgroundTexture = backgroundTexture;
+		this.detailVeryHighTexture = detailVeryHighTexture;
+		this.detailLowTexture = detailLowTexture;
+		this.visionNormalTexture = visionNormalTexture;
+		this.visionRedGreenTexture = visionRedGreenTexture;
+		this.visionBlueYellowTexture = visionBlueYellowTexture;
+		this.backTexture = backTexture;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class OptionsLayout extends AnimatedPanel
 	{
 		// x is half the stage width minus 88.5, e.g. a 480-wide stage gives 151.5; y is the panel
 		// region height minus 118.
-		group.setPosition(screen.uiStage.getWidth() / 2 - 88.5f, panelTexture.getRegionHeight() - 118);
+		group.setPosition(screen.uiStage.getWidth() / 2 - 88.5f, backgroundTexture.getRegionHeight() - 118);
 
 		// Each onLayout call builds new toggles and replaces the ones stored on the screen.
 		screen.soundToggle = new SoundToggleButton(this, soundOnTexture, soundOffTexture);
@@ -65,15 +65,15 @@ class OptionsLayout extends AnimatedPanel
 		screen.musicToggle = new MusicToggleButton(this, musicOnTexture, musicOffTexture);
 		group.addActor(screen.musicToggle);
 
-		screen.detailToggle = new DetailButton(this, detailLowTexture, detailMediumTexture, detailHighTexture);
+		screen.detailToggle = new DetailButton(this, detailHighTexture, detailVeryHighTexture, detailLowTexture);
 		group.addActor(screen.detailToggle);
 
-		screen.visionToggle = new VisionButton(this, visionOffTexture, visionMediumTexture, visionHighTexture);
+		screen.visionToggle = new VisionButton(this, visionNormalTexture, visionRedGreenTexture, visionBlueYellowTexture);
 		group.addActor(screen.visionToggle);
 
 		// The back listener sits on the background image, so clicking the image returns to the
 		// main panel.
-		final Image image = new Image(new TextureRegionDrawable(backgroundTexture));
+		final Image image = new Image(new TextureRegionDrawable(backTexture));
 		image.addListener(new OptionsBackListener(this));
 		group.addActor(image);
 

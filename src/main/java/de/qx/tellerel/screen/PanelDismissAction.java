@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import de.qx.tellerel.event.EventType;
 
 /**
- * Posts an event on the level's blackboard when the panel starts sliding out.
+ * Posts an event on the game's event manager when the panel starts sliding out.
  * 
  */
 class PanelDismissAction extends Action {
@@ -18,7 +18,7 @@ class PanelDismissAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		owner.level.post(EventType.PANEL_CLOSED);
+		owner.eventManager.post(EventType.PANEL_CLOSED);
 		// Returning true ends the action after one step, so the event is posted once per slide
 		// out.
 		return true;

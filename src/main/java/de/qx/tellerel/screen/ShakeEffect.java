@@ -63,8 +63,8 @@ public class ShakeEffect {
 		}
 	}
 
-	private float decayFactor(float a) {
+	private float decayFactor(float time) {
 		// exponential decay of the shake intensity
-		return (float) Math.exp(-8 * a);
+		return (float) Math.exp(-8 * time);
 	}
 }
