@@ -71,7 +71,7 @@ public class LoadingScreen extends BaseScreen
 	}
 
 	@Override
-	protected void onResize(int width, int height, int argCurrentWidth, int argCurrentHeight)
+	protected void onResize(int width, int height, int left, int top)
 	{
 	}
 

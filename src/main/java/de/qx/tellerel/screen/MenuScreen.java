@@ -183,7 +183,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	}
 
 	@Override
-	protected void onResize(int argScreenX, int argScreenY, int argScreenWidth, int argScreenHeight)
+	protected void onResize(int argWidth, int argHeight, int argLeft, int argTop)
 	{
 	}
 

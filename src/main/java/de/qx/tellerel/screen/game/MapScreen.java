@@ -182,7 +182,7 @@ public class MapScreen extends BaseScreen {
     }
 
     @Override
-    protected void onResize(final int screenX, final int screenY, final int screenWidth, final int screenHeight) {
+    protected void onResize(final int width, final int height, final int left, final int top) {
     }
 
     @Override

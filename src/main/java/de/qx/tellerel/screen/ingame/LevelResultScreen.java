@@ -146,7 +146,7 @@ class LevelResultScreen extends AnimatedScreen
 	}
 
 	@Override
-	protected void onResize(final int x, final int y, final int width, final int height)
+	protected void onResize(final int width, final int height, final int left, final int top)
 	{
 	}
 

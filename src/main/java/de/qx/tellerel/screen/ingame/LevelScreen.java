@@ -525,12 +525,12 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	/**
-	 * Only the camera's screen size follows a resize; the post processor keeps the size it was
-	 * created with.
+	 * Only the camera's offset follows a resize, by the UI viewport's gutters; the post processor
+	 * keeps the size it was created with.
 	 */
 	@Override
-	protected void onResize(int screenWidth, int screenHeight, int newWidth, int newHeight) {
-		((GameCamera) this.worldStage.getCamera()).getOffset().set(newWidth, newHeight);
+	protected void onResize(int width, int height, int left, int top) {
+		((GameCamera) this.worldStage.getCamera()).getOffset().set(left, top);
 	}
 
 	@Override

@@ -89,18 +89,18 @@ public class PauseScreen extends AnimatedScreen {
     /**
      * Is called when the viewport has been changed.
      *
-     * @param screenX
-     *            The x position of the viewport.
-     * @param screenY
-     *            the y position of the viewport.
-     * @param screenWidth
-     *            The width of the viewport.
-     * @param screenHeight
-     *            The height of the viewport.
+     * @param width
+     *            The width of the screen.
+     * @param height
+     *            The height of the screen.
+     * @param left
+     *            The width of the viewport's left gutter.
+     * @param top
+     *            The height of the viewport's top gutter.
      */
     @Override
-    protected void onResize(final int screenX, final int screenY,
-            final int screenWidth, final int screenHeight) {
+    protected void onResize(final int width, final int height,
+            final int left, final int top) {
     }
 
     /**

@@ -103,7 +103,7 @@ public class WinFailScreen extends AnimatedScreen
     }
 
     @Override
-    protected void onResize(int loadedMapTileWidth, int loadedMapTileHeight, int pixelWidth, int pixelHeight)
+    protected void onResize(int width, int height, int left, int top)
     {
     }
 

@@ -181,7 +181,7 @@ public class WinFailScreen2 extends AnimatedScreen
 
 
 	@Override
-	protected void onResize(int x, int y, int width, int height)
+	protected void onResize(int width, int height, int left, int top)
 	{
 
 	}
