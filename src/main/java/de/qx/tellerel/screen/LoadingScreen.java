@@ -86,7 +86,7 @@ public class LoadingScreen extends BaseScreen
 	@Override
 	public void onAssetsLoaded()
 	{
-		this.textures.addRegionPack("tiles/loading_screen.tiles", (RegionPack) this.getAssets().get("tiles/loading_screen.tiles"));
+		this.textures.addRegionPack("tiles/loading_screen.tiles", this.getAssets().get("tiles/loading_screen.tiles"));
 		this.buildLayout();
 	}
 

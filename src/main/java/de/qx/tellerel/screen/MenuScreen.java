@@ -201,14 +201,14 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	{
 		AssetManager am = this.getAssets();
 		
-		this.textures.addRegionPack("tiles/menu.tiles", (RegionPack) this.getAssets().get("tiles/menu.tiles"))
-			.addRegionPack("tiles/jungle_background.tiles", (RegionPack) this.getAssets().get("tiles/jungle_background.tiles"));
+		this.textures.addRegionPack("tiles/menu.tiles", this.getAssets().get("tiles/menu.tiles"))
+			.addRegionPack("tiles/jungle_background.tiles", this.getAssets().get("tiles/jungle_background.tiles"));
 		
 		// Registered just before buildMenu; handleEvent uses statusLabel, which is created there.
 		this.game.getEventManager().addListener(this);
 		
 		// Skin
-		this.skin = (Skin) am.get("ui/uiskin.json");
+		this.skin = am.get("ui/uiskin.json");
 
 		// build the menu
 		this.buildMenu();

@@ -208,28 +208,28 @@ public class LevelScreen extends BaseScreen {
 		Gdx.app.log("LevelScreen", "assets loaded");
 
 		// These keys must match the ones loaded in onEnter and removed in dispose.
-		this.textures.addRegionPack("tiles/crystals.tiles", (RegionPack) getAssets().get("tiles/crystals.tiles"));
-		this.textures.addRegionPack("tiles/jungle.tiles", (RegionPack) getAssets().get("tiles/jungle.tiles"));
-		this.textures.addRegionPack("tiles/tree.tiles", (RegionPack) getAssets().get("tiles/tree.tiles"));
-		this.textures.addRegionPack("tiles/jungle_background.tiles", (RegionPack) getAssets().get("tiles/jungle_background.tiles"));
-		this.textures.addRegionPack("tiles/foreground.tiles", (RegionPack) getAssets().get("tiles/foreground.tiles"));
-		this.textures.addRegionPack("tiles/tutorial.tiles", (RegionPack) getAssets().get("tiles/tutorial.tiles"));
-		this.textures.addRegionPack("tiles/winfail.tiles", (RegionPack) getAssets().get("tiles/winfail.tiles"));
-		this.textures.addRegionPack("tiles/characters.tiles", (RegionPack) getAssets().get("tiles/characters.tiles"));
-		this.textures.addRegionPack("tiles/bird.tiles", (RegionPack) getAssets().get("tiles/bird.tiles"));
-		this.textures.addRegionPack("tiles/rollup.tiles", (RegionPack) getAssets().get("tiles/rollup.tiles"));
-		this.textures.addAnimationPack("tiles/crystals.animations", (AnimationPack) getAssets().get("tiles/crystals.animations"));
-		this.textures.addAnimationPack("tiles/jungle.animations", (AnimationPack) getAssets().get("tiles/jungle.animations"));
-		this.textures.addAnimationPack("tiles/tutorial.animations", (AnimationPack) getAssets().get("tiles/tutorial.animations"));
-		this.textures.addAnimationPack("tiles/bird.animations", (AnimationPack) getAssets().get("tiles/bird.animations"));
-		this.textures.addAnimationPack("tiles/rollup.animations", (AnimationPack) getAssets().get("tiles/rollup.animations"));
+		this.textures.addRegionPack("tiles/crystals.tiles", getAssets().get("tiles/crystals.tiles"));
+		this.textures.addRegionPack("tiles/jungle.tiles", getAssets().get("tiles/jungle.tiles"));
+		this.textures.addRegionPack("tiles/tree.tiles", getAssets().get("tiles/tree.tiles"));
+		this.textures.addRegionPack("tiles/jungle_background.tiles", getAssets().get("tiles/jungle_background.tiles"));
+		this.textures.addRegionPack("tiles/foreground.tiles", getAssets().get("tiles/foreground.tiles"));
+		this.textures.addRegionPack("tiles/tutorial.tiles", getAssets().get("tiles/tutorial.tiles"));
+		this.textures.addRegionPack("tiles/winfail.tiles", getAssets().get("tiles/winfail.tiles"));
+		this.textures.addRegionPack("tiles/characters.tiles", getAssets().get("tiles/characters.tiles"));
+		this.textures.addRegionPack("tiles/bird.tiles", getAssets().get("tiles/bird.tiles"));
+		this.textures.addRegionPack("tiles/rollup.tiles", getAssets().get("tiles/rollup.tiles"));
+		this.textures.addAnimationPack("tiles/crystals.animations", getAssets().get("tiles/crystals.animations"));
+		this.textures.addAnimationPack("tiles/jungle.animations", getAssets().get("tiles/jungle.animations"));
+		this.textures.addAnimationPack("tiles/tutorial.animations", getAssets().get("tiles/tutorial.animations"));
+		this.textures.addAnimationPack("tiles/bird.animations", getAssets().get("tiles/bird.animations"));
+		this.textures.addAnimationPack("tiles/rollup.animations", getAssets().get("tiles/rollup.animations"));
 
 		if (this.visionMode == 1) {
-			this.textures.addRegionPack("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
-			this.textures.addRegionPack("tiles/rollup_vision_1.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_1.tiles"));
+			this.textures.addRegionPack("tiles/colorimpaired.tiles", getAssets().get("tiles/colorimpaired.tiles"));
+			this.textures.addRegionPack("tiles/rollup_vision_1.tiles", getAssets().get("tiles/rollup_vision_1.tiles"));
 		} else if (this.visionMode == 2) {
-			this.textures.addRegionPack("tiles/colorimpaired.tiles", (RegionPack) getAssets().get("tiles/colorimpaired.tiles"));
-			this.textures.addRegionPack("tiles/rollup_vision_2.tiles", (RegionPack) getAssets().get("tiles/rollup_vision_2.tiles"));
+			this.textures.addRegionPack("tiles/colorimpaired.tiles", getAssets().get("tiles/colorimpaired.tiles"));
+			this.textures.addRegionPack("tiles/rollup_vision_2.tiles", getAssets().get("tiles/rollup_vision_2.tiles"));
 		}
 
 		// initialize event and component system

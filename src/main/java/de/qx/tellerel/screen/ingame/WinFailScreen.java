@@ -144,7 +144,7 @@ public class WinFailScreen extends AnimatedScreen
                 getAssets().get("tiles/winfail.tiles"));
 
 
-        TextureRegion textureRegion = (TextureRegion) uiSkin.getRegion("background-dim");
+        TextureRegion textureRegion = uiSkin.getRegion("background-dim");
         Table pane = new Table();
         pane.setFillParent(true);
         pane.setBackground(new TextureRegionDrawable(textureRegion));
