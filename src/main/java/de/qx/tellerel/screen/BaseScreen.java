@@ -168,8 +168,7 @@ public abstract class BaseScreen implements Screen {
 	public void show() {
 		elapsedTime = 0;
 		// The UI stage comes first, so it gets input before the world stage.
-		InputMultiplexer multiplex = new InputMultiplexer(uiStage, worldStage);
-		Gdx.input.setInputProcessor(multiplex);
+		Gdx.input.setInputProcessor(new InputMultiplexer(uiStage, worldStage));
 	}
 
 	protected abstract void onResize(int width, int height, int left, int top);

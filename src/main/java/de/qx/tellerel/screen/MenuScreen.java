@@ -3,7 +3,6 @@ package de.qx.tellerel.screen;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -13,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
-import com.render.shader.ShaderManager;
 
 import de.tellerel.AchievementService;
 import de.tellerel.TellerelGame;
@@ -157,8 +155,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	@Override
 	public void beginDraw()
 	{
-		ShaderManager sm = this.game.getShaderManager();
-		sm.useShader("default");
+		this.game.getShaderManager().useShader("default");
 	}
 
 	@Override
@@ -199,7 +196,6 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 	@Override
 	public void onAssetsLoaded()
 	{
-		AssetManager am = this.getAssets();
 		
 		this.textures.addRegionPack("tiles/menu.tiles", this.getAssets().get("tiles/menu.tiles"))
 			.addRegionPack("tiles/jungle_background.tiles", this.getAssets().get("tiles/jungle_background.tiles"));
@@ -208,7 +204,7 @@ public class MenuScreen extends BaseScreen implements GameEventListener
 		this.game.getEventManager().addListener(this);
 		
 		// Skin
-		this.skin = am.get("ui/uiskin.json");
+		this.skin = this.getAssets().get("ui/uiskin.json");
 
 		// build the menu
 		this.buildMenu();
