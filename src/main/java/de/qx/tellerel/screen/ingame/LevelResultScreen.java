@@ -40,9 +40,9 @@ class LevelResultScreen extends AnimatedScreen
 
     private String message;
 
-    private CharacterType episode;
+    private CharacterType characterType;
 
-    private EpisodeType episodeType;
+    private EpisodeType alignment;
 
     /**
      * Starts true so the first update builds the layout.
@@ -55,8 +55,8 @@ class LevelResultScreen extends AnimatedScreen
 	{
 		super(game);
 		this.message = "";
-        this.episode = CharacterType.DEFAULT;
-        this.episodeType = EpisodeType.LEFT;
+        this.characterType = CharacterType.DEFAULT;
+        this.alignment = EpisodeType.LEFT;
 		this.needsRefresh = true;
 		this.owner = owner;
 	}
@@ -87,11 +87,11 @@ class LevelResultScreen extends AnimatedScreen
             messageLabel.setText(message);
 
             // LEFT puts the portrait before the label; any other side puts it after.
-            if (EpisodeType.LEFT.equals(episodeType))
+            if (EpisodeType.LEFT.equals(alignment))
             {
                 messageLabel.setWrap(true);
                 messageLabel.setAlignment(Align.top, Align.left);
-                leftImage.setDrawable(new TextureRegionDrawable(textures.findRegion(episode.getRegionName())));
+                leftImage.setDrawable(new TextureRegionDrawable(textures.findRegion(characterType.getRegionName())));
 
                 root.defaults().fill().bottom().padLeft(10);
                 root.add(leftImage);
@@ -103,7 +103,7 @@ class LevelResultScreen extends AnimatedScreen
             {
                 messageLabel.setWrap(true);
                 messageLabel.setAlignment(Align.top, Align.right);
-                rightImage.setDrawable(new TextureRegionDrawable(textures.findRegion(episode.getRegionName())));
+                rightImage.setDrawable(new TextureRegionDrawable(textures.findRegion(characterType.getRegionName())));
 
                 root.defaults().fill().bottom().padLeft(10);
                 root.add(messageLabel).expandX().padTop(118);
@@ -251,15 +251,15 @@ class LevelResultScreen extends AnimatedScreen
 		needsRefresh = true;
     }
 
-    public void setEpisode(CharacterType episode)
+    public void setCharacterType(CharacterType characterType)
     {
-        this.episode = episode;
+        this.characterType = characterType;
 		needsRefresh = true;
     }
 
-    public void setEpisodeType(EpisodeType episodeType)
+    public void setAlignment(EpisodeType alignment)
     {
-        this.episodeType = episodeType;
+        this.alignment = alignment;
 		needsRefresh = true;
     }
 

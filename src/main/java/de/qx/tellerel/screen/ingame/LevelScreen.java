@@ -53,7 +53,7 @@ public class LevelScreen extends BaseScreen {
 
 	// GAME OBJECTS AND LOGIC
 	Level level;
-	SceneController hud;
+	SceneController sceneController;
 	private StateMachine stateMachine;
 	private WinFailController gameState;
 
@@ -272,16 +272,16 @@ public class LevelScreen extends BaseScreen {
 
 		stateMachine = new StateMachine(runningState);
 
-		LevelEventListener inputListener = new LevelEventListener(game, this);
-		messageBus.addListener(inputListener);
-		listeners.add(inputListener);
+		LevelEventListener levelEventListener = new LevelEventListener(game, this);
+		messageBus.addListener(levelEventListener);
+		listeners.add(levelEventListener);
 
 		messageBus.addListener(eventSystem);
 		listeners.add(eventSystem);
 
 		addUpdateable(stateMachine);
 		addUpdateable(messageBus);
-		addUpdateable(inputListener);
+		addUpdateable(levelEventListener);
 
 		gameState = new WinFailController(game, messageBus, levelStats);
 		gameState.setLevelDescriptor(levelDescriptor);
@@ -293,11 +293,11 @@ public class LevelScreen extends BaseScreen {
 		addUpdateable(hudOverlay);
 		hudOverlay.build();
 
-		// HUD
-		hud = new SceneController(game, messageBus, entityEngine, textures);
-		addUpdateable(hud);
-		messageBus.addListener(hud);
-		listeners.add(hud);
+		// scenes
+		sceneController = new SceneController(game, messageBus, entityEngine, textures);
+		addUpdateable(sceneController);
+		messageBus.addListener(sceneController);
+		listeners.add(sceneController);
 
 		// start game
 		for (int i = 0; i < systems.size(); i++) {

@@ -26,7 +26,7 @@ class LevelStats implements GameEventListener, Loadable {
      */
     private float elapsed;
     private float bestTime;
-    private boolean noTimeLimit;
+    private boolean noBestTime;
     private boolean running;
     private int stars;
     private int starsCollected;
@@ -71,7 +71,7 @@ class LevelStats implements GameEventListener, Loadable {
 
             // If there is no earlier best time, bestTime follows the current run so it always
             // holds a time for this attempt.
-            if (this.noTimeLimit) {
+            if (this.noBestTime) {
                 this.bestTime = this.elapsed;
             }
         }
@@ -211,7 +211,7 @@ class LevelStats implements GameEventListener, Loadable {
             this.elapsed = 0f;
             this.bestTime = this.dialogView.getBestTime();
             // A stored best time of zero or less counts as no best time.
-            this.noTimeLimit = this.dialogView.getBestTime() <= 0f;
+            this.noBestTime = this.dialogView.getBestTime() <= 0f;
             this.running = true;
             this.deaths = 0;
             this.hits = 0;
@@ -236,13 +236,13 @@ class LevelStats implements GameEventListener, Loadable {
             this.newBest = updateBestTime();
             // Published as 1 or 0 because the event carries a number.
             this.blackboard.obtain(EventType.NEW_BEST_TIME).setValue(this.newBest ? 1 : 0);
-            GameEvent pointsEvent = this.blackboard.obtain(EventType.STARS_EARNED);
+            GameEvent starsEvent = this.blackboard.obtain(EventType.STARS_EARNED);
             // Levels whose name contains "intro" report zero stars earned. The rating is still
             // kept in stars.
             if (this.dialogView.getLevelName().contains("intro")) {
-                pointsEvent.setValue(0);
+                starsEvent.setValue(0);
             } else {
-                pointsEvent.setValue(this.stars);
+                starsEvent.setValue(this.stars);
             }
         } else if (EventType.STAR_COLLECTED.equals(event.getType())) {
             this.starsCollected++;
@@ -339,9 +339,9 @@ class LevelStats implements GameEventListener, Loadable {
         int res = 0;
 
         for (int i = 0; i < blocks.size(); i++) {
-            Entity star = blocks.get(i);
+            Entity block = blocks.get(i);
 
-            if (BlockComponent.TYPE_STAR.equals(star.getComponent(
+            if (BlockComponent.TYPE_STAR.equals(block.getComponent(
                     ComponentType.BLOCK).getBlockType())) {
                 res++;
             }

@@ -40,7 +40,7 @@ public class SceneController implements GameEventListener, Loadable {
     private TellerelGame game;
     private Blackboard blackboard;
     private EntitySystem entities;
-    private TextureRegistry screenHost;
+    private TextureRegistry textures;
     private boolean finished;
     /**
      * The weak keys let components of removed entities drop out of the timer map.
@@ -52,15 +52,15 @@ public class SceneController implements GameEventListener, Loadable {
      * @param game The current game.
      * @param blackboard The current {@link Blackboard}.
      * @param entities The {@link EntitySystem} to be used.
-     * @param screenHost The {@link TextureRegistry} to be used.
+     * @param textures The {@link TextureRegistry} to be used.
      */
     public SceneController(final TellerelGame game,
             final Blackboard blackboard, final EntitySystem entities,
-            final TextureRegistry screenHost) {
+            final TextureRegistry textures) {
         this.game = game;
         this.blackboard = blackboard;
         this.entities = entities;
-        this.screenHost = screenHost;
+        this.textures = textures;
         // true means no scene end is pending, so update neither publishes SCENE_FINISHED nor pops
         // a screen.
         this.finished = true;
@@ -106,8 +106,8 @@ public class SceneController implements GameEventListener, Loadable {
             Dialog dialog = this.scene.getDialogs()
                     .get(this.dialogIndex);
             this.dialogView.setMessage(dialog.getTexts().get(this.lineIndex));
-            this.dialogView.setEpisodeType(dialog.getAlignment());
-            this.dialogView.setEpisode(dialog.getCharacterType());
+            this.dialogView.setAlignment(dialog.getAlignment());
+            this.dialogView.setCharacterType(dialog.getCharacterType());
         }
 
         // finished makes this run once per scene, so the view is popped only once.

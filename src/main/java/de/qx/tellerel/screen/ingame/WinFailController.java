@@ -194,7 +194,7 @@ public class WinFailController implements GameEventListener, Loadable {
 	/**
 	 * There is a next level when this one is not the last of its stage.
 	 */
-	boolean hasRightButton() {
+	boolean hasNextLevel() {
 		return getNextLevel() != null;
 	}
 

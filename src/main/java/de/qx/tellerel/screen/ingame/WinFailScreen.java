@@ -92,7 +92,7 @@ public class WinFailScreen extends AnimatedScreen
     }
 
     @Override
-    public void drawOverlay(float frontalAlpha)
+    public void drawOverlay(float delta)
     {
         uiStage.draw();
     }

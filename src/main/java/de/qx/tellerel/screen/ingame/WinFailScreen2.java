@@ -23,6 +23,7 @@ import de.qx.graphics.RegionPack;
 import de.qx.random.StarFlag;
 import de.qx.tellerel.util.Strings;
 import de.qx.tellerel.screen.AnimatedScreen;
+import de.qx.tellerel.screen.game.DialogView;
 
 /**
  * Result screen after a level. The UI is built in onAssetsLoaded, which sets ready; onReady then
@@ -38,13 +39,13 @@ public class WinFailScreen2 extends AnimatedScreen
 	 * The pools' templates; they own the particle textures and are disposed with the screen.
 	 */
 	private ParticleEffect starEffect;
-	private ParticleEffect awardEffect;
+	private ParticleEffect medalEffect;
 	private Skin skin;
 	private Table buttonTable;
 	private Table bannerTable;
 	private Label timeLabel;
 	private Label bestLabel;
-	private Label scoreLabel;
+	private Label idolsLabel;
 	private Table statsTable;
 	private Table starsTable;
 	private Table winArmTable;
@@ -267,8 +268,8 @@ public class WinFailScreen2 extends AnimatedScreen
 
 		// medal
 		int medal = controller.getMedal();
-		// -1 means no medal, so neither the medal nor its sun rays are built.
-		if( medal != -1 )
+		// Without a medal, neither the medal nor its sun rays are built.
+		if( medal != DialogView.NONE )
 		{
 			Table medalBkgTable = new Table();
 			medalBkgTable.setFillParent(true);
@@ -283,16 +284,16 @@ public class WinFailScreen2 extends AnimatedScreen
 			GameRegion medalRegion;
 			switch( medal )
 			{
-			case 0:
+			case DialogView.GOLD:
 				medalRegion = textures.findRegion("time_medal_clock_gold_medium");
 				break;
-			case 1:
+			case DialogView.SILVER:
 				medalRegion = textures.findRegion("time_medal_clock_silver_medium");
 				break;
-			case 2:
+			case DialogView.BRONZE:
 				medalRegion = textures.findRegion("time_medal_clock_bronze_medium");
 				break;
-			// Any value other than 0, 1 or 2 falls back to the gold art.
+			// Any other value falls back to the gold art.
 			default:
 				medalRegion = textures.findRegion("time_medal_clock_gold_medium");
 				break;
@@ -337,9 +338,9 @@ public class WinFailScreen2 extends AnimatedScreen
 		// At most 3 freed effects are kept for reuse; obtain creates a new one when the pool is
 		// empty. These pools are only used by callbacks that fire after delays of 1.5 s or more.
 		starPool = new ParticleEffectPool(starEffect, 3, 3);
-		awardEffect = new ParticleEffect();
-		awardEffect.load(Gdx.files.internal("particle/time_medal_win.particle"), Gdx.files.internal("img/particle"));
-		medalPool = new ParticleEffectPool(awardEffect, 3, 3);
+		medalEffect = new ParticleEffect();
+		medalEffect.load(Gdx.files.internal("particle/time_medal_win.particle"), Gdx.files.internal("img/particle"));
+		medalPool = new ParticleEffectPool(medalEffect, 3, 3);
 
 		// show resets this flag to false, so every fresh show waits for this method again.
 		this.ready = true;
@@ -362,7 +363,7 @@ public class WinFailScreen2 extends AnimatedScreen
 		if( starEffect != null )
 		{
 			starEffect.dispose();
-			awardEffect.dispose();
+			medalEffect.dispose();
 		}
 	}
 
@@ -487,8 +488,8 @@ public class WinFailScreen2 extends AnimatedScreen
 			// An invisible placeholder keeps the left column occupied, so the Facebook button
 			// stays in the right column.
 			regionLeaderboard = textures.findRegion("buttons_invisible");
-			ImageButton b = new ImageButton(new TextureRegionDrawable(regionLeaderboard));
-			table.add(b).right().padRight(buttonPadding);
+			ImageButton placeholder = new ImageButton(new TextureRegionDrawable(regionLeaderboard));
+			table.add(placeholder).right().padRight(buttonPadding);
 		}
 		GameRegion regionFB = textures.findRegion("buttons_facebook_socket");
 		GameRegion regionFBPushed = textures.findRegion("buttons_facebook_socket_pressed");
@@ -524,17 +525,17 @@ public class WinFailScreen2 extends AnimatedScreen
 
 		// row 3
 		table.row().expandX().padTop(15);
-		GameRegion regionRestart = textures.findRegion("buttons_left_fail_socket");
-		GameRegion regionRestartPushed = textures.findRegion("buttons_left_fail_socket_pressed");
+		GameRegion regionLeft = textures.findRegion("buttons_left_fail_socket");
+		GameRegion regionLeftPushed = textures.findRegion("buttons_left_fail_socket_pressed");
 
-		leftButton = new ImageButton(new TextureRegionDrawable(regionRestart),
-				new TextureRegionDrawable(regionRestartPushed));
+		leftButton = new ImageButton(new TextureRegionDrawable(regionLeft),
+				new TextureRegionDrawable(regionLeftPushed));
 		leftButton.setVisible(false);
 		leftButton.addListener(new LeftFailClickListener(this));
 		table.add(leftButton).right().padRight(buttonPadding);
 
 		// If this is false, rightButton stays null.
-		if( controller.hasRightButton() )
+		if( controller.hasNextLevel() )
 		{
 			GameRegion regionNextLevel = textures.findRegion("buttons_right_fail_socket");
 			GameRegion regionNextLevelPushed = textures.findRegion("buttons_right_fail_socket_pressed");
@@ -570,11 +571,11 @@ public class WinFailScreen2 extends AnimatedScreen
 		// down, collected idols
 		table.row().pad(80, 5, 5, 5);
 		table.add(new Label("idols", this.skin, "small")).center();
-		scoreLabel = new Label("", this.skin, "small");
-		scoreLabel.setText(Strings.format("%s / %s ", "%s", controller.getCollectedIdols(), controller
+		idolsLabel = new Label("", this.skin, "small");
+		idolsLabel.setText(Strings.format("%s / %s ", "%s", controller.getCollectedIdols(), controller
 				.getTotalIdols()));
 
-		table.add(scoreLabel);
+		table.add(idolsLabel);
 
 		// down, time
 		table.row().pad(5, 5, 5, 5);
@@ -590,14 +591,14 @@ public class WinFailScreen2 extends AnimatedScreen
 
 		// A blank label keeps the row height. On a new best the row stays blank, because the
 		// record banner shows instead.
-		Label bestLabel0 = new Label(" ", skin, "small");
-		table.add(bestLabel0).center();
+		Label bestTitleLabel = new Label(" ", skin, "small");
+		table.add(bestTitleLabel).center();
 
 		bestLabel = new Label(" ", this.skin, "small");
 		table.add(bestLabel).center();
 		if( !controller.isNewBest() )
 		{
-			bestLabel0.setText("best");
+			bestTitleLabel.setText("best");
 			bestLabel.setText(controller.getBestTimeText());
 		}
 
