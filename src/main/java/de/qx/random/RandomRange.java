@@ -21,10 +21,10 @@ public class RandomRange {
 	/**
 	 * span is the absolute width, so setRange(2, 5) gives values from 2 up to just below 5.
 	 */
-	public void setRange(float f1, float f2) {
-		this.min = Math.min(f1, f2);
-		this.max = Math.max(f1, f2);
-		this.span = (Math.abs(f2 - f1));
+	public void setRange(float from, float to) {
+		this.min = Math.min(from, to);
+		this.max = Math.max(from, to);
+		this.span = (Math.abs(to - from));
 	}
 
 	public float getMax() {

@@ -27,14 +27,12 @@ public class hl$b implements com.google.android.gms.common.api.w, SafeParcelable
 
     @Override
     public int describeContents() {
-        no creator = CREATOR;
         // Zero means the parcel holds no file descriptors.
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        no creator = CREATOR;
         no.a(this, parcel, flags);
     }
 

@@ -52,10 +52,10 @@ public class MapScreen extends BaseScreen {
     public MapScreen(TellerelGame game) {
         super(game);
 
-        Camera c = worldStage.getCamera();
+        Camera stageCamera = worldStage.getCamera();
         // The World is sized from the stage's original camera viewport before the WorldCamera
         // replaces that camera.
-        world = new World(game, c.viewportWidth, c.viewportHeight);
+        world = new World(game, stageCamera.viewportWidth, stageCamera.viewportHeight);
         level = world.getLevel();
         camera = new WorldCamera(world);
         // From here on, worldStage.getCamera() returns this WorldCamera, so draw uses the
@@ -319,7 +319,7 @@ public class MapScreen extends BaseScreen {
         TextureRegionDrawable backgroundDrawable = new TextureRegionDrawable(new TextureRegion(background));
         Image backgroundImage = new Image(backgroundDrawable);
         // The image is sized at one world unit per texture pixel.
-        backgroundImage.setSize(backgroundDrawable.getRegion().getRegionWidth() * 1f, backgroundDrawable.getRegion().getRegionHeight() * 1f);
+        backgroundImage.setSize(backgroundDrawable.getRegion().getRegionWidth(), backgroundDrawable.getRegion().getRegionHeight());
         backgroundTable.addActor(backgroundImage);
 
         Button menuButton = new Button(this.skin);
@@ -343,12 +343,10 @@ public class MapScreen extends BaseScreen {
         final boolean dev = "dev".equals(game.getSavegameManager().loadSettings().getBuild());
 
         Array<DialogView> dialogViews = level.getDialogs();
-        Array<DialogActor> segmentActors =  new Array<DialogActor>(dialogViews.size);
         for (int i = 0; i < level.getDialogs().size; i++) {
             DialogView dialogView = dialogViews.get(i);
             DialogActor segment = new DialogActor(dialogView, world, textures, game.getFont());
             segment.setDevMode(dev);
-            segmentActors.add(segment);
             segment.addListener(new DialogClickListener(this, dialogView));
             Vector2 p = dialogView.getPosition();
             // The dialog position is the actor's center, not its corner.

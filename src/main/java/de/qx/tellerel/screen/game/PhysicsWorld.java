@@ -34,7 +34,7 @@ public class PhysicsWorld extends InputAdapter implements Disposable {
 
     private com.badlogic.gdx.physics.box2d.World world;
     Body anchor;
-    private Body playerBody;
+    private Body weightBody;
     private final Array<Body> bodies = new Array<Body>();
     private final Array<Body> segmentBodies = new Array<Body>();
     private final Array<Body> ringBodies = new Array<Body>();
@@ -97,8 +97,8 @@ public class PhysicsWorld extends InputAdapter implements Disposable {
                 (i < numberSegments ? segmentBodies : ringBodies).add(charm);
             }
         }
-        playerBody = createBody(x, top - links * LINK - 0.2f, weightShape, 4f);
-        join(previous, playerBody, x, top - links * LINK);
+        weightBody = createBody(x, top - links * LINK - 0.2f, weightShape, 4f);
+        join(previous, weightBody, x, top - links * LINK);
 
         linkShape.dispose();
         charmShape.dispose();
@@ -183,8 +183,8 @@ public class PhysicsWorld extends InputAdapter implements Disposable {
     }
 
     /** The weight at the rope's end. */
-    public Body getPlayerBody() {
-        return playerBody;
+    public Body getWeightBody() {
+        return weightBody;
     }
 
     public Array<Body> getSegmentBodies() {

@@ -47,7 +47,7 @@ class StageRenderer {
         }
 
         // draw weight
-        final Body weightBody = physics.getPlayerBody();
+        final Body weightBody = physics.getWeightBody();
         // Raises the weight sprite 3 pixels above the body center.
         final int weightTipOffset = 3;
 
@@ -58,13 +58,12 @@ class StageRenderer {
             final Body segmentBody = physics.getSegmentBodies().get(i);
 
             int currentSegments = stageManager.getCurrentMapSegments();
-            int maxSegments = stageManager.getMaxMapSegments();
 
             // Counts from the last body. With 10 bodies and 4 current segments, bodies 6 to 9 get
             // the filled region and 0 to 5 the plain one.
-            boolean reverseOrder = physics.getSegmentBodies().size - 1 - i >= currentSegments;
+            boolean unfilled = physics.getSegmentBodies().size - 1 - i >= currentSegments;
 
-            TextureRegion segmentTexture = reverseOrder ? mapRegions[1] : mapRegions[0];
+            TextureRegion segmentTexture = unfilled ? mapRegions[1] : mapRegions[0];
 
             batch.draw(segmentTexture, segmentBody.getPosition().x * 50f + 1, segmentBody.getPosition().y * 50f - segmentTexture.getRegionHeight() / 2f, segmentTexture.getRegionWidth() / 2f, segmentTexture.getRegionHeight() / 2f, segmentTexture.getRegionWidth(), segmentTexture.getRegionHeight(),
                     1, 1, bodyRotationDegrees(segmentBody));
@@ -73,11 +72,11 @@ class StageRenderer {
         for (int i = 0; i < physics.getRingBodies().size; i++) {
             // Ring i fills when completeness reaches 1 - i/n. With n = 10, ring 3 needs 0.7, and
             // ring 0 fills only at 1.0.
-            final float remainingRounded = 1f - (i + 0f) / physics.getRingBodies().size;
+            final float fillThreshold = 1f - (i + 0f) / physics.getRingBodies().size;
             TextureRegion renderedRegion;
             float stageCompleteness = stageManager.getStageCompleteness();
 
-            if (remainingRounded > stageCompleteness) {
+            if (fillThreshold > stageCompleteness) {
                 // The region arrays hold 10 entries, so at most 10 ring bodies can be drawn.
                 renderedRegion = blingPlain[i];
             } else {
@@ -105,10 +104,10 @@ class StageRenderer {
         this.blingFilled = new TextureRegion[10];
         this.blingPlain = new TextureRegion[10];
 
-        // Ring i uses region "bling_" + reGetBlingId[i], so rings with the same id share artwork.
-        int[] reGetBlingId = {1, 4, 3, 2, 0, 2, 0, 1, 3, 4};
+        // Ring i uses region "bling_" + blingIds[i], so rings with the same id share artwork.
+        int[] blingIds = {1, 4, 3, 2, 0, 2, 0, 1, 3, 4};
         for (int i = 0; i < 10; i++) {
-            String name = "bling_" + reGetBlingId[i];
+            String name = "bling_" + blingIds[i];
             this.blingFilled[i] = textures.findRegion(name + "_filled");
             this.blingPlain[i] = textures.findRegion(name);
         }
