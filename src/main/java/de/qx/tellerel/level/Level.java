@@ -23,7 +23,7 @@ public class Level implements Loadable {
 	/**
 	 * @return the colour the ball starts with
 	 */
-	public int getPlayer() {
+	public int getPlayerColor() {
 		return levelPack.getColor();
 	}
 

@@ -99,12 +99,12 @@ public class SavegameManager {
 	 * 
 	 * @param id
 	 *            name/id of the level this saves state belongs to
-	 * @param sstate
+	 * @param state
 	 *            the save state to save
 	 */
-	public void saveSaveStateForLevel(String id, SaveState sstate) {
+	public void saveSaveStateForLevel(String id, SaveState state) {
 		Gdx.app.log(TAG, "Saving savestate for lvl " + id);
-		String data = json.toJson(sstate, SaveState.class);
+		String data = json.toJson(state, SaveState.class);
 		preferences.putString(LEVEL_PREFIX + id, data);
 		// Flushing writes the entry to persistent storage right away instead of only keeping it in
 		// memory.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.net.HttpParametersUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -65,7 +66,7 @@ public class StatisticsManager implements GameEventListener {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if (200 == httpResponse.getStatus().getStatusCode()) {
+                if (HttpStatus.SC_OK == httpResponse.getStatus().getStatusCode()) {
                     String strResult = httpResponse.getResultAsString();
                     try {
                         // The response arrives asynchronously, so the id is set some time after
@@ -148,7 +149,7 @@ public class StatisticsManager implements GameEventListener {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if (200 == httpResponse.getStatus().getStatusCode()) {
+                if (HttpStatus.SC_OK == httpResponse.getStatus().getStatusCode()) {
                     String strResult = httpResponse.getResultAsString();
                     try {
                         currentLevel = Integer.parseInt(strResult);

@@ -304,7 +304,7 @@ public class LevelScreen extends BaseScreen {
 			systems.get(i).initialize();
 		}
 
-		playerController.launch(level.getPlayer(), level.getStart(), physicsSystem);
+		playerController.launch(level.getPlayerColor(), level.getStart(), physicsSystem);
 
 		messageBus.postEvent(EventType.START_LEVEL).setLevelDescriptor(levelDescriptor);
 
@@ -699,7 +699,7 @@ public class LevelScreen extends BaseScreen {
 			systems.get(i).initialize();
 		}
 
-		playerController.launch(level.getPlayer(), level.getStart(), physicsSystem);
+		playerController.launch(level.getPlayerColor(), level.getStart(), physicsSystem);
 		// Physics factors are applied again after the resets, with the same values as in the
 		// constructor.
 		physicsSystem.setFactors(1.1f, 1.11f);

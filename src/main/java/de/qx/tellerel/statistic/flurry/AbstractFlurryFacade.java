@@ -79,9 +79,9 @@ public abstract class AbstractFlurryFacade implements FlurryFacade {
     }
 
     @Override
-    public Map<String, String> generateParameters(String key, float speed) {
+    public Map<String, String> generateParameters(String key, float value) {
         Map<String, String> parameter = new HashMap<String, String>();
-        parameter.put(key, toString(speed));
+        parameter.put(key, toString(value));
         return parameter;
     }
 

@@ -55,8 +55,8 @@ class BannerAdListener implements FlurryAdBannerListener {
     }
 
     @Override
-    public void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int i) {
-        Gdx.app.debug(TAG, "banner onError " + flurryAdErrorType.toString() + " - " + i);
+    public void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+        Gdx.app.debug(TAG, "banner onError " + flurryAdErrorType.toString() + " - " + errorCode);
         if(FlurryAdErrorType.FETCH.equals(flurryAdErrorType)){
             // The counter is never reset, so this listener refetches at most four times in its
             // lifetime. Errors 1 to 4 retry, and the fifth and later only log. Other error types

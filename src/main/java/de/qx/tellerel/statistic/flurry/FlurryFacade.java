@@ -30,7 +30,7 @@ public interface FlurryFacade {
 
     Map<String, String> generateParametersIntroduction(boolean goal25, boolean goal50, boolean goal75, boolean goal100, int goalSum);
 
-    Map<String, String> generateParameters(String key, float speed);
+    Map<String, String> generateParameters(String key, float value);
 
     void fetchAd(String adSpace, String adSize);
 
