@@ -232,22 +232,22 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 			if (completeness >= 1) {
 				Gdx.app.log("GoogleAchievementManager", "stage 01 completed 100%");
 				// 100%
-				Games.Achievements.a(client.getApiClient(), achievementStage01_1);
+				Games.Achievements.unlock(client.getApiClient(), achievementStage01_1);
 			} else if (completeness >= .5f) {
 				Gdx.app.log("GoogleAchievementManager", "stage 01 completed 50%");
 				// 50%
-				Games.Achievements.a(client.getApiClient(), achievementStage01_2);
+				Games.Achievements.unlock(client.getApiClient(), achievementStage01_2);
 			}
 		// stage 02
 		} else if (StageId.STAGE_02.equals(stageId)) {
 			if (completeness >= 1) {
 				Gdx.app.log("GoogleAchievementManager", "stage 02 completed 100%");
 				// 100%
-				Games.Achievements.a(client.getApiClient(), achievementStage02_2);
+				Games.Achievements.unlock(client.getApiClient(), achievementStage02_2);
 			} else if (completeness >= .5f) {
 				Gdx.app.log("GoogleAchievementManager", "stage 02 completed 50%");
 				// 50%
-				Games.Achievements.a(client.getApiClient(), achievementStage02_1);
+				Games.Achievements.unlock(client.getApiClient(), achievementStage02_1);
 			}
 		}
 	}
@@ -261,11 +261,11 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// stage 01
 		if (StageId.STAGE_01.equals(stage)) {
 			Gdx.app.log("GoogleAchievementManager", "last map segment found for stage 01");
-			Games.Achievements.a(client.getApiClient(), achievementStage01Maps);
+			Games.Achievements.unlock(client.getApiClient(), achievementStage01Maps);
 		// stage 02
 		} else if (StageId.STAGE_02.equals(stage)) {
 			Gdx.app.log("GoogleAchievementManager", "last map segment found for stage 02");
-			Games.Achievements.a(client.getApiClient(), achievementStage02Maps);
+			Games.Achievements.unlock(client.getApiClient(), achievementStage02Maps);
 		} else {
 			Gdx.app.error("GoogleAchievementManager", "last map segment found for a unknown stage!?");
 		}
@@ -281,7 +281,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// passes each send 1, leaving 50.
 		if (wallBounces > wallBounceBatch) {
 			Gdx.app.log("GoogleAchievementManager", "submitting wall bounces");
-			Games.Achievements.a(client.getApiClient(), achievementWallBounces, 1);
+			Games.Achievements.increment(client.getApiClient(), achievementWallBounces, 1);
 			wallBounces = wallBounces - wallBounceBatch;
 		}
 	}
@@ -295,10 +295,10 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// Only one tier per call: at 10 or more, only the 10x id is sent.
 		if (perfectsInRow >= 10) {
 			Gdx.app.log("GoogleAchievementManager", "submitting 10 perfects in row");
-			Games.Achievements.a(client.getApiClient(), achievementPerfects_2);
+			Games.Achievements.unlock(client.getApiClient(), achievementPerfects_2);
 		} else if (perfectsInRow >= 5) {
 			Gdx.app.log("GoogleAchievementManager", "submitting 5 perfects in row");
-			Games.Achievements.a(client.getApiClient(), achievementPerfects_1);
+			Games.Achievements.unlock(client.getApiClient(), achievementPerfects_1);
 		}
 	}
 
@@ -311,10 +311,10 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// Only one tier per call: at 7 or more, only the 7x id is sent.
 		if (recordsInRow >= 7) {
 			Gdx.app.log("GoogleAchievementManager", "submitting 7 records in row");
-			Games.Achievements.a(client.getApiClient(), achievementRecords_2);
+			Games.Achievements.unlock(client.getApiClient(), achievementRecords_2);
 		} else if (recordsInRow >= 3) {
 			Gdx.app.log("GoogleAchievementManager", "submitting 3 records in row");
-			Games.Achievements.a(client.getApiClient(), achievementRecords_1);
+			Games.Achievements.unlock(client.getApiClient(), achievementRecords_1);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		for(int i=0; i<colorCount; i++){
 			if(colorCounts[i]>=10){
 				Gdx.app.log("GoogleAchievementManager", Strings.format("submitting increase in %s colored blocks", "%s", BlockColors.getColorName(i)));
-				Games.Achievements.a(client.getApiClient(), colorAchievementIds[i], colorCounts[i]);
+				Games.Achievements.increment(client.getApiClient(), colorAchievementIds[i], colorCounts[i]);
 				colorCounts[i]=0;
 			}
 		}
@@ -345,9 +345,9 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		Gdx.app.log("GoogleAchievementManager", Strings.format("submitting increase in time medals (leaderboard). Medals are now gold: %s, silver %s, bronze %s ", "%s",
 				medals[0], medals[1], medals[2]));
 		// The medals array is indexed by the DialogView constants and must hold all three.
-		Games.Leaderboards.a(client.getApiClient(), leaderboardTime_1, medals[DialogView.GOLD]);
-		Games.Leaderboards.a(client.getApiClient(), leaderboardTime_2, medals[DialogView.SILVER]);
-		Games.Leaderboards.a(client.getApiClient(), leaderboardTime_3, medals[DialogView.BRONZE]);
+		Games.Leaderboards.submitScore(client.getApiClient(), leaderboardTime_1, medals[DialogView.GOLD]);
+		Games.Leaderboards.submitScore(client.getApiClient(), leaderboardTime_2, medals[DialogView.SILVER]);
+		Games.Leaderboards.submitScore(client.getApiClient(), leaderboardTime_3, medals[DialogView.BRONZE]);
 	}
 
 	private void submitIdolsLeaderboard() {
@@ -380,8 +380,8 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		// One batch per pass. With 25 idols, 10 go now, 10 on the next pass, and 5 remain.
 		if (idolTotal >= idolBatch) {
 			Gdx.app.log("GoogleAchievementManager", "submitting increase in collected idols (achievement)");
-			Games.Achievements.a(client.getApiClient(), achievementIdol_10, idolBatch);
-			Games.Achievements.a(client.getApiClient(), achievementIdol_1, idolBatch);
+			Games.Achievements.increment(client.getApiClient(), achievementIdol_10, idolBatch);
+			Games.Achievements.increment(client.getApiClient(), achievementIdol_1, idolBatch);
 			idolTotal = idolTotal - idolBatch;
 		}
 	}
@@ -403,9 +403,9 @@ public class GoogleAchievementManager implements AchievementService, GameEventLi
 		}
 		if (smashedBlocks >= blockTarget) {
 			Gdx.app.log("GoogleAchievementManager", "submitting increase in smashed blocks");
-			Games.Achievements.a(client.getApiClient(), achievementSmashedBlocks_1, blockTarget / 5);
-			Games.Achievements.a(client.getApiClient(), achievementSmashedBlocks_2, blockTarget / 5);
-			Games.Achievements.a(client.getApiClient(), achievementSmashedBlocks_3, blockTarget / 5);
+			Games.Achievements.increment(client.getApiClient(), achievementSmashedBlocks_1, blockTarget / 5);
+			Games.Achievements.increment(client.getApiClient(), achievementSmashedBlocks_2, blockTarget / 5);
+			Games.Achievements.increment(client.getApiClient(), achievementSmashedBlocks_3, blockTarget / 5);
 			// The remainder carries over. totalSmashedBlocks counts only submitted blocks, so the
 			// tier follows what was sent.
 			smashedBlocks -= blockTarget;

@@ -7,8 +7,8 @@ public class no {
 
 	static void a (hl$b result, Parcel parcel, int flags) {
 		parcel.writeInt(result.c);
-		parcel.writeInt(result.a == null ? -1 : result.a.f());
-		parcel.writeString(result.a == null ? null : result.a.c());
+		parcel.writeInt(result.a == null ? -1 : result.a.getStatusCode());
+		parcel.writeString(result.a == null ? null : result.a.getStatusMessage());
 		parcel.writeInt(result.b == null ? 0 : result.b.size());
 	}
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import java.util.List;
 
-public class hl$b implements com.google.android.gms.common.api.w, SafeParcelable {
+public class hl$b implements com.google.android.gms.common.api.Result, SafeParcelable {
     public static final no CREATOR = new no();
     final int c;
     public Status a;
@@ -37,7 +37,7 @@ public class hl$b implements com.google.android.gms.common.api.w, SafeParcelable
     }
 
     @Override
-    public Status b() {
+    public Status getStatus() {
         return this.a;
     }
 }

@@ -12,12 +12,12 @@ public class Status {
 	}
 
 	/** the status code, 0 on success */
-	public int f () {
+	public int getStatusCode () {
 		return code;
 	}
 
 	/** the status message */
-	public String c () {
+	public String getStatusMessage () {
 		return message;
 	}
 

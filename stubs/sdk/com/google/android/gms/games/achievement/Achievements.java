@@ -12,12 +12,12 @@ public class Achievements {
 	private static final String TAG = "Achievements";
 
 	/** unlocks an achievement */
-	public void a (GoogleApiClient client, String id) {
+	public void unlock (GoogleApiClient client, String id) {
 		if (client.unlocked.add(id)) Log.i(TAG, "unlocked achievement " + id);
 	}
 
 	/** adds steps to an incremental achievement */
-	public void a (GoogleApiClient client, String id, int numSteps) {
+	public void increment (GoogleApiClient client, String id, int numSteps) {
 		Integer old = client.steps.get(id);
 		int total = (old == null ? 0 : old) + numSteps;
 		client.steps.put(id, total);

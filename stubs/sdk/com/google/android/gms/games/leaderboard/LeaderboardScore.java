@@ -10,7 +10,7 @@ public class LeaderboardScore {
 	}
 
 	/** the raw score */
-	public long e () {
+	public long getRawScore () {
 		return rawScore;
 	}
 }

@@ -8,14 +8,14 @@ import android.util.Log;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.w;
+import com.google.android.gms.common.api.Result;
 
 public class Leaderboards {
 
 	private static final String TAG = "Leaderboards";
 
 	/** The player's score on one leaderboard, or none when the player has no entry. */
-	public static class LoadPlayerScoreResult implements w {
+	public static class LoadPlayerScoreResult implements Result {
 		private final Status status;
 		private final LeaderboardScore score;
 
@@ -25,18 +25,18 @@ public class Leaderboards {
 		}
 
 		@Override
-		public Status b () {
+		public Status getStatus () {
 			return status;
 		}
 
 		/** the entry, null when there is none */
-		public LeaderboardScore c () {
+		public LeaderboardScore getScore () {
 			return score;
 		}
 	}
 
 	/** submits a score; the leaderboard keeps the higher one */
-	public void a (GoogleApiClient client, String id, long score) {
+	public void submitScore (GoogleApiClient client, String id, long score) {
 		Long old = client.scores.get(id);
 		if (old == null || score > old) client.scores.put(id, score);
 		Log.i(TAG, "leaderboard " + id + " score " + score + ", best " + client.scores.get(id));

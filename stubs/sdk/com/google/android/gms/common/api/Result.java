@@ -1,7 +1,7 @@
 // Stand-in for the games services SDK: a call result that carries a Status.
 package com.google.android.gms.common.api;
 
-public interface w {
+public interface Result {
 
-	Status b ();
+	Status getStatus ();
 }
