@@ -20,6 +20,7 @@ import com.facebook.AppEventsLogger;
 import com.facebook.UiLifecycleHelper;
 import com.flurry.android.FlurryAds;
 import com.flurry.android.FlurryAgent;
+import com.tjeannin.apprate.AppRate;
 
 import de.qx.tellerel.google.GoogleClient;
 import de.qx.tellerel.savegame.Settings;
@@ -162,8 +163,8 @@ public class AndroidStarter extends AndroidApplication {
 					.setMessage(R.string.rate_message).setPositiveButton(R.string.rate_yes, null)
 					.setNegativeButton(R.string.rate_no, null).setNeutralButton(R.string.rate_later, null);
 
-			com.g.a.a_2 rdb = new com.g.a.a_2(this);
-			rdb.a(false).b(7L).a(10L).a(builder).a(new RateDialogClickListener(this)).a();
+			new AppRate(this).setShowIfAppHasCrashed(false).setMinDaysUntilPrompt(7L).setMinLaunchesUntilPrompt(10L)
+					.setCustomDialog(builder).setOnClickListener(new RateDialogClickListener(this)).init();
 		}
 	}
 
