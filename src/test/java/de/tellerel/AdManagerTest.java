@@ -1,7 +1,6 @@
 package de.tellerel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Json;
 

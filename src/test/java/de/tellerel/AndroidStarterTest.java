@@ -2,9 +2,7 @@ package de.tellerel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +79,7 @@ public class AndroidStarterTest {
 		}
 
 		public HttpStatus getStatus() {
-			return new HttpStatus(200);
+			return new HttpStatus(HttpStatus.SC_OK);
 		}
 
 		public String getResultAsString() {

@@ -110,7 +110,7 @@ public class StageMapTest {
 		host.tap("BackListener");
 		await(OverlayScreen.class);
 		host.tap(((Group) stage().getActors().get(1)).getChild(0));
-		map = await(MapScreen.class);
+		await(MapScreen.class);
 		DialogClickListener marker = (DialogClickListener) HostDriver.find("DialogClickListener").getListeners().get(0);
 		host.tap("DialogClickListener");
 		await(LevelScreen.class);

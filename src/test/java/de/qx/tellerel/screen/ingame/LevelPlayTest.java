@@ -36,7 +36,7 @@ import de.tellerel.TellerelGame;
 import de.tellerel.host.HostDriver;
 
 /**
- * Playing a level (job 8): once from the menu's Play by touch and keys, then the rules of play (section 6) on levels
+ * Playing a level: once from the menu's Play by touch and keys, then the rules of play on levels
  * built from their files as the map starts them: the ball is put on a thing of the level and the physics,
  * InteractionSystem and the level's listeners take it from there.
  */
