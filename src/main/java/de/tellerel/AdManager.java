@@ -22,14 +22,14 @@ public class AdManager {
     public AdManager(TellerelGame tellerelGame) {
         game = tellerelGame;
 
-        Settings savegame = game.getSavegameManager().loadSettings();
+        Settings settings = game.getSavegameManager().loadSettings();
         // Each slot holds a minimum completeness, an initial wait and an interval wait from the
         // saved settings; slot 0 has minimum 0.
         interstitialSlots = new LevelStats[2];
-        interstitialSlots[0] = new LevelStats(0, savegame.getAdInterstitialInitialWait(),
-                savegame.getAdInterstitialIntervalWait());
-        interstitialSlots[1] = new LevelStats(savegame.getNagMinimumCompleteness(),
-                savegame.getNagInitialWait(), savegame.getNagIntervalWait());
+        interstitialSlots[0] = new LevelStats(0, settings.getAdInterstitialInitialWait(),
+                settings.getAdInterstitialIntervalWait());
+        interstitialSlots[1] = new LevelStats(settings.getNagMinimumCompleteness(),
+                settings.getNagInitialWait(), settings.getNagIntervalWait());
     }
 
     public FlurryFacade getFlurryFacade() {

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,7 @@ public class StatisticsServer {
 		String service = path.substring(path.lastIndexOf('/') + 1);
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String answer;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		if ("session.php".equals(service)) {
 			answer = Integer.toString(sessions.incrementAndGet());
 		} else if ("level_start.php".equals(service)) {
@@ -52,7 +53,7 @@ public class StatisticsServer {
 			answer = "";
 		} else {
 			answer = "unknown service";
-			status = 404;
+			status = HttpURLConnection.HTTP_NOT_FOUND;
 		}
 		requests.add(service + " " + body);
 		System.out.println("StatisticsServer: " + service + " " + body + " -> " + status + " " + answer);

@@ -1,5 +1,7 @@
 package de.qx.tellerel.savegame;
 
+import de.qx.tellerel.screen.game.DialogView;
+
 /**
  * The saved progress of one level: best time, stars, best medal and whether it was skipped.
  */
@@ -8,8 +10,8 @@ public class SaveState {
 	/** Best time in seconds; zero or less means the level was never won. */
 	private float bestTime;
 	private int stars;
-	/** Medal index (0 gold, 1 silver, 2 bronze); -1 means none. */
-	private int bestMedal = -1;
+	/** Medal index (0 gold, 1 silver, 2 bronze); -1, DialogView.NONE, means none. */
+	private int bestMedal = DialogView.NONE;
 	private boolean skipped;
 
 	public float getBestTime() {

@@ -412,8 +412,7 @@ public class LevelScreen extends BaseScreen {
 		this.uiStage.act(delta);
 		this.worldStage.act(delta);
 
-		List<Entity> list = entityEngine.getEntities(ComponentType.SPRITE);
-		postProcessor.setEntities(list);
+		postProcessor.setEntities(entityEngine.getEntities(ComponentType.SPRITE));
 
 		// idleTime counts frame deltas in seconds. After more than 17 seconds without key or touch
 		// input, a restart is requested.
