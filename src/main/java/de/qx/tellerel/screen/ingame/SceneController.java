@@ -230,8 +230,8 @@ public class SceneController implements GameEventListener, Loadable {
         this.dialogIndex = 0;
         this.dialogCount = scene.getDialogs().size;
         this.lineIndex = 0;
-        Dialog root = scene.getDialogs().get(this.dialogIndex);
-        this.linesInDialog = root.getTexts().size;
+        Dialog dialog = scene.getDialogs().get(this.dialogIndex);
+        this.linesInDialog = dialog.getTexts().size;
         // Clearing finished here lets update close the view after the last dialog.
         this.finished = false;
         this.dialogView = new LevelResultScreen(this.game, this);
