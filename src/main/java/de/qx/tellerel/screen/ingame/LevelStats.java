@@ -217,12 +217,12 @@ class LevelStats implements GameEventListener, Loadable {
             this.hits = 0;
             // Blocks and stars are counted at LEVEL_STARTED, so the entity system must already
             // hold the level's entities by then.
-            this.totalBlocks = countBlocks();
+            this.totalBlocks = countBlocks(BlockComponent.TYPE_BLOCK);
             this.starsCollected = 0;
-            this.totalStars = countStars();
+            this.totalStars = countBlocks(BlockComponent.TYPE_STAR);
             this.stars = 0;
             this.idolsCollected = 0;
-            this.totalIdols = countIdols();
+            this.totalIdols = countBlocks(BlockComponent.TYPE_IDOL);
             // Right after the counts, this gives 3 for a level without stars and 0 otherwise.
             updateStars();
         } else if (EventType.HIT.equals(event.getType())
@@ -309,58 +309,15 @@ class LevelStats implements GameEventListener, Loadable {
     }
 
     /**
-     * Counts the amount of blocks in the entity system.
-     * @return The amount of blocks.
+     * Counts the blocks of the given type in the entity system.
+     * @return The amount of blocks of that type.
      */
-    private int countBlocks() {
+    private int countBlocks(BlockType type) {
         List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
         int res = 0;
 
         for (int i = 0; i < blocks.size(); i++) {
-            BlockType type = blocks.get(i).getComponent(
-                    ComponentType.BLOCK)
-                    .getBlockType();
-
-            // Only TYPE_BLOCK is counted; star blocks and other types are skipped.
-            if (BlockComponent.TYPE_BLOCK.equals(type)) {
-                res++;
-            }
-        }
-
-        return res;
-    }
-
-    /**
-     * Counts the amount of star blocks in the entity system.
-     * @return The amount of star blocks.
-     */
-    private int countStars() {
-        List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
-        int res = 0;
-
-        for (int i = 0; i < blocks.size(); i++) {
-            Entity block = blocks.get(i);
-
-            if (BlockComponent.TYPE_STAR.equals(block.getComponent(
-                    ComponentType.BLOCK).getBlockType())) {
-                res++;
-            }
-        }
-
-        return res;
-    }
-
-    /**
-     * Counts the amount of idol blocks in the entity system.
-     * @return The amount of idol blocks.
-     */
-    private int countIdols() {
-        List<Entity> blocks = this.entitySystem.getEntities(ComponentType.BLOCK);
-        int res = 0;
-
-        for (int i = 0; i < blocks.size(); i++) {
-            if (BlockComponent.TYPE_IDOL.equals(blocks.get(i).getComponent(
-                    ComponentType.BLOCK).getBlockType())) {
+            if (type.equals(blocks.get(i).getComponent(ComponentType.BLOCK).getBlockType())) {
                 res++;
             }
         }
