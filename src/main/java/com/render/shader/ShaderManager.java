@@ -32,10 +32,11 @@ public class ShaderManager {
 	 */
 	private final ObjectIntMap<String> textureUnits = new ObjectIntMap<String>();
 	/**
-	 * Position xyz, RGBA color and uv, the attributes the shaders read.
+	 * A unit square, position xyz, RGBA color and uv, the attributes the shaders read; the unit
+	 * projection spreads it over the whole target.
 	 */
 	private final Mesh quad;
-	private final Matrix4 bufferView = new Matrix4();
+	private final Matrix4 bufferView = new Matrix4().setToOrtho2D(0, 0, 1, 1);
 	private ShaderProgram current;
 	private FrameBuffer target;
 	private Texture pending;
@@ -44,6 +45,8 @@ public class ShaderManager {
 		this.folder = folder;
 		this.assets = assets;
 		quad = new Mesh(false, 4, 0, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.ColorUnpacked, 4, "a_color"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoords"));
+		// frame buffer images are stored bottom row first
+		quad.setVertices(new float[] { 0, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 1, 1, 1, 1, 0, 1, 1, 0, 1, 1, 1, 1, 1, 1, 0, 1, 0, 1, 1, 1, 1, 0, 1 });
 	}
 
 	/**
@@ -129,15 +132,10 @@ public class ShaderManager {
 		if (pending == null) {
 			return;
 		}
-		float width = pending.getWidth();
-		float height = pending.getHeight();
-		bufferView.setToOrtho2D(0, 0, width, height);
 		current.bind();
 		current.setUniformMatrix("u_worldView", bufferView);
 		pending.bind(0);
 		current.setUniformi("u_texture", 0);
-		// frame buffer images are stored bottom row first
-		quad.setVertices(new float[] { 0, 0, 0, 1, 1, 1, 1, 0, 0, width, 0, 0, 1, 1, 1, 1, 1, 0, width, height, 0, 1, 1, 1, 1, 1, 1, 0, height, 0, 1, 1, 1, 1, 0, 1 });
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		quad.render(current, GL20.GL_TRIANGLE_FAN);
